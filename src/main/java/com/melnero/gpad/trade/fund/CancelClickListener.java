@@ -1,0 +1,23 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+
+/** 代码注释：
+ *  动作--“取消”控件
+ *
+ */
+final class CancelClickListener implements View.OnClickListener {
+  CancelClickListener(FundOrderPanel2 panel) {
+		this.panel = panel;
+	}
+
+	/**
+	 * Goes through submit, so nothing is sent before the dialog is confirmed.
+	 */
+	@Override
+	public final void onClick(View view) {
+		panel.submit();
+	}
+
+  final FundOrderPanel2 panel;
+}

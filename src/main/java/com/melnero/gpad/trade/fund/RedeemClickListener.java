@@ -1,0 +1,24 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+
+/** 代码注释：
+ *  确认按钮
+ *
+ */
+final class RedeemClickListener implements View.OnClickListener {
+
+	final FundOrderPanel2 panel;
+	
+	RedeemClickListener(FundOrderPanel2 panel) {
+		this.panel = panel;
+	}
+
+	/**
+	 * Goes through submit, so nothing is sent before the dialog is confirmed.
+	 */
+	@Override
+	public final void onClick(View view) {
+		this.panel.submit();
+	}
+}
