@@ -1,0 +1,55 @@
+package com.melnero.gpad.trade;
+
+import com.melnero.gpad.trade.data.model.BrokerInfo;
+
+import java.util.Vector;
+
+/** The brokers the server offers, the one chosen and the account logged in with. */
+public final class TradeStore {
+    private TradeStore() {
+    }
+
+    /** The trade accounts (market prefix and account) known to the app. */
+    public static String[] markets = new String[0];
+    /** Rows of {account, broker, title} of the trade session. */
+    public static String[][] tradeInfo = null;
+
+    private static Vector<BrokerInfo> brokers = new Vector<BrokerInfo>();
+    private static short resultCode = 0;
+    private static int brokerIndex = 0;
+    private static String account = "";
+
+    public static void setBrokerList(Vector brokerList) {
+        brokers = brokerList;
+    }
+
+    public static Vector<BrokerInfo> getBrokerList() {
+        return brokers;
+    }
+
+    public static void setResultCode(short code) {
+        resultCode = code;
+    }
+
+    public static void setBrokerIndex(int index) {
+        brokerIndex = index;
+    }
+
+    /** The broker chosen, or null while the server has sent none. */
+    public static BrokerInfo getBrokerInfo() {
+        return brokerIndex < brokers.size() ? brokers.get(brokerIndex) : null;
+    }
+
+    public static void setAccount(String accountId) {
+        account = accountId == null ? "" : accountId;
+    }
+
+    /** The account logged in with: the key of its rows in the app's database. */
+    public static String getAccountKey() {
+        return account;
+    }
+
+    public static String getAccount() {
+        return account;
+    }
+}
