@@ -23,7 +23,7 @@ import com.melnero.gpad.DeviceUtil;
 import com.melnero.gpad.Subscription;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.adapter.TreeMenuAdapter;
-import com.melnero.gpad.application.AppContext;
+import com.melnero.gpad.AppContext;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.EntrustInfo;
 import com.melnero.gpad.trade.fund.BargainLayout;
@@ -111,7 +111,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		initScreen();
-		AppContext.getInstance(this).setAccount(TradeStore.getAccount());
+		AppContext.getInstance(this).setCurrentId(TradeStore.getAccount());
 		// With no trade info yet, a single default row is installed whose third column is "委托交易",
 		// and the trade state is reset to 0.
 		if (TradeStore.tradeInfo == null) {
@@ -135,7 +135,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		this.treeLayout = (RelativeLayout) rootLayout.findViewById(R.id.table_pad_tree_layout_out);
         this.treeMenuList = (ListView)rootLayout.findViewById(R.id.table_pad_tree_menu);
         this.treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-        		AppConfig.screenHeight - AppConfig.header.getHeight() - titleBar.getTitleHeight() - titleBar.getBottomHeight() - AlertDialogUtils.getPixels(this, R.dimen.tree_menu_padding) * 2));
+        		AppConfig.screenHeight - AppConfig.header.getHeight() - titleBar.getTitleHeight() - titleBar.getBottomHeight() - AlertDialogUtils.getDimenPixels(this, R.dimen.tree_menu_padding) * 2));
         // The menu must be parsed before the adapter is built, because the adapter is handed
         // treeNodes.
         loadTreeMenuXml();
@@ -311,7 +311,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			if (treeLayout.getVisibility() == View.GONE) {
 	        	treeLayout.setVisibility(View.VISIBLE);
 	        	currentPanel.resize(new Bounds(0, 0,
-						AppConfig.screenWidth - AlertDialogUtils.getPixels(this, R.dimen.tree_menu_width), 
+						AppConfig.screenWidth - AlertDialogUtils.getDimenPixels(this, R.dimen.tree_menu_width), 
 						(AppConfig.screenHeight - AppConfig.header.getHeight() - titleBar.getTitleHeight() - titleBar.getBottomHeight())), doInit);
 	        } else if (treeLayout.getVisibility() == View.VISIBLE) {
 	        	treeLayout.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		} else {
 			 if (treeLayout.getVisibility() == View.VISIBLE) {
 				currentPanel.resize(new Bounds(0, 0,
-						AppConfig.screenWidth - AlertDialogUtils.getPixels(this, R.dimen.tree_menu_width),							
+						AppConfig.screenWidth - AlertDialogUtils.getDimenPixels(this, R.dimen.tree_menu_width),							
 						(AppConfig.screenHeight - AppConfig.header.getHeight() - titleBar.getTitleHeight() - titleBar.getBottomHeight())), doInit);
 	        } else if (treeLayout.getVisibility() == View.GONE) {
 	        	currentPanel.resize(new Bounds(0, 0, AppConfig.screenWidth, 
@@ -333,7 +333,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	 * 退出委托提示框
 	 */
 	public final void showQuitEntrustDialog() {
-		AlertDialogUtils.createDialog(TradeMainMenuFrame.this, "提示消息", 
+		AlertDialogUtils.createAlertDialog(TradeMainMenuFrame.this, "提示消息", 
 				getString(R.string.ifwantwtquit),  
 				getString(R.string.confirm), getString(R.string.cancel), 
 				new QuitOkListener(TradeMainMenuFrame.this), 
@@ -357,7 +357,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
      * 切换交易账户
      */
 	protected final void showSwitchAccountDialog() {
-		AlertDialogUtils.createDialog
+		AlertDialogUtils.createAlertDialog
 		(this, "提示消息", getString(R.string.switch_account_confirm),
 				getString(R.string.confirm), getString(R.string.cancel), 
 				new SwitchAccountOkListener(this), new SwitchAccountCancelListener(this)).show();
@@ -957,21 +957,21 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			}
 		}
 		treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				AppConfig.screenHeight - AppConfig.header.getHeight() - titleBar.getTitleHeight() - titleBar.getBottomHeight() - AlertDialogUtils.getPixels(this, R.dimen.tree_menu_padding) * 2));
+				AppConfig.screenHeight - AppConfig.header.getHeight() - titleBar.getTitleHeight() - titleBar.getBottomHeight() - AlertDialogUtils.getDimenPixels(this, R.dimen.tree_menu_padding) * 2));
 	}
 
 	@Override
 	public final void applyLayoutSizes() {
-		final int minuteScreenLandFenShiXianWidth = AlertDialogUtils.getPixels(this, R.dimen.minuteScreenLandFenShiXianWidth);
+		final int minuteScreenLandFenShiXianWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenLandFenShiXianWidth);
 		final int minuteScreenLandBuySellWidth = (int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianHeight);	
-		final int minuteScreenPortFenShiXianWidth = AlertDialogUtils.getPixels(this, R.dimen.minuteScreenPortFenShiXianWidth);
-		final int minuteScreenPortBuySellWidth = AlertDialogUtils.getPixels(this, R.dimen.minuteScreenPortFenShiXianHeight);
-		final int minuteScreenFiveLevelHeight = AlertDialogUtils.getPixels(this, R.dimen.minuteScreenFiveLevelHeight);
-		final int minuteScreenFiveLevelWidth = AlertDialogUtils.getPixels(this, R.dimen.minuteScreenFiveLevelWidth);
-		final int minuteScreenDapanHeight = AlertDialogUtils.getPixels(this, R.dimen.minuteScreenPankouHeight);
-		final int minuteScreenBuySellDetailLandHeight = AlertDialogUtils.getPixels(this, 
+		final int minuteScreenPortFenShiXianWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianWidth);
+		final int minuteScreenPortBuySellWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianHeight);
+		final int minuteScreenFiveLevelHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenFiveLevelHeight);
+		final int minuteScreenFiveLevelWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenFiveLevelWidth);
+		final int minuteScreenDapanHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPankouHeight);
+		final int minuteScreenBuySellDetailLandHeight = AlertDialogUtils.getDimenPixels(this, 
 				R.dimen.minuteScreenBuySellDetailLandHeight);
-		final int minuteScreenBuySellDetailPortHeight = AlertDialogUtils.getPixels(this, 
+		final int minuteScreenBuySellDetailPortHeight = AlertDialogUtils.getDimenPixels(this, 
 				R.dimen.minuteScreenBuySellDetailPortHeight);
 
 		// Widths scale by widthPercent. Multiplying before dividing keeps integer precision: 800 *
@@ -1142,13 +1142,13 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			case 11116:
 			case 12020:
 			case 12072:
-				AlertDialogUtils.createDialog
+				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_timeout),
 					getString(R.string.confirm), null, 
 					new RequestTimeoutListener(this), null).show();
 				break;
 			case 11122:
-				AlertDialogUtils.createDialog
+				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_transfer_timeout),
 					getString(R.string.confirm), null, 
 					new TransferTimeoutListener(this), null).show();
@@ -1156,13 +1156,13 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			case 11900:
 			case 11904:
 			case 12018:
-				AlertDialogUtils.createDialog
+				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_fund_timeout),
 					getString(R.string.confirm), null, 
 					new FundTimeoutListener(this), null).show();
 				break;
 			case 21000:
-				AlertDialogUtils.createDialog
+				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_comm_timeout),
 					getString(R.string.confirm), null, 
 					new CommTimeoutListener(this), null).show();
@@ -1254,7 +1254,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 				setTitleText("电子合同查询");
 				showFundInfoPage(12383);
 			} else {
-				ToastUtil.showToast("您尚未签署电子签名约定书，请先签署", this);
+				ToastUtil.showMessage("您尚未签署电子签名约定书，请先签署", this);
 			}
 			break;
 		// Everything else goes to the base activity.

@@ -180,9 +180,9 @@ public final class BargainLayout extends BaseLayout
 	{
 		super(root, container);
 		operationType = menuId;
-		int rowHeight = AlertDialogUtils.getDimension(activity,
+		int rowHeight = AlertDialogUtils.getDimenPixels(activity,
 				R.dimen.minuteScreenFiveLevelHeight);
-		AlertDialogUtils.getDimension(activity,
+		AlertDialogUtils.getDimenPixels(activity,
 				R.dimen.minuteScreenFiveLevelWidth);
 		AppConfig.depthGridBounds = new Bounds(0, 0, AppConfig.screenWidth / 5, rowHeight * 5 / 4);
 		initOrderCodes();
@@ -335,11 +335,11 @@ public final class BargainLayout extends BaseLayout
 			if (entrustPanel.getDataCount() >= entrustPanel.maxDataCount
 					|| AppConfig.stockCode.startsWith("HK"))
 			{
-				AppContext.getInstance().getNetManager().finishLoading();
+				AppContext.getInstance().getNetwork().finishLoading();
 			}
 			else
 			{
-				AppContext.getInstance().getNetManager().finishLoading();
+				AppContext.getInstance().getNetwork().finishLoading();
 				if (exchangeType == 1 || exchangeType == 0)
 				{
 					OutgoingPacket[] outgoingPackets = new OutgoingPacket[10];
@@ -785,7 +785,7 @@ public final class BargainLayout extends BaseLayout
 
 		request = new Request(requests,
 				activity.getScreenId());
-		AppContext.getInstance().getNetManager().send(request, false);
+		AppContext.getInstance().getNetwork().sendQueuedRequest(request, false);
 	}
 
 	private void setOtherAccountVisible(boolean hasOtherAccount)
@@ -823,7 +823,7 @@ public final class BargainLayout extends BaseLayout
 			TradeMainMenuFrame frame = (TradeMainMenuFrame) activity;
 			if (frame.isTreeMenuVisible())
 			{
-				listWidth = AppConfig.screenWidth - AlertDialogUtils.getDimension(activity,
+				listWidth = AppConfig.screenWidth - AlertDialogUtils.getDimenPixels(activity,
 						R.dimen.tree_menu_width);
 			}
 		}
@@ -880,9 +880,9 @@ public final class BargainLayout extends BaseLayout
 		}
 		else
 		{
-			AlertDialogUtils.getDimension(activity,
+			AlertDialogUtils.getDimenPixels(activity,
 					R.dimen.minuteScreenFiveLevelHeight);
-			int columnWidth = AlertDialogUtils.getDimension(activity,
+			int columnWidth = AlertDialogUtils.getDimenPixels(activity,
 					R.dimen.minuteScreenFiveLevelWidth);
 
 			Bounds bounds = depthGrid.getBounds();
@@ -1166,7 +1166,7 @@ public final class BargainLayout extends BaseLayout
 		container.addView(searchPanel);
 		// With no accounts the spinner shows a single blank entry.
 		String[] accountNames = new String[] { "" };
-		accounts = TradeSession.getAccounts();
+		accounts = TradeSession.getHolderAccounts();
 		if (accounts != null)
 		{
 			accountNames = new String[accounts.length];
@@ -1622,9 +1622,9 @@ public final class BargainLayout extends BaseLayout
 		{
 			FundInfo info = (FundInfo) message.obj;
 			// The amount is truncated to whole shares, so "1500.00" gives 1500.
-			double x = Double.parseDouble(info.amount);
+			double x = Double.parseDouble(info.availableQuantity);
 			availableShares = (int) x;
-			maxValue.setText(info.amount + " 股");
+			maxValue.setText(info.availableQuantity + " 股");
 		}
 		else if (message.what == 12073
 				|| message.what == 12527)
@@ -1639,7 +1639,7 @@ public final class BargainLayout extends BaseLayout
 			// This timestamp starts the 12 second resend in refreshView. The maximum volume query
 			// uses whatever price is currently typed.
 			lastActivityTime = System.currentTimeMillis();
-			stockType = TradeSession.getExchangeName(exchangeType);
+			stockType = TradeSession.marketCode(exchangeType);
 			String price = priceInput.getText().toString();
 			if (!stockType.equals("--") && accounts != null)
 			{
@@ -1678,7 +1678,7 @@ public final class BargainLayout extends BaseLayout
 			resultTable.setTotalCount(listResult.getTotalCount());
 			if (listResult.getTotalCount() == 0)
 			{
-				ToastUtil.showToast(activity.getString(R.string.empty_data), activity);
+				ToastUtil.showMessage(activity.getString(R.string.empty_data), activity);
 			}
 
 			// The menu height is subtracted for every mode and once more in MODE_BOARD.
@@ -1708,12 +1708,12 @@ public final class BargainLayout extends BaseLayout
 				updateListHeight(layoutMode, true);
 				if (layoutMode == MODE_FULL)
 				{
-					resultTable.setLeftOffset(AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2 + leftLayout.getWidth()
+					resultTable.setLeftOffset(AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2 + leftLayout.getWidth()
 							+ gridScroll.getWidth());
 				}
 				else
 				{
-					resultTable.setLeftOffset(AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2);
+					resultTable.setLeftOffset(AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2);
 				}
 			}
 			else
@@ -1729,7 +1729,7 @@ public final class BargainLayout extends BaseLayout
 				}
 				resultTable.setBounds(new Bounds(0, 0, w, h), LinearLayout.class);
 				updateListHeight(layoutMode, false);
-				resultTable.setLeftOffset(AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2);
+				resultTable.setLeftOffset(AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2);
 			}
 			resultTable.setStartIndex(pageNumber);
 			if (listData != null)
@@ -1742,7 +1742,7 @@ public final class BargainLayout extends BaseLayout
 				}
 				resultTable.setData(i, listData, listColors);
 				resultTable.setColumnData(1, ResultTable.KEY_COLUMN,
-						listResult.getRowKeys());
+						listResult.getExtraData());
 				resultTable.refreshRows();
 				// Moving forward scrolls down only once at least 65 rows are loaded. Moving back
 				// always scrolls up.
@@ -1784,12 +1784,12 @@ public final class BargainLayout extends BaseLayout
 		{
 			if (layoutMode == MODE_FULL)
 			{
-				resultTable.setLeftOffset(AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2 + leftLayout.getWidth()
+				resultTable.setLeftOffset(AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2 + leftLayout.getWidth()
 						+ gridScroll.getWidth());
 			}
 			else
 			{
-				resultTable.setLeftOffset(AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2);
+				resultTable.setLeftOffset(AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2);
 			}
 		}
 		else
@@ -1881,28 +1881,28 @@ public final class BargainLayout extends BaseLayout
 		boolean isChecked = true;
 		if ((accounts == null || accounts.length == 0))
 		{
-			ToastUtil.showToast("未能取到合法的股东账号，无法完成交易。", activity);
+			ToastUtil.showMessage("未能取到合法的股东账号，无法完成交易。", activity);
 			isChecked = false;
 		}
 		else if (codeInput.getText().toString().length() != 6)
 		{
-			ToastUtil.showToast("证券代码须为完整 6 位。", activity);
+			ToastUtil.showMessage("证券代码须为完整 6 位。", activity);
 			isChecked = false;
 		}
 		else if (priceInput.getText().toString().trim().equals(""))
 		{
-			ToastUtil.showToast("请填写证券交易价格。", activity);
+			ToastUtil.showMessage("请填写证券交易价格。", activity);
 			isChecked = false;
 		}
 		else if (quantityInput.getText().toString().equals(""))
 		{
-			ToastUtil.showToast("请填写证券交易数量。", activity);
+			ToastUtil.showMessage("请填写证券交易数量。", activity);
 			isChecked = false;
 		}
 		else if ((operationType == 299 || operationType == 300)
 				&& orderInput.getText().toString().equals(""))
 		{
-			ToastUtil.showToast("约定序号必须填写。", activity);
+			ToastUtil.showMessage("约定序号必须填写。", activity);
 			isChecked = false;
 		}
 		if (isChecked)
@@ -1955,7 +1955,7 @@ public final class BargainLayout extends BaseLayout
 		{
 			if (layoutMode != MODE_BOARD)
 			{
-				if (resultTable.getBounds().getRect().getHeight() == 0
+				if (resultTable.getBounds().getHeight() == 0
 						&& AppConfig.wideEntrustBounds != null)
 				{
 					layoutPanels(true);

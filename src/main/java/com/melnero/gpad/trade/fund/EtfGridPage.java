@@ -56,23 +56,23 @@ public final class EtfGridPage extends BaseLayout {
 		case 12327: {
 			gridResult = (GridResult) msg.obj;
 			// Null or empty data shows a toast and leaves the previous grid contents untouched.
-			if (gridResult.data == null || gridResult.data.size() == 0) {
-				ToastUtil.show("暂无数据", activity);
+			if (gridResult.groups == null || gridResult.groups.size() == 0) {
+				ToastUtil.showMessage("暂无数据", activity);
 				return;
 			}
-			if (gridResult.data.size() > 0) {
+			if (gridResult.groups.size() > 0) {
 				// 空单元格以空格填充
-				for (int col = 0; col < gridResult.columnCount; col++) {
-					for (int i = 0; i < gridResult.rowCount; i++) {
+				for (int col = 0; col < gridResult.groupCount; col++) {
+					for (int i = 0; i < gridResult.maxRows; i++) {
 						for (int j = 0; j < 2; j++) {
-							if (gridResult.data.get(col)[i][j] == null) {
-								gridResult.data.get(col)[i][j] = " ";
+							if (gridResult.groups.get(col)[i][j] == null) {
+								gridResult.groups.get(col)[i][j] = " ";
 							}
 						}
 					}
 				}
 
-				columnCount = gridResult.columnCount;
+				columnCount = gridResult.groupCount;
 				// Each data column takes two grid cells, so 3 columns give 6 grid columns.
 				gridView.setNumColumns(columnCount * 2);
 
@@ -95,13 +95,13 @@ public final class EtfGridPage extends BaseLayout {
 	 */
 	private void fillGrid() {
 		String[] dAry = null;
-		for (int m = 0; m < gridResult.rowCount; m++) {
+		for (int m = 0; m < gridResult.maxRows; m++) {
 			dAry = new String[columnCount * 2];
 			for (int n = 0; n < columnCount; n++) {
 				// Within each pair, entry 1 goes in the left cell and entry 0 in the right, e.g.
 				// column 1 fills cells 2 and 3.
-				dAry[n * 2] = gridResult.data.get(n)[m][1];
-				dAry[n * 2 + 1] = gridResult.data.get(n)[m][0];
+				dAry[n * 2] = gridResult.groups.get(n)[m][1];
+				dAry[n * 2 + 1] = gridResult.groups.get(n)[m][0];
 			}
 			for (String d : dAry) {
 				HashMap item = new HashMap();

@@ -133,7 +133,7 @@ public final class EtfSubscribePage extends BaseLayout {
 		// With no session table the spinner shows a single empty entry.
 		String[] tempItems = new String[1];
 		tempItems[0] = "";
-		holderAccounts = TradeSession.getSessionTable();
+		holderAccounts = TradeSession.getHolderAccounts();
 		if (holderAccounts != null) {
 			tempItems = new String[holderAccounts.length];
 			for (int i = 0; i < holderAccounts.length; i++) {
@@ -274,10 +274,10 @@ public final class EtfSubscribePage extends BaseLayout {
 				String price = "";
 				// A missing or non-positive price falls back to the last price, e.g. "0" uses
 				// getLastPrice(); a non-numeric price makes parseFloat throw.
-				if (quoteInfo.getPrice() == null || Float.parseFloat(quoteInfo.getPrice()) <= 0) {
-					price = quoteInfo.getLastPrice();
+				if (quoteInfo.getPreClose() == null || Float.parseFloat(quoteInfo.getPreClose()) <= 0) {
+					price = quoteInfo.getLatestPrice();
 				} else {
-					price = quoteInfo.getPrice();
+					price = quoteInfo.getPreClose();
 				}
 				activity.getSession().placeOrder(bsIndex, holderAccounts[index][1], holderAccounts[index][0], stockCodeInput.getText().toString(), price, "1");
 			}
@@ -312,7 +312,7 @@ public final class EtfSubscribePage extends BaseLayout {
 				upperLimitInput.setText(fundInfo.upperLimit);
 			}
 		} else if (msg.what == 12124 || msg.what == 12425) {
-			ToastUtil.showLong((String) msg.obj, activity);
+			ToastUtil.showMessage((String) msg.obj, activity);
 		}
 	}
 

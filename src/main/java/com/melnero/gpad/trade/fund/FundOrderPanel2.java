@@ -95,7 +95,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	}
 
 	private void showConfirmDialog(String title, String message) {
-		AlertDialogUtils.createDialog(activity, title, message, activity
+		AlertDialogUtils.createAlertDialog(activity, title, message, activity
 				.getString(com.tianfengzq.gpad.R.string.confirm),
 				activity.getString(com.tianfengzq.gpad.R.string.cancel),
 				new ConfirmDialogListener2(this),
@@ -358,7 +358,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	public final void handleMessage(Message message) {
 		if (message.what == 12297 || message.what == 12307
 				|| message.what == 12305) {
-			AlertDialogUtils.createDialog(activity, activity
+			AlertDialogUtils.createAlertDialog(activity, activity
 					.getString(com.tianfengzq.gpad.R.string.system_information),
 					(String) message.obj,
 					activity.getString(com.tianfengzq.gpad.R.string.confirm),
@@ -376,12 +376,12 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 			} else {
 				ListResult listResult = (ListResult) message.obj;
 				headers = listResult.getHeaders();
-				tableData = listResult.getData();
+				tableData = listResult.getRows();
 				tableColors = listResult.getColors();
 				table.setHeaders(headers);
 				table.setTotalCount(listResult.getTotalCount());
 				if (listResult.getTotalCount() == 0) {
-					ToastUtil.showToast(activity
+					ToastUtil.showMessage(activity
 							.getString(com.tianfengzq.gpad.R.string.empty_data),
 							activity);
 				}
@@ -505,7 +505,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	protected final void submit() {
 		if (businessType == 12305) {
 			if (amountEdit.getText().toString().equals("")) {
-				ToastUtil.showToast("触发金额必须填写", activity);
+				ToastUtil.showMessage("触发金额必须填写", activity);
 				return;
 			}
 			String str = new StringBuilder(String.valueOf(""))
@@ -527,7 +527,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 											: "正常").append("\n").toString());
 		} else if (businessType == 12297) {
 			if (openAmountEdit.getText().toString().equals("")) {
-				ToastUtil.showToast("触发金额必须填写", activity);
+				ToastUtil.showMessage("触发金额必须填写", activity);
 				return;
 			}
 			String str = new StringBuilder(String.valueOf(""))
@@ -554,7 +554,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 							"分红日前解约当季只能享受活期利率\n").toString());
 		} else if (businessType == 12493) {
 			if (amountEdit.getText().toString().equals("")) {
-				ToastUtil.showToast("赎回份额必须填写", activity);
+				ToastUtil.showMessage("赎回份额必须填写", activity);
 				return;
 			}
 			String str = new StringBuilder(String.valueOf(""))

@@ -116,7 +116,7 @@ public final class FundTradeView extends BaseLayout
         // With no session table, the spinner gets a single blank entry, so its adapter is never
         // empty.
         String[] empty = {""};
-        fundList = TradeSession.getSessionTable();
+        fundList = TradeSession.getHolderAccounts();
         String[] fundNames = empty;
         if (null != fundList) {
             fundNames = new String[fundList.length];
@@ -170,22 +170,22 @@ public final class FundTradeView extends BaseLayout
             // A null reply only shows a toast. The capital query below is then skipped.
             fundInfo = (QueryResult) msg.obj;
             if (fundInfo == null) {
-                ToastUtil.show(activity.getString(R.string.empty_data), activity);
+                ToastUtil.showMessage(activity.getString(R.string.empty_data), activity);
             } else {
-                if (fundInfo.getFundName() == null) {
+                if (fundInfo.getStockName() == null) {
                 	fundNameView.setText("基金名称");
                 } else {
-                    fundNameView.setText(fundInfo.getFundName());
+                    fundNameView.setText(fundInfo.getStockName());
                 }
                 if (mode == 0) {
                 	// In redemption mode this field holds the redemption limit instead, filled by
                 	// a later reply.
-                	tradeCapital2Edit.setText(fundInfo.getPriceInfo().getNetValue());
+                	tradeCapital2Edit.setText(fundInfo.getPageData().getLatestPrice());
                 }
                 // The limit must be a decimal integer string, or parseInt throws
                 // NumberFormatException.
                 limitValue = Integer.parseInt(fundInfo.getLimitValue());
-                String fundCode = fundInfo.getFundCode();
+                String fundCode = fundInfo.getHolderCode();
                 if (fundList != null) {
                     int i;
                     String[] stockTypes = TradeSession.getStockTypes();
@@ -221,11 +221,11 @@ public final class FundTradeView extends BaseLayout
         }
         else if (msg.what == 12125) {
             FundInfo item = (FundInfo) msg.obj;
-            tradeCapital2Edit.setText(item.netValue);
+            tradeCapital2Edit.setText(item.upperLimit);
         }
         else if (msg.what == 12343) {
             // There is only a confirm button, and its listener does nothing.
-            AlertDialogUtils.create(activity,
+            AlertDialogUtils.createAlertDialog(activity,
             		activity.getString(R.string.system_information), (String) msg.obj,
                     activity.getString(R.string.confirm), null, new EmptyDialogListener(this), null).show();
         }
@@ -246,8 +246,8 @@ public final class FundTradeView extends BaseLayout
             }
             if (isOK && record != null) {
                 // 1078 可用资金
-                for (int i = 0; i < CapitalInfoRow.fieldIds.length; i++) {
-                    if (CapitalInfoRow.fieldIds[i].equals("1078")) {
+                for (int i = 0; i < CapitalInfoRow.codes.length; i++) {
+                    if (CapitalInfoRow.codes[i].equals("1078")) {
                         String s = record[i];
                         if (s == null) {
                             s = "--";
@@ -268,9 +268,9 @@ public final class FundTradeView extends BaseLayout
         // Only exactly six characters pass. The amount check rejects just the empty string; the
         // amount is trimmed when sent.
         if (fundCodeEdit.getText().toString().length() != 6) {
-            ToastUtil.show("请输入完整6位基金代码。", activity);
+            ToastUtil.showMessage("请输入完整6位基金代码。", activity);
         } else if (availableCapitalEdit.getText().toString().equals("")) {
-            ToastUtil.show("请输入交易金额。", activity);
+            ToastUtil.showMessage("请输入交易金额。", activity);
         } else {
             // Built from the current label texts, so the wording follows the mode.
             String message = "";
@@ -281,7 +281,7 @@ public final class FundTradeView extends BaseLayout
                     + tradeCapital2Edit.getText().toString() + "\n";
             // Confirming sends the order through ConfirmDialogListener, which repeats the logic of
             // submit().
-            AlertDialogUtils.create(activity,
+            AlertDialogUtils.createAlertDialog(activity,
             		activity.getString(R.string.system_information), message, activity
                             .getString(R.string.confirm), activity.getString(R.string.cancel),
                             new ConfirmDialogListener(this), new CancelDialogListener(this)).show();

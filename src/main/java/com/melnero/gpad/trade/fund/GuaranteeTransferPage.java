@@ -90,7 +90,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.direction.setAdapter(adapter);
     this.direction.setOnItemSelectedListener(new DirectionSelectListener(this));
-    this.table = TradeSession.getSessionTable();
+    this.table = TradeSession.getHolderAccounts();
     if (this.table != null) {
       String[] info = new String[this.table.length];
       for (int i = 0; i < this.table.length; i++) {
@@ -150,15 +150,15 @@ public final class GuaranteeTransferPage extends BaseLayout {
     TradeSession.setTradeType(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES);
     switch (msg.what) {
     case 11100:
-      ToastUtil.showPrompt((String)msg.obj, this.activity);
+      ToastUtil.showMessage((String)msg.obj, this.activity);
       break;
     case 11103:
       // A stock lookup result fills the name, picks matching holder rows, then asks for the
       // transferable quantity.
       QueryResult qinfo = (QueryResult)msg.obj;
-      qinfo.getStockInfo();
+      qinfo.getMarketCode();
       this.stkname.setText(qinfo.getStockName());
-      String actcode = qinfo.getHolderAccount();
+      String actcode = qinfo.getHolderCode();
       if (actcode != null) {
         int defaultShholderIdx = -1;
         int defaultShholderIdx1 = -1;
@@ -211,8 +211,8 @@ public final class GuaranteeTransferPage extends BaseLayout {
       // Outward sends type "8" and inward sends "7". Both use the current credit row and the code
       // last stored by StockCodeWatcher.
       if (this.outward)
-        this.activity.getRequestHandler().queryTransferable("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getStockInfo().getMarketCode()); else
-        this.activity.getRequestHandler().queryTransferable("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getStockInfo().getMarketCode());
+        this.activity.getRequestHandler().queryTransferable("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode()); else
+        this.activity.getRequestHandler().queryTransferable("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode());
       break;
     case 12124:
       ToastUtil.showMessage((String)msg.obj, this.activity);
@@ -235,7 +235,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
         this.txtAvailable.setText(this.available + " 股");
       break;
     case 12151:
-      ToastUtil.showPrompt((String)msg.obj, this.activity);
+      ToastUtil.showMessage((String)msg.obj, this.activity);
       break;
     case 1111100:
       // info[0] is the available quantity. info[2] replaces the stock name only when it is present

@@ -76,7 +76,7 @@ public final class NewStockPurchasePanel extends BaseLayout {
 		String[] accounts = { "" };
 		// Column 1 of each session row is shown. A null or empty table leaves one empty item, so
 		// the spinner never gets an empty array.
-		String[][] array = TradeSession.getSessionTable();
+		String[][] array = TradeSession.getHolderAccounts();
 		if (array != null && array.length > 0) {
 			accounts = new String[array.length];
 			for (int index = 0; index < array.length; index++) {

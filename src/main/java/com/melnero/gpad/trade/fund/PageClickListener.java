@@ -20,17 +20,17 @@ final class PageClickListener implements View.OnClickListener {
 		if (v == page.confirmButton) {
 			String stockCode = page.stockCodeInput.getText().toString();
 			if (stockCode.length() != 6) {
-				ToastUtil.show("请输入完整6位EFT代码。", page.activity);
+				ToastUtil.showMessage("请输入完整6位EFT代码。", page.activity);
 				return;
 			}
 
 			if (page.canCapitalInput.getText().toString().equals("")) {
-				ToastUtil.show("未获得可用资金,请重试。", page.activity);
+				ToastUtil.showMessage("未获得可用资金,请重试。", page.activity);
 				return;
 			}
 
 			if (page.amountInput.getText().toString().equals("")) {
-				ToastUtil.show("请输入" + page.actionLabel + "份额。", page.activity);
+				ToastUtil.showMessage("请输入" + page.actionLabel + "份额。", page.activity);
 				return;
 			}
 

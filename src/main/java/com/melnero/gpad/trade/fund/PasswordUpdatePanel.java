@@ -66,7 +66,7 @@ public final class PasswordUpdatePanel extends BaseLayout {
 		// 初始化账号内容
 		String str = TradeSession.getSessionToken();
 		// The account field shows the masked session token, not the raw value.
-		accountEdit.setText(TradeSession.maskMiddle(str));
+		accountEdit.setText(TradeSession.maskAccount(str));
 		titleView.setTextSize(22);
 		updateTitle();
 	}
@@ -111,13 +111,13 @@ public final class PasswordUpdatePanel extends BaseLayout {
 		boolean valid = true;
 		if (oldPassword.equals("")) {
 			valid = false;
-			ToastUtil.showWarning("请填写“旧的密码”。", activity);
+			ToastUtil.showMessage("请填写“旧的密码”。", activity);
 		} else if (newPwd.equals("")) {
 			valid = false;
-			ToastUtil.showWarning("请填写“新的密码”。", activity);
+			ToastUtil.showMessage("请填写“新的密码”。", activity);
 		} else if (confirmPwd.equals("")) {
 			valid = false;
-			ToastUtil.showWarning("请填写“确认密码”。", activity);
+			ToastUtil.showMessage("请填写“确认密码”。", activity);
 		} else {
 			// Only type 302 checks the old password locally against TradeSession.getAccountNumber.
 			// On a mismatch only the old field is cleared. Types 303 and 325 send the old password
@@ -126,12 +126,12 @@ public final class PasswordUpdatePanel extends BaseLayout {
 					&& !oldPassword.equals(TradeSession.getAccountNumber())) {
 				// 交易时候的逻辑上需要验证交易密码
 				valid = false;
-				ToastUtil.showWarning("“旧的密码”填写错误，请重新输入。", activity);
+				ToastUtil.showMessage("“旧的密码”填写错误，请重新输入。", activity);
 				oldPwdEdit.setText("");
 			} else if (!newPwd.equals(confirmPwd)) {
 				// 告知并清空
 				valid = false;
-				ToastUtil.showWarning("“确认密码”与“新的密码”填写不一致，请重新输入。", activity);
+				ToastUtil.showMessage("“确认密码”与“新的密码”填写不一致，请重新输入。", activity);
 				newPwdEdit.setText("");
 				confirmPwdEdit.setText("");
 			}

@@ -47,11 +47,11 @@ public final class RiskLevelPanel extends BaseLayout {
 		}
 		// A null value becomes "" and is written back to AppConfig, so this test always passes and
 		// the label is always appended, even with an empty level.
-		if ((AppConfig.riskLevel = AppConfig.riskLevel == null ? "" : AppConfig.riskLevel) != null) {
-			sb.append("风险级别  :" + AppConfig.riskLevel + ",");
+		if ((AppConfig.riskCode = AppConfig.riskCode == null ? "" : AppConfig.riskCode) != null) {
+			sb.append("风险级别  :" + AppConfig.riskCode + ",");
 		}
-		if ((AppConfig.riskDescription = AppConfig.riskDescription == null ? "" : AppConfig.riskDescription) != null) {
-			sb.append(AppConfig.riskDescription);
+		if ((AppConfig.riskName = AppConfig.riskName == null ? "" : AppConfig.riskName) != null) {
+			sb.append(AppConfig.riskName);
 		}
 		amountView.setText(sb.toString());
 	}
@@ -75,7 +75,7 @@ public final class RiskLevelPanel extends BaseLayout {
 			Date expireDate = null;
 			// Parse failures are ignored. An unparsable expiry date shows the no-date message.
 			try {
-				today = format.parse(TradeSession.getToday());
+				today = format.parse(TradeSession.getDateToday());
 				expireDate = format.parse(info.expireDate);
 			} catch (Exception e) {
 			}

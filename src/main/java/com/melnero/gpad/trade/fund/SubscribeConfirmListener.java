@@ -52,7 +52,7 @@ final class SubscribeConfirmListener implements View.OnClickListener {
 			}
 		}
 		if (!valid) {
-				ToastUtil.showWarning(tip, panel.activity);
+				ToastUtil.showMessage(tip, panel.activity);
 		} else {
 			// 弹出委托确认
 			if (panel.holderAccounts != null) {

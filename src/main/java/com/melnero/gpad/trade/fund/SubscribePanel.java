@@ -137,7 +137,7 @@ public final class SubscribePanel extends BaseLayout {
 		clearInputs();
 		// 装载股东数据
 		String[] items = { "" };
-		holderAccounts = TradeSession.getSessionTable();
+		holderAccounts = TradeSession.getHolderAccounts();
 		// Only null is checked here. An empty table gives a spinner with no items.
 		if (holderAccounts != null) {
 			items = new String[holderAccounts.length];
@@ -179,8 +179,8 @@ public final class SubscribePanel extends BaseLayout {
 		if (msg.what == 11103) {
 			queryResult = (QueryResult) msg.obj;// 基本信息
 			PageData pageData = queryResult.getPageData();
-			nameView.setText(queryResult.getName());
-			String holderAcc = queryResult.getHolderAccount();
+			nameView.setText(queryResult.getStockName());
+			String holderAcc = queryResult.getHolderCode();
 			if (holderAccounts != null
 					&& !holderAcc.equals(holderAccounts[selectedIndex][0])) {
 				for (int index = 0; index < holderAccounts.length; index++) {
@@ -191,7 +191,7 @@ public final class SubscribePanel extends BaseLayout {
 					}
 				}
 			}
-			String capitalPrice = pageData.getPrice();
+			String capitalPrice = pageData.getPreClose();
 			// Setting the price fires SubscribeAmountWatcher, which schedules the delayed entrust
 			// query.
 			capitalEdit.setText(capitalPrice);// 设置默认委托价格
@@ -204,8 +204,8 @@ public final class SubscribePanel extends BaseLayout {
 		} else if (msg.what == 12125) {
 			// 显示可申购信息
 			subscribeInfo = (FundInfo) msg.obj;
-			availCountEdit.setText(subscribeInfo.availableCount);
-			limitEdit.setText(subscribeInfo.limit);
+			availCountEdit.setText(subscribeInfo.availableQuantity);
+			limitEdit.setText(subscribeInfo.upperLimit);
 			// The literal text "null" is shown as an empty field.
 			if(subscribeInfo.availableMoney.equals("null")){
 				availMoneyEdit.setText("");
@@ -214,7 +214,7 @@ public final class SubscribePanel extends BaseLayout {
 			}
 		} else if (msg.what == 12124) {
 			String err = (String) msg.obj;
-			ToastUtil.showWarning(err, activity);
+			ToastUtil.showMessage(err, activity);
 		} else if (msg.what == 12509
 				|| msg.what == 12513) {
 			String errorMessage = (String) msg.obj;// 错误信息

@@ -115,7 +115,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			String endDate = etEndDate.getText().toString();
 			if (startDate.compareTo(endDate) > 0) {
 				result = false;
-				ToastUtil.show("起始日期不能大于结束日期，请重新选择日期。",
+				ToastUtil.showMessage("起始日期不能大于结束日期，请重新选择日期。",
 						activity);
 			}
 		}
@@ -215,7 +215,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			else if (m_iType == 289)
 				activity.getTradeRequests().queryNetValues(m_iBeginID, m_iPageSize);
 			else if (m_iType == 290)
-				activity.getTradeRequests().queryEntrusts(TradeSession.getToday(), TradeSession.getToday(), m_iBeginID, m_iPageSize,"1");				
+				activity.getTradeRequests().queryEntrusts(TradeSession.getDateToday(), TradeSession.getDateToday(), m_iBeginID, m_iPageSize,"1");				
 			else if (m_iType == 354)
 				activity.getTradeRequests().queryByKind("", 1, m_iBeginID, m_iPageSize);
 			else if (m_iType == 355)
@@ -225,12 +225,12 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			else if (m_iType == 324) 
 				activity.getTradeRequests().queryPlacementList();
 			else if (m_iType == 328)
-				activity.getTradeRequests().queryEntrusts(etStartDate.getText().toString(), etEndDate.getText().toString(), m_iBeginID, m_iPageSize,TradeSession.getCurrencyCode(currencyNames[currencyIndex]));
+				activity.getTradeRequests().queryEntrusts(etStartDate.getText().toString(), etEndDate.getText().toString(), m_iBeginID, m_iPageSize,TradeSession.currencyCode(currencyNames[currencyIndex]));
 			else if(m_iType == 329) {
 				TradeRequests requests = activity.getTradeRequests();
 				String start = etStartDate.getText().toString();
 				String end = etEndDate.getText().toString();
-				TradeSession.getCurrencyCode(currencyNames[currencyIndex]);
+				TradeSession.currencyCode(currencyNames[currencyIndex]);
 				requests.queryBankTransfers(start, end, m_iBeginID, m_iPageSize);
 			}
 			else if (m_iType == 12377) 
@@ -347,11 +347,11 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 		btnSearch.setOnClickListener(new SearchClickListener(this));
 		etStartDate.setOnTouchListener(dateTouchListener);
 		etEndDate.setOnTouchListener(dateTouchListener);
-		etStartDate.setText(TradeSession.getDateThirtyDaysAgo());
+		etStartDate.setText(TradeSession.getDate30DaysBefore());
 		if (m_iType == 286) {
-			etStartDate.setText(TradeSession.getToday());
+			etStartDate.setText(TradeSession.getDateToday());
 		}
-		etEndDate.setText(TradeSession.getToday());
+		etEndDate.setText(TradeSession.getDateToday());
 
 		nYearS = Integer.valueOf(etStartDate.getText().toString().substring(0, 4));
 		nMonthS = Integer.valueOf(etStartDate.getText().toString().substring(4,	6)) - 1;
@@ -432,23 +432,23 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			strings = resultMsg.getHeaders();
 			fieldCode = resultMsg.getFieldCodes();
 			rows = resultMsg.getRows();
-			m_rowFlag = resultMsg.getRowFlags();
+			m_rowFlag = resultMsg.getColors();
 
 			result_table.setHeaders(strings);
 			result_table.setTotalCount(resultMsg.getTotalCount());
 
 			if (resultMsg.getTotalCount() == 0) {
-				ToastUtil.show(activity.getString(R.string.empty_data),activity);
+				ToastUtil.showMessage(activity.getString(R.string.empty_data),activity);
 			}
 			result_table.setBounds(new Bounds(0, 0, getContentWidth(),AppConfig.screenHeight- AppConfig.titleBar.getHeight()-activity.getMenuFrame().getTopHeight()-activity.getMenuFrame().getBottomHeight()
 					- header_layout.getHeight()), LinearLayout.class);
 			result_table.setTopOffset(AppConfig.topOffset + activity.getMenuFrame().getTopHeight() + header_layout.getHeight());
-			result_table.setLeftOffset( AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2);
+			result_table.setLeftOffset( AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2);
 			result_table.setBeginId(m_iBeginID);// 分页显示
 			if (rows != null) {
 				int mode = (m_iBeginID == m_iOldBeginID && result_table.getRowCount() > 0) ? 0: 1;
 				result_table.addRows(mode, rows, m_rowFlag);
-				result_table.addHiddenData(mode, ResultTable.hiddenColumns,resultMsg.getHiddenData());
+				result_table.addHiddenData(mode, ResultTable.hiddenColumns,resultMsg.getExtraData());
 				result_table.layoutRows();
 				if (m_iBeginID != m_iOldBeginID) {
 					if (m_iBeginID > m_iOldBeginID) {
@@ -472,7 +472,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			String content = (String) msg.obj;
 			new EntrustDialog(activity, 1, content);
 		} else if (msg.what == 12183) {
-			ToastUtil.showError((String) msg.obj,activity);
+			ToastUtil.showMessage((String) msg.obj,activity);
 		} else if (msg.what == 12379
 				|| msg.what == 12385
 				|| msg.what == 12381
@@ -500,7 +500,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 						- header_layout.getHeight()),
 				LinearLayout.class);
 		if (AppConfig.screenWidth > b.getWidth())
-			result_table.setLeftOffset( AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2);
+			result_table.setLeftOffset( AlertDialogUtils.getDimenPixels(activity, R.dimen.tree_menu_width) + 2);
 		else
 			result_table.setLeftOffset( 0);
 		int m = result_table.getRows().size() <= 0 ? 1 : 0;
@@ -511,7 +511,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 	}
 
 	public final void showInfoDialog(String msg, String btn) {
-		AlertDialogUtils.create(
+		AlertDialogUtils.createAlertDialog(
 				activity,
 				activity.getString(R.string.system_information),
 				msg,
@@ -593,7 +593,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 						Vector<String> firstColumn = result_table.getColumn(0);
 						Vector<String> secondColumn = result_table.getColumn(1);
 						String target;
-						if (resultMsg != null && resultMsg.getHiddenData() != null) {
+						if (resultMsg != null && resultMsg.getExtraData() != null) {
 							if (select >= firstColumn.size() || select >= secondColumn.size()) {
 								return;
 							}
@@ -670,7 +670,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 					if(m_iType == 12377 || m_iType == 12383){
 						positive = "签署";
 					}
-					AlertDialogUtils.create(
+					AlertDialogUtils.createAlertDialog(
 							activity,
 							"详细信息",
 							content,

@@ -34,7 +34,7 @@ import com.melnero.gpad.trade.data.model.Account;
 import com.melnero.gpad.trade.data.model.AccountInfo;
 import com.melnero.gpad.trade.data.model.StockCode;
 import com.melnero.gpad.util.DebugLog;
-import com.melnero.gpad.util.ViewUtil;
+import com.melnero.gpad.util.AlertDialogUtils;
 import com.tianfengzq.gpad.R;
 
 import java.util.Vector;
@@ -100,21 +100,21 @@ public final class SettingWindow
   static void downloadOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.newRequest("13074").setString("2002",
+      RequestBuilder builder = TradeSession.buildRequest("13074").setString("2002",
               TradeConfig.brokers[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.toBytes()) };
       Request request = new Request(requestList, 21000, 0);
-      AppContext.getInstance().getConnection().send(request, 2, true);
+      AppContext.getInstance().getNetwork().sendRequest(request, 2, true);
   }
 
   static void syncOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.newRequest("13074").setString("2002",
+      RequestBuilder builder = TradeSession.buildRequest("13074").setString("2002",
               TradeConfig.brokers[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.toBytes()) };
       Request request = new Request(requestList, 21000, 0);
-      AppContext.getInstance().getConnection().send(request, 0, true);
+      AppContext.getInstance().getNetwork().sendRequest(request, 0, true);
   }
 
   protected String[] timeoutLabels;
@@ -274,8 +274,8 @@ public final class SettingWindow
     this.activity = activity;    
     this.inflater = activity.getLayoutInflater();
       
-    popupWidth = ViewUtil.getDimension(activity, R.dimen.setting_view_width);
-    popupHeight = ViewUtil.getDimension(activity, R.dimen.setting_view_height);
+    popupWidth = AlertDialogUtils.getDimenPixels(activity, R.dimen.setting_view_width);
+    popupHeight = AlertDialogUtils.getDimenPixels(activity, R.dimen.setting_view_height);
       
     screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
     screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
@@ -372,7 +372,7 @@ public final class SettingWindow
     {
         String confirm = activity.getString(R.string.confirm);
         String cancel = activity.getString(R.string.cancel);
-        dialog = ViewUtil.createAlertDialog(
+        dialog = AlertDialogUtils.createAlertDialog(
             activity, 
             "清除数据", 
             content, 
@@ -400,7 +400,7 @@ public final class SettingWindow
             break;
     }
     
-    dialog = ViewUtil.createAlertDialog(
+    dialog = AlertDialogUtils.createAlertDialog(
         activity, 
         "",
         content, 
@@ -520,7 +520,7 @@ public final class SettingWindow
               entArray[i] = entity;
           }
       }
-      RequestBuilder builder = TradeSession.newRequest("13080").setString("2002",
+      RequestBuilder builder = TradeSession.buildRequest("13080").setString("2002",
               TradeConfig.brokers[Globals.brokerIndex][0]);
       // Entries with an unknown market (-1) are left out of the upload
       StockCode[] entArray2 = null;
@@ -562,7 +562,7 @@ public final class SettingWindow
           builder.setCount("21001", entArray2.length);
           RequestItem[] requestList = { new RequestItem(builder.toTableBytes()) };                      
           Request request = new Request(requestList, 21000, 0);
-          AppContext.getInstance().getConnection().send(request, 1, true);
+          AppContext.getInstance().getNetwork().sendRequest(request, 1, true);
           return;
       }
       Toast.makeText(activity, "您没有自选股可上传", 500).show();
