@@ -120,12 +120,33 @@ public final class TradeSession {
 
     private static RiskModel riskModel = RiskModel.RISK_SELF_MODEL_NONE;
 
+    /** Login reply fields kept for the session (11101). */
+    public static String field1215;
+    private static String field1216;
+    public static String field1580;
+    private static String field1017;
+    private static String field1403;
+    private static String field1459;
+    private static String field1460;
+    private static String field1562;
+    private static String field1755;
+    private static String field1756;
+    private static boolean field1570Enabled = true;
+    private static boolean field1580Enabled = false;
+    private static boolean field1831Enabled = true;
+    private static boolean field1563Marked = false;
+
     public static String getSessionId() {
         return sessionId;
     }
 
     public static void setLoggedIn() {
         loggedIn = true;
+    }
+
+    /** The trade password the login was sent with. */
+    public static String getTradePassword() {
+        return password;
     }
 
     public static boolean isMobileMode() {
@@ -273,6 +294,73 @@ public final class TradeSession {
             calendar.set(13, Integer.parseInt(time.substring(6, 8)));
         } catch (Throwable e) {
         }
+    }
+
+    /** Forgets the trade server, before a new one is set. */
+    public static void resetServer() {
+        RequestManager.accountId = "";
+        RequestManager.accountNo = "";
+        RequestManager.responseCount = 0;
+    }
+
+    /** Marks that the server answered the phone verification (1904). */
+    public static void onVerifyReply() {
+        DebugLog.print();
+    }
+
+    /** Marks that the server answered the session key exchange (20000). */
+    public static void onEncryptedReply() {
+        DebugLog.print();
+    }
+
+    public static void setBranchCodes(String code1215, String code1216) {
+        field1215 = code1215;
+        field1216 = code1216;
+    }
+
+    public static void setField1017(String value) {
+        field1017 = value;
+    }
+
+    public static void setField1403(String value) {
+        field1403 = value;
+    }
+
+    /** The reason a login was refused (1459). */
+    public static void setField1459(String value) {
+        field1459 = value;
+    }
+
+    public static void setField1460(String value) {
+        field1460 = value;
+    }
+
+    public static void setField1562(String value) {
+        field1562 = value;
+    }
+
+    public static void setField1755(String value) {
+        field1755 = value;
+    }
+
+    public static void setField1756(String value) {
+        field1756 = value;
+    }
+
+    public static void setField1570Enabled(boolean enabled) {
+        field1570Enabled = enabled;
+    }
+
+    public static void setField1580Enabled(boolean enabled) {
+        field1580Enabled = enabled;
+    }
+
+    public static void setField1831Enabled(boolean enabled) {
+        field1831Enabled = enabled;
+    }
+
+    public static void markField1563() {
+        field1563Marked = true;
     }
 
     public static void setServerAddress(String host, short port) {

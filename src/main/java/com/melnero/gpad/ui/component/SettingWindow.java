@@ -100,21 +100,21 @@ public final class SettingWindow
   static void downloadOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.buildRequest("13074").setString("2002",
+      RequestBuilder builder = TradeSession.newRequest("13074").setString("2002",
               TradeConfig.brokers[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.toBytes()) };
       Request request = new Request(requestList, 21000, 0);
-      AppContext.getInstance().getNetwork().sendRequest(request, 2, true);
+      AppContext.getInstance().getConnection().send(request, 2, true);
   }
 
   static void syncOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.buildRequest("13074").setString("2002",
+      RequestBuilder builder = TradeSession.newRequest("13074").setString("2002",
               TradeConfig.brokers[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.toBytes()) };
       Request request = new Request(requestList, 21000, 0);
-      AppContext.getInstance().getNetwork().sendRequest(request, 0, true);
+      AppContext.getInstance().getConnection().send(request, 0, true);
   }
 
   protected String[] timeoutLabels;
@@ -520,7 +520,7 @@ public final class SettingWindow
               entArray[i] = entity;
           }
       }
-      RequestBuilder builder = TradeSession.buildRequest("13080").setString("2002",
+      RequestBuilder builder = TradeSession.newRequest("13080").setString("2002",
               TradeConfig.brokers[Globals.brokerIndex][0]);
       // Entries with an unknown market (-1) are left out of the upload
       StockCode[] entArray2 = null;
@@ -562,7 +562,7 @@ public final class SettingWindow
           builder.setCount("21001", entArray2.length);
           RequestItem[] requestList = { new RequestItem(builder.toTableBytes()) };                      
           Request request = new Request(requestList, 21000, 0);
-          AppContext.getInstance().getNetwork().sendRequest(request, 1, true);
+          AppContext.getInstance().getConnection().send(request, 1, true);
           return;
       }
       Toast.makeText(activity, "您没有自选股可上传", 500).show();
