@@ -3382,7 +3382,7 @@ public final class TradeRequests {
         RequestBuilder builder = TradeSession.buildRequest("12064").put(
                 "1325",
                 "18,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,"
-                        + "11917,11909,11913,11907,11165,11927,1207512327");
+                        + "11917,11909,11913,11907,11165,11927,12075,12327");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, requestFlag), 3);
     }
