@@ -719,7 +719,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
         } else if (itemName.equals("电子合同签署")) {
         	// Nothing is shown here. handleMessage case 12449 checks the reply for the same "23"
         	// before it opens the contract query page.
-        	getController().checkAgreement("23");
+        	getTradeRequests().checkAgreement("23");
         } else if (itemName.equals("电子合同状态查询")) {
 			setTitleText(itemName);
 			showFundInfoPage(12437);

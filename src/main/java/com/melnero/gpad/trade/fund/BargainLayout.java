@@ -200,32 +200,32 @@ public final class BargainLayout extends BaseLayout
 			if (isQueryMode)
 			{
 				resultTable.setTopOffset(AppConfig.contentTop
-						+ activity.getHeaderBar().getTopHeight());
+						+ activity.getHeaderBar().getTitleHeight());
 			}
 			else
 			{
 				resultTable.setTopOffset(AppConfig.contentTop
-						+ activity.getHeaderBar().getTopHeight()
+						+ activity.getHeaderBar().getTitleHeight()
 						+ getLeftHeight());
 			}
 		}
 		else if (mode == MODE_BOARD)
 		{
 			resultTable.setTopOffset(AppConfig.contentTop
-					+ activity.getHeaderBar().getTopHeight()
+					+ activity.getHeaderBar().getTitleHeight()
 					+ getLeftHeight()
 					+ menuPanel.getHeight() + 10);
 		}
 		else if (mode == MODE_SEATS)
 		{
 			resultTable.setTopOffset(AppConfig.contentTop
-					+ activity.getHeaderBar().getTopHeight()
+					+ activity.getHeaderBar().getTitleHeight()
 					+ getLeftHeight());
 		}
 		else
 		{
 			resultTable.setTopOffset(AppConfig.contentTop
-					+ activity.getHeaderBar().getTopHeight()
+					+ activity.getHeaderBar().getTitleHeight()
 					+ searchPanel.getHeight());
 		}
 	}
@@ -627,7 +627,7 @@ public final class BargainLayout extends BaseLayout
 		{
 			actionCode = date;
 		}
-		activity.getTradeRequester().queryOrders(type, actionCode, actionType,
+		activity.getTradeRequests().queryOrders(type, actionCode, actionType,
 				pageNumber, pageSize);
 	}
 
@@ -809,8 +809,8 @@ public final class BargainLayout extends BaseLayout
 	 */
 	private void layoutPanels(boolean layoutChildren)
 	{
-		int height = AppConfig.screenHeight - AppConfig.titleBar.getHeight()
-				- activity.getHeaderBar().getTopHeight()
+		int height = AppConfig.screenHeight - AppConfig.header.getHeight()
+				- activity.getHeaderBar().getTitleHeight()
 				- activity.getHeaderBar().getBottomHeight() - getLeftHeight() - 5;
 		// The 10 added here matches the top margin given to menuPanel in buildViews.
 		if (layoutMode == MODE_BOARD)
@@ -958,7 +958,7 @@ public final class BargainLayout extends BaseLayout
 
 	final void requestPageData()
 	{
-		activity.getTradeRequester().queryPage(pageNumber, pageSize,
+		activity.getTradeRequests().queryPage(pageNumber, pageSize,
 				activity.getScreenId());
 	}
 
@@ -1398,7 +1398,7 @@ public final class BargainLayout extends BaseLayout
 	 * In seat mode fromList becomes true, and only buildViews clears it. Negative rows are
 	 * ignored.
 	 */
-	public final void selectRow(int row)
+	public final void onRowClick(int row)
 	{
 		if (layoutMode == MODE_SEATS)
 		{
@@ -1407,7 +1407,7 @@ public final class BargainLayout extends BaseLayout
 		if (row >= 0)
 		{
 			selectionPending = false;
-			Vector records = resultTable.getColumn(0);
+			Vector records = resultTable.getExtraData(0);
 			if (row < records.size())
 			{
 				if (!fromList)
@@ -1465,7 +1465,7 @@ public final class BargainLayout extends BaseLayout
 				}
 				else
 				{
-					Vector list = resultTable.getColumn(0);
+					Vector list = resultTable.getExtraData(0);
 					if (list != null && row < list.size()) {
 						String code = (String) list.get(row);
 						if (code != null && codeInput != null && codeInput.getVisibility() == View.VISIBLE)
@@ -1643,7 +1643,7 @@ public final class BargainLayout extends BaseLayout
 			String price = priceInput.getText().toString();
 			if (!stockType.equals("--") && accounts != null)
 			{
-				activity.getTradeRequester().queryMaxVolume(orderSubCode,
+				activity.getTradeRequests().queryMaxVolume(orderSubCode,
 						accounts[accountIndex][1],
 						accounts[accountIndex][0],
 						codeInput.getText().toString(), price);
@@ -1682,8 +1682,8 @@ public final class BargainLayout extends BaseLayout
 			}
 
 			// The menu height is subtracted for every mode and once more in MODE_BOARD.
-			int h = AppConfig.screenHeight - AppConfig.titleBar.getHeight()
-					- activity.getHeaderBar().getTopHeight()
+			int h = AppConfig.screenHeight - AppConfig.header.getHeight()
+					- activity.getHeaderBar().getTitleHeight()
 					- activity.getHeaderBar().getBottomHeight() - menuPanel.getHeight() - getLeftHeight()
 					- 5;
 			if (layoutMode == MODE_BOARD)
@@ -1741,9 +1741,9 @@ public final class BargainLayout extends BaseLayout
 					i = 1;
 				}
 				resultTable.setData(i, listData, listColors);
-				resultTable.setColumnData(1, ResultTable.KEY_COLUMN,
+				resultTable.setExtraData(1, ResultTable.EXTRA_KEY,
 						listResult.getRowKeys());
-				resultTable.refreshRows();
+				resultTable.notifyDataChanged();
 				// Moving forward scrolls down only once at least 65 rows are loaded. Moving back
 				// always scrolls up.
 				if (pageNumber != lastPageNumber)
@@ -1767,7 +1767,7 @@ public final class BargainLayout extends BaseLayout
 		}
 	}
 
-	@Override public final void dispatchTouch(MotionEvent event)
+	@Override public final void onTouch(MotionEvent event)
 	{
 		if (resultTable != null)
 		{
@@ -1775,7 +1775,7 @@ public final class BargainLayout extends BaseLayout
 		}
 	}
 
-	@Override public final void applyLayout(Bounds bounds,
+	@Override public final void onResize(Bounds bounds,
 			boolean recreate)
 	{
 		layoutPanels(recreate);
@@ -1817,7 +1817,7 @@ public final class BargainLayout extends BaseLayout
 		}
 	}
 
-	@Override public final void onPageChange(boolean backward)
+	@Override public final void pageTurning(boolean backward)
 	{
 		if (backward)
 		{
@@ -2011,7 +2011,7 @@ public final class BargainLayout extends BaseLayout
 	 */
 	@Override public final void sendOrder()
 	{
-		activity.getTradeRequester().sendEntrust(orderCode,
+		activity.getTradeRequests().sendEntrust(orderCode,
 				accounts[accountIndex][0],
 				accounts[accountIndex][1],
 				codeInput.getText().toString(),

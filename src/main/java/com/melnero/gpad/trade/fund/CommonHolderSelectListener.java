@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps commonIndex equal to the selected common holder row, which doTransfer uses to index
+ * Keeps commonIndex equal to the selected common holder row, which sendOrder uses to index
  * table1.
  */
 final class CommonHolderSelectListener

@@ -3,7 +3,7 @@ package com.melnero.gpad.trade.fund;
 import android.content.DialogInterface;
 
 /**
- * Sends the order after the user confirms. This mirrors FundTradeView.submit(), including the
+ * Sends the order after the user confirms. This mirrors FundTradeView.sendOrder(), including the
  * argument order.
  */
 final class ConfirmDialogListener implements DialogInterface.OnClickListener 
@@ -21,14 +21,14 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener
 		if(tradeView.mode == 0)// 0：申购
     	{
     		//委托添加
-	        tradeView.activity.getTradeHandler().entrustFund("0", tradeView.fundList[tradeView.selectedIndex][0],
+	        tradeView.activity.getTradeRequests().entrustFund("0", tradeView.fundList[tradeView.selectedIndex][0],
 	        		tradeView.fundList[tradeView.selectedIndex][1], tradeView.fundCodeEdit.getText().toString(),
 	        		tradeView.availableCapitalEdit.getText().toString().trim(), "1");
     	}
     	else 
     	{
     		//委托添加
-	        tradeView.activity.getTradeHandler().entrustFund("1", tradeView.fundList[tradeView.selectedIndex][0],
+	        tradeView.activity.getTradeRequests().entrustFund("1", tradeView.fundList[tradeView.selectedIndex][0],
 	        		tradeView.fundList[tradeView.selectedIndex][1], tradeView.fundCodeEdit.getText().toString(),
 	        		tradeView.availableCapitalEdit.getText().toString().trim(), "0");
     	}

@@ -25,23 +25,23 @@ final class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
 			if (panel.statusSpinner.getSelectedItemPosition() == 1) {
 				statusFlagBook = "1";
 			}
-			panel.activity.getTradeRequester().modifyContract(
+			panel.activity.getTradeRequests().modifyContract(
 					(panel.fundRecord)[10],
 					statusFlagBook,
 					(panel.fundRecord)[9], (panel.fundRecord)[4], panel.amountEdit.getText()
 							.toString());
 			panel.amountEdit.setText("");
 		} else if (panel.businessType == 12297) {
-			panel.activity.getTradeRequester().openContract(panel.fundRecord, panel.openAmountEdit.getText().toString());
+			panel.activity.getTradeRequests().openContract(panel.fundRecord, panel.openAmountEdit.getText().toString());
 			panel.openAmountEdit.setText("");
 		} else if (panel.businessType == 12307) {
-			panel.activity.getTradeRequester().cancelContract(panel.fundRecord);
+			panel.activity.getTradeRequests().cancelContract(panel.fundRecord);
 		} else if (panel.businessType == 12493) {
 			String statusFlagRedeem = "0";
 			if (panel.statusSpinner.getSelectedItemPosition() == 1) {
 				statusFlagRedeem = "1";
 			}
-			panel.activity.getTradeRequester().redeem(panel.codeEdit.getText().toString(),
+			panel.activity.getTradeRequests().redeem(panel.codeEdit.getText().toString(),
 					panel.companyEdit.getText().toString(),
 					panel.amountEdit.getText().toString(), statusFlagRedeem);
 			panel.amountEdit.setText("");

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public final class EtfGridPage extends BaseLayout {
 
 	/**
-	 * The layout's GridView is looked up on each initView; handleMessage assumes initView has
+	 * The layout's GridView is looked up on each buildViews; handleMessage assumes buildViews has
 	 * already run.
 	 */
 	private View contentView;
@@ -42,12 +42,12 @@ public final class EtfGridPage extends BaseLayout {
 	}
 
 	@Override
-	public void initView() {
+	public void buildViews() {
 		container.removeAllViews();
 		contentView = inflater.inflate(R.layout.debtinfo_layout, null);
 		container.addView(contentView);
 		gridView = (GridView) contentView.findViewById(R.id.gridview);
-		activity.getSession().getToday();
+		activity.getTradeRequests().getToday();
 	}
 
 	@Override

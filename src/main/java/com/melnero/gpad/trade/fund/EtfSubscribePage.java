@@ -108,7 +108,7 @@ public final class EtfSubscribePage extends BaseLayout {
 	}
 
 	@Override
-	public void initView() {
+	public void buildViews() {
 		container.removeAllViews();
 		container.setOrientation(LinearLayout.VERTICAL);
 		final LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.transaction_etf_entrust_layout, null);
@@ -217,7 +217,7 @@ public final class EtfSubscribePage extends BaseLayout {
 	 * 
 	 * @param activityType
 	 */
-	public final void switchType(int activityType) {
+	public final void switchMenu(int activityType) {
 		setActionType(activityType);
 		// Labels are refreshed before clearing, so the prompts match the new type.
 		refreshLabels();
@@ -279,7 +279,7 @@ public final class EtfSubscribePage extends BaseLayout {
 				} else {
 					price = quoteInfo.getPrice();
 				}
-				activity.getSession().placeOrder(bsIndex, holderAccounts[index][1], holderAccounts[index][0], stockCodeInput.getText().toString(), price, "1");
+				activity.getTradeRequests().placeOrder(bsIndex, holderAccounts[index][1], holderAccounts[index][0], stockCodeInput.getText().toString(), price, "1");
 			}
 		} else if (msg.what == 11103) {
 			QueryResult result = (QueryResult) msg.obj;
@@ -304,7 +304,7 @@ public final class EtfSubscribePage extends BaseLayout {
 					}
 				}
 			}
-			activity.getSession().isCommonTrade();
+			activity.getTradeRequests().isCommonTrade();
 		} else if (msg.what == 12125) {
 			FundInfo fundInfo = (FundInfo) msg.obj;
 			// A missing limit keeps whatever the field already shows.
@@ -317,10 +317,10 @@ public final class EtfSubscribePage extends BaseLayout {
 	}
 
 	@Override
-	public void submitOrder() {
+	public void sendOrder() {
 		int index = accountSpinner.getSelectedItemPosition();
 		// Inputs are cleared right after the order is sent, not after a reply.
-		activity.getSession().placeEtfOrder("1", stockCodeInput.getText().toString(), actionType, holderAccounts[index][0], holderAccounts[index][1], amountInput.getText().toString());
+		activity.getTradeRequests().placeEtfOrder("1", stockCodeInput.getText().toString(), actionType, holderAccounts[index][0], holderAccounts[index][1], amountInput.getText().toString());
 		clearInputs();
 	}
 

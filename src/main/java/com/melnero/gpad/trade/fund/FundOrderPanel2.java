@@ -108,9 +108,9 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 * as a first page.
 	 */
 	private void initViews() {
-		layout.removeAllViews();
+		container.removeAllViews();
 		// 1 is LinearLayout.VERTICAL, so the form sits above the table.
-		layout.setOrientation(1);
+		container.setOrientation(1);
 		int businessType = this.businessType;
 		if (this.businessType == 12305) {
 			formLayout = (LinearLayout) inflater.inflate(
@@ -221,7 +221,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 			formLayout = null;
 		}
 		if (formLayout != null) {
-			layout.addView(formLayout);
+			container.addView(formLayout);
 		}
 		pageSize = 50;
 		lastPageIndex = 0;
@@ -233,13 +233,13 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 		// when data arrives and on layout changes.
 		table.setBounds(new Bounds(0, 0, getContentWidth(),
 				AppConfig.screenHeight
-						- AppConfig.topBar.getHeight()
-						- activity.getFrameInfo().getTopHeight()
-						- activity.getFrameInfo().getBottomHeight()
+						- AppConfig.header.getHeight()
+						- activity.getHeaderBar().getTitleHeight()
+						- activity.getHeaderBar().getBottomHeight()
 						- getFormHeight()),
 				LinearLayout.class);
-		table.setOffsetY(AppConfig.contentTop + activity.getFrameInfo().getTopHeight() + getFormHeight());
-		layout.addView(table);
+		table.setTopOffset(AppConfig.contentTop + activity.getHeaderBar().getTitleHeight() + getFormHeight());
+		container.addView(table);
 	}
 
 	/**
@@ -315,11 +315,11 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 */
 	private void requestData() {
 		if (businessType == 12297) {
-			activity.getTradeRequester().requestOpenList(pageIndex, pageSize);
+			activity.getTradeRequests().requestOpenList(pageIndex, pageSize);
 		} else if (businessType == 12009) {
-			activity.getTradeRequester().requestEntrustQuery();
+			activity.getTradeRequests().requestEntrustQuery();
 		} else {
-			activity.getTradeRequester().requestContractList(pageIndex, pageSize);
+			activity.getTradeRequests().requestContractList(pageIndex, pageSize);
 		}
 	}
 
@@ -327,7 +327,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 * Rows per request when paging by scroll: 10 in screen mode 0, 25 otherwise.
 	 */
 	private void updatePageSize() {
-		if (activity.getScreenMode() == 0) {
+		if (activity.getLayoutType() == 0) {
 			pageSize = 10;
 		} else {
 			pageSize = 25;
@@ -343,7 +343,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	/**
 	 * Switching type rebuilds the form and table and requests data for the new type.
 	 */
-	public final void setBusinessType(int businessType) {
+	public final void switchMenu(int businessType) {
 		this.businessType = businessType;
 		initViews();
 		requestData();
@@ -368,7 +368,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 			// as a new first page with 35 rows.
 			if (message.what == 12493 || message.what == 12009) {
 				ToastUtil.showMessage((String) message.obj, activity);
-				table.clear();
+				table.clearRows();
 				lastPageIndex = 0;
 				pageIndex = 0;
 				pageSize = 35;
@@ -387,12 +387,12 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 				}
 				table.setBounds(new Bounds(0, 0, getContentWidth(),
 						AppConfig.screenHeight
-								- AppConfig.topBar.getHeight()
-								- activity.getFrameInfo().getTopHeight()
-								- activity.getFrameInfo().getBottomHeight()
+								- AppConfig.header.getHeight()
+								- activity.getHeaderBar().getTitleHeight()
+								- activity.getHeaderBar().getBottomHeight()
 								- getFormHeight()),
 						LinearLayout.class);
-				table.setOffsetY(AppConfig.contentTop + activity.getFrameInfo().getTopHeight() + getFormHeight());
+				table.setTopOffset(AppConfig.contentTop + activity.getHeaderBar().getTitleHeight() + getFormHeight());
 				table.setLeftOffset(AlertDialogUtils.getDimenPixels(activity,
 						com.tianfengzq.gpad.R.dimen.tree_menu_width)
 						+ 2);
@@ -432,7 +432,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	}
 
 	@Override
-	public final void onTouchEvent(MotionEvent motionEvent) {
+	public final void onTouch(MotionEvent motionEvent) {
 		if (table != null) {
 			table.handleTouch(motionEvent);
 		}
@@ -443,12 +443,12 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 * than the screen, the table is shifted by tree_menu_width plus 2 pixels.
 	 */
 	@Override
-	public final void onLayoutChanged(Bounds bounds, boolean z) {
+	public final void onResize(Bounds bounds, boolean z) {
 		int startRow = 0;
 		table.setBounds(new Bounds(0, 0, Math.min(AppConfig.screenWidth, bounds.getWidth()),
-				AppConfig.screenHeight - AppConfig.topBar.getHeight()
-						- activity.getFrameInfo().getTopHeight()
-						- activity.getFrameInfo().getBottomHeight()
+				AppConfig.screenHeight - AppConfig.header.getHeight()
+						- activity.getHeaderBar().getTitleHeight()
+						- activity.getHeaderBar().getBottomHeight()
 						- getFormHeight()), LinearLayout.class);
 		if (AppConfig.screenWidth > bounds.getWidth()) {
 			table.setLeftOffset(AlertDialogUtils.getDimenPixels(activity,
@@ -463,8 +463,8 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 			startRow = 1;
 		}
 		table.setData(startRow, tableData, tableColors);
-		table.setOffsetY(AppConfig.contentTop + activity.getFrameInfo().getTopHeight() + getFormHeight());
-		table.relayout();
+		table.setTopOffset(AppConfig.contentTop + activity.getHeaderBar().getTitleHeight() + getFormHeight());
+		table.updateLayout();
 		table.postInvalidate();
 	}
 
@@ -475,7 +475,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 * more exist. Both request the contract list whatever the business type.
 	 */
 	@Override
-	public final void onScrollEdge(boolean z) {
+	public final void pageTurning(boolean z) {
 		if (z) {
 			if (pageIndex > 0) {
 				// pageSize is updated before it is used in the offset.
@@ -484,14 +484,14 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 						.getFirstIndex()
 						- pageSize
 						: 0;
-				activity.getTradeRequester().requestContractList(pageIndex,
+				activity.getTradeRequests().requestContractList(pageIndex,
 						pageSize);
 			}
 		} else if (table.getRows() != null) {
-			if (table.hasMore()) {
+			if (table.hasNextPage()) {
 				pageIndex = table.getLastIndex() + 1;
 				updatePageSize();
-				activity.getTradeRequester().requestContractList(pageIndex,
+				activity.getTradeRequests().requestContractList(pageIndex,
 						pageSize);
 			}
 		}
@@ -577,7 +577,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 * For 12009, row i opens an EntrustDialog from fields 0 to 5, with fields 2 and 3 joined by
 	 * two spaces. An out-of-range i does nothing. Other types load the row into the form.
 	 */
-	public final void selectRow(int i) {
+	public final void onRowClick(int i) {
 		if (businessType == 12009) {
 			if (i >= 0) {
 				Vector data = table.getExtraData(0);
@@ -604,12 +604,12 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	}
 
 	/**
-	 * Withdraws using field 6 of the last selected row. selectRow must have set fundRecord first.
+	 * Withdraws using field 6 of the last selected row. onRowClick must have set fundRecord first.
 	 */
 	@Override
-	public final void onRowAction() {
+	public final void sendOrder() {
 		if (businessType == 12009) {
-			activity.getTradeRequester()
+			activity.getTradeRequests()
 					.withdrawEntrust(this.fundRecord[6]);
 		}
 	}

@@ -65,7 +65,7 @@ public final class FundTradeView extends BaseLayout
     int mode = 0;// 0：申购，1:赎回
 
     /**
-     * Views exist only after initView(), so setMode() and updateLabels() must not run before it.
+     * Views exist only after buildViews(), so switchMenu() and updateLabels() must not run before it.
      */
     public FundTradeView(LinearLayout container, TradeBaseActivity activity, int mode) {
         super(container, activity);
@@ -90,7 +90,7 @@ public final class FundTradeView extends BaseLayout
     }
 
     @Override
-    public void initView() {
+    public void buildViews() {
         container.removeAllViews();
         container.setOrientation(LinearLayout.VERTICAL);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.transaction_money_fund_entrust, null);
@@ -146,7 +146,7 @@ public final class FundTradeView extends BaseLayout
     }
 
     // 切换申购/赎回模式并清空输入
-    public void setMode(int mode) 
+    public void switchMenu(int mode) 
     {
         this.mode = mode;
         updateLabels();
@@ -207,7 +207,7 @@ public final class FundTradeView extends BaseLayout
                 }
                 // The capital reply comes back under the next branch. In redemption mode that
                 // reply then starts the share query, so the order is fund, capital, shares.
-                activity.getTradeHandler().queryCapital();
+                activity.getTradeRequests().queryCapital();
             }
         } 
         else if (msg.what == 1111100) {
@@ -258,7 +258,7 @@ public final class FundTradeView extends BaseLayout
             }
             if (mode == 1) {
                 // 账户 基金代码
-                activity.getTradeHandler().queryFundShare(accountSpinner.getSelectedItem().toString(), fundCodeEdit.getText().toString(), "");
+                activity.getTradeRequests().queryFundShare(accountSpinner.getSelectedItem().toString(), fundCodeEdit.getText().toString(), "");
             }
         }
     }
@@ -280,7 +280,7 @@ public final class FundTradeView extends BaseLayout
             message += tradeCapital2Label.getText().toString() + ":"
                     + tradeCapital2Edit.getText().toString() + "\n";
             // Confirming sends the order through ConfirmDialogListener, which repeats the logic of
-            // submit().
+            // sendOrder().
             AlertDialogUtils.create(activity,
             		activity.getString(R.string.system_information), message, activity
                             .getString(R.string.confirm), activity.getString(R.string.cancel),
@@ -290,21 +290,21 @@ public final class FundTradeView extends BaseLayout
 
     // 申购/赎回
     @Override
-    public void submit() 
+    public void sendOrder() 
     {
     	// The first argument follows the mode ("0"/"1") and the last one is its opposite
     	// ("1"/"0"). ConfirmDialogListener must be kept in step.
     	if(this.mode == 0)// 0：申购
     	{
     		//委托添加
-	        activity.getTradeHandler().entrustFund("0", fundList[selectedIndex][0],
+	        activity.getTradeRequests().entrustFund("0", fundList[selectedIndex][0],
 	        		fundList[selectedIndex][1], fundCodeEdit.getText().toString(), availableCapitalEdit.getText()
 	                        .toString().trim(), "1");
     	}
     	else 
     	{
     		//委托添加
-	        activity.getTradeHandler().entrustFund("1", fundList[selectedIndex][0],
+	        activity.getTradeRequests().entrustFund("1", fundList[selectedIndex][0],
 	        		fundList[selectedIndex][1], fundCodeEdit.getText().toString(), availableCapitalEdit.getText()
 	                        .toString().trim(), "0");
     	}

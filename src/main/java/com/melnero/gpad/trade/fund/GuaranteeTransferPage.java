@@ -67,9 +67,9 @@ public final class GuaranteeTransferPage extends BaseLayout {
    * this runs.
    */
   private void setupView() {
-    layoutTrade.removeAllViews();
+    container.removeAllViews();
     LinearLayout layoutPage = (LinearLayout)inflater.inflate(R.layout.guarantee_transfer, null);
-    layoutTrade.addView(layoutPage, new LinearLayout.LayoutParams(-1, -1));
+    container.addView(layoutPage, new LinearLayout.LayoutParams(-1, -1));
     this.direction = ((Spinner)layoutPage.findViewById(R.id.spinner_direction));
     this.creditHolderSpinner = ((Spinner)layoutPage.findViewById(R.id.spinner_credit_stkholder));
     this.commonHolderSpinner = ((Spinner)layoutPage.findViewById(R.id.spinner_common_stkholder));
@@ -80,7 +80,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
     this.quantity = ((EditText)layoutPage.findViewById(R.id.edittext_trade_quantity));
     this.btnTransfer = ((Button)layoutPage.findViewById(R.id.button_transfer));
     this.commonHolderLabel = ((TextView)layoutPage.findViewById(R.id.textview_common_stkholder));
-    // Outside mobile mode the common holder choice is hidden, but doTransfer still reads table1 at
+    // Outside mobile mode the common holder choice is hidden, but sendOrder still reads table1 at
     // commonIndex.
     if (!TradeSession.isMobileMode()) {
       this.commonHolderSpinner.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
     if (!TradeSession.isMobileMode()) {
       setupView();
     } else if (!TradeSession.loggedIn) {
-      this.layoutTrade.removeAllViews();
+      this.container.removeAllViews();
       LinearLayout layoutVerificationPage = (LinearLayout)this.inflater.inflate(R.layout.guarantee_transfer_verification, null);
       this.accountEdit = ((EditText)layoutVerificationPage.findViewById(R.id.edittext_account));
       this.passwordEdit = ((EditText)layoutVerificationPage.findViewById(R.id.edittext_pwd));
@@ -138,7 +138,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
         this.accountEdit.setEnabled(false);
       }
       this.btnConfirm.setOnClickListener(new VerifyClickListener(this));
-      this.layoutTrade.addView(layoutVerificationPage, new LinearLayout.LayoutParams(-1, -1));
+      this.container.addView(layoutVerificationPage, new LinearLayout.LayoutParams(-1, -1));
     } else {
       setupView();
     }
@@ -211,8 +211,8 @@ public final class GuaranteeTransferPage extends BaseLayout {
       // Outward sends type "8" and inward sends "7". Both use the current credit row and the code
       // last stored by StockCodeWatcher.
       if (this.outward)
-        this.activity.getRequestHandler().queryTransferable("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getStockInfo().getMarketCode()); else
-        this.activity.getRequestHandler().queryTransferable("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getStockInfo().getMarketCode());
+        this.activity.getTradeRequests().queryTransferable("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getStockInfo().getMarketCode()); else
+        this.activity.getTradeRequests().queryTransferable("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getStockInfo().getMarketCode());
       break;
     case 12124:
       ToastUtil.showMessage((String)msg.obj, this.activity);
@@ -253,7 +253,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
 
   protected final void queryStock(String code)
   {
-    this.activity.getRequestHandler().queryStockCode(code);
+    this.activity.getTradeRequests().queryStockCode(code);
   }
 
   /**
@@ -288,15 +288,15 @@ public final class GuaranteeTransferPage extends BaseLayout {
   }
 
   @Override
-  public final void release() {
+  public final void onRelease() {
   }
 
   @Override
-  public final void doTransfer()
+  public final void sendOrder()
   {
     // The first argument is true for inward transfers. The credit row passes column 0 before
     // column 1, the reverse of the query call.
-    this.activity.getRequestHandler().submitGuaranteeTransfer(!this.outward, this.table[this.creditIndex][0], this.table[this.creditIndex][1], this.stockCodeEdit.getText().toString(), this.quantity.getText().toString(), this.table1[this.commonIndex][1]);
+    this.activity.getTradeRequests().submitGuaranteeTransfer(!this.outward, this.table[this.creditIndex][0], this.table[this.creditIndex][1], this.stockCodeEdit.getText().toString(), this.quantity.getText().toString(), this.table1[this.commonIndex][1]);
 
     // Clearing the code also fires StockCodeWatcher, which clears name and available quantity.
     if (this.stockCodeEdit != null) {
@@ -309,6 +309,6 @@ public final class GuaranteeTransferPage extends BaseLayout {
     // The typed password is kept in a static field shared by all instances.
     password = this.passwordEdit.getText().toString() + "";
     String accountName = this.accountEdit.getText().toString();
-    this.activity.getRequestHandler().verifyCreditAccount(accountName, this.passwordEdit.getText().toString(), TradeSession.getSessionId(), "");
+    this.activity.getTradeRequests().verifyCreditAccount(accountName, this.passwordEdit.getText().toString(), TradeSession.getSessionId(), "");
   }
 }

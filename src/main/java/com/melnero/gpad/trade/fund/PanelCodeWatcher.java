@@ -17,7 +17,7 @@ final class PanelCodeWatcher implements TextWatcher {
 		// list.
 		if (editable.length() == 6) {
 			panel.titleText = editable.toString();
-			panel.activity.getTradeRequester().requestCodeInfo(panel.titleText);
+			panel.activity.getTradeRequests().requestCodeInfo(panel.titleText);
 		} else {
 			// 清空name
 			panel.clearCodeName();

@@ -74,7 +74,7 @@ public final class PasswordUpdatePanel extends BaseLayout {
 	/**
 	 * Call this only after buildViews, because it writes to the edit fields.
 	 */
-	public final void setType(int type) {
+	public final void switchMenu(int type) {
 		this.type = type;
 		newPwdEdit.setText("");
 		oldPwdEdit.setText("");
@@ -143,15 +143,15 @@ public final class PasswordUpdatePanel extends BaseLayout {
 			// 提交修改密码
 			if (type == 302) {
 				// The trade-password request carries only the new password.
-				activity.getTradeRequester().modifyTradePassword(
+				activity.getTradeRequests().modifyTradePassword(
 						// 新密码
 						newPwdEdit.getText().toString());
 			} else if (type == 303) {
-				activity.getTradeRequester().modifyFundPassword(
+				activity.getTradeRequests().modifyFundPassword(
 						oldPwdEdit.getText().toString(),
 						newPwdEdit.getText().toString());
 			} else if (type == 325) {
-				activity.getTradeRequester().modifyAuthPassword(
+				activity.getTradeRequests().modifyAuthPassword(
 						oldPwdEdit.getText().toString(),
 						newPwdEdit.getText().toString());
 			}

@@ -17,7 +17,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		panel.activity.getTradeRequester().requestContractList(panel.pageIndex, panel.pageSize);
+		panel.activity.getTradeRequests().requestContractList(panel.pageIndex, panel.pageSize);
 	}
 	 final FundOrderPanel2 panel;
 }

@@ -27,7 +27,7 @@ final class SubscribeCodeWatcher implements TextWatcher {
 		// SubscribeAmountWatcher.
 		if (cs.length() == 6) {
 			//请求申购基本信息
-			panel.activity.getTradeRequester().requestCodeInfo(cs.toString());
+			panel.activity.getTradeRequests().requestCodeInfo(cs.toString());
 		} else {
 			// 清空其余输入
 			panel.nameView.setText("");

@@ -197,9 +197,9 @@ public final class SubscribePanel extends BaseLayout {
 			capitalEdit.setText(capitalPrice);// 设置默认委托价格
 			if (TradeSession.getTradeType().equals(
 					TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) { // 融资融券
-				activity.getTradeRequester().queryCreditAvailable();
+				activity.getTradeRequests().queryCreditAvailable();
 			} else {
-				activity.getTradeRequester().queryAvailable();
+				activity.getTradeRequests().queryAvailable();
 			}
 		} else if (msg.what == 12125) {
 			// 显示可申购信息
@@ -235,7 +235,7 @@ public final class SubscribePanel extends BaseLayout {
 	@Override
 	public final void sendOrder() {
 		// 申购委托
-		activity.getTradeRequester().submitSubscription(
+		activity.getTradeRequests().submitSubscription(
 						holderAccounts[selectedIndex][0],
 						holderAccounts[selectedIndex][1],
 						codeEdit.getText().toString(), // 委托代码

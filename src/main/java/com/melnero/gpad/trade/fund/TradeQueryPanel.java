@@ -102,7 +102,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			m_iOldBeginID = 0;
 			m_iBeginID = 0;
 			m_iPageSize = 35;
-			result_table.clearData();
+			result_table.clearRows();
 			query();
 		}
 
@@ -327,12 +327,12 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 		result_table.setHeaders(new String[] { "", "", "" });
 		result_table.setBounds(new Bounds(0, 0, getContentWidth(),
 				AppConfig.screenHeight
-						- AppConfig.titleBar.getHeight()
-						- activity.getMenuFrame().getTopHeight()
-						- activity.getMenuFrame().getBottomHeight()
+						- AppConfig.header.getHeight()
+						- activity.getHeaderBar().getTitleHeight()
+						- activity.getHeaderBar().getBottomHeight()
 						- header_layout.getHeight()),
 				LinearLayout.class);
-		result_table.setTopOffset(AppConfig.topOffset + activity.getMenuFrame().getTopHeight() + header_layout.getHeight());
+		result_table.setTopOffset(AppConfig.contentTop + activity.getHeaderBar().getTitleHeight() + header_layout.getHeight());
 		container.addView(result_table);
 		if (m_iType != 2 && m_iType != 371 && m_iType != 368 && m_iType != 354 && m_iType != 355)
 		{
@@ -369,7 +369,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 		clearAndQuery();
 	}
 
-	public final void setPageType(int id) {
+	public final void switchMenu(int id) {
 		m_iType = id;
 		createLayout();
 		clearAndQuery();
@@ -440,23 +440,23 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			if (resultMsg.getTotalCount() == 0) {
 				ToastUtil.show(activity.getString(R.string.empty_data),activity);
 			}
-			result_table.setBounds(new Bounds(0, 0, getContentWidth(),AppConfig.screenHeight- AppConfig.titleBar.getHeight()-activity.getMenuFrame().getTopHeight()-activity.getMenuFrame().getBottomHeight()
+			result_table.setBounds(new Bounds(0, 0, getContentWidth(),AppConfig.screenHeight- AppConfig.header.getHeight()-activity.getHeaderBar().getTitleHeight()-activity.getHeaderBar().getBottomHeight()
 					- header_layout.getHeight()), LinearLayout.class);
-			result_table.setTopOffset(AppConfig.topOffset + activity.getMenuFrame().getTopHeight() + header_layout.getHeight());
+			result_table.setTopOffset(AppConfig.contentTop + activity.getHeaderBar().getTitleHeight() + header_layout.getHeight());
 			result_table.setLeftOffset( AlertDialogUtils.getDimension(activity, R.dimen.tree_menu_width) + 2);
-			result_table.setBeginId(m_iBeginID);// 分页显示
+			result_table.setStartIndex(m_iBeginID);// 分页显示
 			if (rows != null) {
 				int mode = (m_iBeginID == m_iOldBeginID && result_table.getRowCount() > 0) ? 0: 1;
-				result_table.addRows(mode, rows, m_rowFlag);
-				result_table.addHiddenData(mode, ResultTable.hiddenColumns,resultMsg.getHiddenData());
-				result_table.layoutRows();
+				result_table.setData(mode, rows, m_rowFlag);
+				result_table.setExtraData(mode, ResultTable.EXTRA_KEY,resultMsg.getHiddenData());
+				result_table.notifyDataChanged();
 				if (m_iBeginID != m_iOldBeginID) {
 					if (m_iBeginID > m_iOldBeginID) {
 						if (result_table.getRowCount() >= 65){
-							result_table.onPageForward();
+							result_table.scrollDown();
 						}
 					} else {
-						result_table.onPageBackward();
+						result_table.scrollUp();
 					}
 				}
 				m_iOldBeginID = m_iBeginID;
@@ -494,9 +494,9 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 		
 		result_table.setBounds(new Bounds(0, 0, Math.min(AppConfig.screenWidth, b.getWidth()),
 				AppConfig.screenHeight
-						- AppConfig.titleBar.getHeight()
-						- activity.getMenuFrame().getTopHeight()
-						- activity.getMenuFrame().getBottomHeight()
+						- AppConfig.header.getHeight()
+						- activity.getHeaderBar().getTitleHeight()
+						- activity.getHeaderBar().getBottomHeight()
 						- header_layout.getHeight()),
 				LinearLayout.class);
 		if (AppConfig.screenWidth > b.getWidth())
@@ -504,9 +504,9 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 		else
 			result_table.setLeftOffset( 0);
 		int m = result_table.getRows().size() <= 0 ? 1 : 0;
-		result_table.addRows(m, rows, m_rowFlag);
-		result_table.setTopOffset(AppConfig.topOffset + activity.getMenuFrame().getTopHeight() + header_layout.getHeight());
-		result_table.relayout();
+		result_table.setData(m, rows, m_rowFlag);
+		result_table.setTopOffset(AppConfig.contentTop + activity.getHeaderBar().getTitleHeight() + header_layout.getHeight());
+		result_table.updateLayout();
 		result_table.postInvalidate();
 	}
 
@@ -527,18 +527,18 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 	public final void pageTurning(boolean prev) {
 		if (prev) {
 			if (m_iBeginID > 0) {
-				if (activity.getPageMode() == 0)
+				if (activity.getLayoutType() == 0)
 					m_iPageSize = 10;
 				else
 					m_iPageSize = 25;
-				m_iBeginID = (result_table.getFirstId() - m_iPageSize) > 0 ? (result_table.getFirstId() - m_iPageSize) : 0;
+				m_iBeginID = (result_table.getFirstIndex() - m_iPageSize) > 0 ? (result_table.getFirstIndex() - m_iPageSize) : 0;
 
 				query();
 			}
 		} else {
-			if (result_table.getRows() != null && result_table.hasMore()) {
-				m_iBeginID = result_table.getLastId() + 1;
-				if (activity.getPageMode() == 0)
+			if (result_table.getRows() != null && result_table.hasNextPage()) {
+				m_iBeginID = result_table.getLastIndex() + 1;
+				if (activity.getLayoutType() == 0)
 					m_iPageSize = 10;
 				else
 					m_iPageSize = 25;
@@ -555,7 +555,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 
 	String[] signDetail;
 	String[] productDetail;
-	public final void onItemClick(int select) {
+	public final void onRowClick(int select) {
 		int direction = 0;
 		if (m_iType != 2 && m_iType != 310) {
 			if (m_iType == 290) {
@@ -564,7 +564,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 				new EntrustDialog(activity, 1, "确认进行基金撤单？");
 			} else if (m_iType == 369) {
 				if (select >= 0) {
-					Vector<String> all = result_table.getColumn(0);
+					Vector<String> all = result_table.getExtraData(0);
 					if (select < all.size()) {
 						selectedFund = FundOrder.parse(all.elementAt(select));
 						if (!selectedFund.bonusMode.equals("")) {
@@ -590,8 +590,8 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 					// 结果中同时含有字段 1338 和 1090 时才跳转
 					if (flagIndex >= 0 && targetIndex >= 0 && select >= 0) {
 						String flag = "";
-						Vector<String> firstColumn = result_table.getColumn(0);
-						Vector<String> secondColumn = result_table.getColumn(1);
+						Vector<String> firstColumn = result_table.getExtraData(0);
+						Vector<String> secondColumn = result_table.getExtraData(1);
 						String target;
 						if (resultMsg != null && resultMsg.getHiddenData() != null) {
 							if (select >= firstColumn.size() || select >= secondColumn.size()) {
@@ -632,7 +632,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 				}
 			} else if (m_iType != 12377 && m_iType != 12383) {
 				if (m_iType == 404) {
-					Vector<String> all = result_table.getColumn(0);
+					Vector<String> all = result_table.getExtraData(0);
 					if (select < all.size()) {
 						selectedRow = ContractInfo.parse(all.elementAt(select));
 						mIsMulItemTradeOK = false;
@@ -640,7 +640,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 					}
 				}
 			} else {
-				Vector<String> vNo = result_table.getColumn(0);
+				Vector<String> vNo = result_table.getExtraData(0);
 				if(select < vNo.size()){
 					selectedRow = ContractInfo.parse(vNo.elementAt(select));
 					selectIndex = select;
@@ -682,7 +682,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 				}
 			}
 		} else {
-			Vector<String> vNo = result_table.getColumn(0);
+			Vector<String> vNo = result_table.getExtraData(0);
 			if(select < vNo.size()){
 				selectedRow = ContractInfo.parse(vNo.elementAt(select));
 				String drawBackStatus = selectedRow[2].equals("0")?"买入":"卖出";
@@ -703,19 +703,19 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 	}
 
 	@Override
-	public final void postRedraw() {
+	public final void refreshView() {
 		result_table.postInvalidate();
 	}
 
 	private boolean mIsMulItemTradeOK = false;
 
 	@Override
-	public final void submitSelected() {
+	public final void sendOrder() {
 		if (m_iType != 2 && m_iType != 310 && m_iType != 404) {
 			if (m_iType == 290) {
 				if(!mIsMulItemTradeOK){
 					int select = selectIndex;
-					Vector<String> all = result_table.getColumn(0);
+					Vector<String> all = result_table.getExtraData(0);
 					if(select < all.size()){
 						selectedRow = ContractInfo.parse(all.elementAt(select));
 						activity.getTradeRequests().cancelFundEntrust( selectedRow[0], selectedRow[1], selectedRow[2]);

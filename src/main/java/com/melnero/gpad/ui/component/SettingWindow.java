@@ -27,6 +27,7 @@ import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.trade.TradeConfig;
+import com.melnero.gpad.trade.TradeStore;
 import com.melnero.gpad.trade.data.RequestBuilder;
 import com.melnero.gpad.trade.data.RequestItem;
 import com.melnero.gpad.trade.data.TradeSession;
@@ -60,7 +61,7 @@ public final class SettingWindow
   // Returns true when the trade session is logged in; otherwise switches the activity to screen 27.
   static boolean checkTradeLogin(SettingWindow settingWindow)
   {
-      if (TradeSession.isLoggedIn())
+      if (TradeSession.loggedIn)
           return true;
       settingWindow.activity.changeScreen(27, null, null);
       return false;
@@ -100,21 +101,21 @@ public final class SettingWindow
   static void downloadOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.newRequest("13074").setString("2002",
-              TradeConfig.brokers[Globals.brokerIndex][0]);
-      RequestItem[] requestList = { new RequestItem(builder.toBytes()) };
+      RequestBuilder builder = TradeSession.buildRequest("13074").put("2002",
+              TradeStore.tradeInfo[Globals.brokerIndex][0]);
+      RequestItem[] requestList = { new RequestItem(builder.build()) };
       Request request = new Request(requestList, 21000, 0);
-      AppContext.getInstance().getConnection().send(request, 2, true);
+      AppContext.getInstance().getNetwork().sendRequest(request, 2, true);
   }
 
   static void syncOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.newRequest("13074").setString("2002",
-              TradeConfig.brokers[Globals.brokerIndex][0]);
-      RequestItem[] requestList = { new RequestItem(builder.toBytes()) };
+      RequestBuilder builder = TradeSession.buildRequest("13074").put("2002",
+              TradeStore.tradeInfo[Globals.brokerIndex][0]);
+      RequestItem[] requestList = { new RequestItem(builder.build()) };
       Request request = new Request(requestList, 21000, 0);
-      AppContext.getInstance().getConnection().send(request, 0, true);
+      AppContext.getInstance().getNetwork().sendRequest(request, 0, true);
   }
 
   protected String[] timeoutLabels;
@@ -305,6 +306,7 @@ public final class SettingWindow
     tradeSettingTab.setOnClickListener(baseClickListener);
     riskHintTab.setOnClickListener(baseClickListener);
     updateTab.setOnClickListener(baseClickListener);
+    settingView.findViewById(R.id.window_about_us).setOnClickListener(baseClickListener);
       
     baseSettingPage = inflater.inflate(R.layout.dzh_window_base_setting, null);    
     tradeSettingPage = inflater.inflate(R.layout.dzh_window_trade_setting, null);      
@@ -340,7 +342,8 @@ public final class SettingWindow
     updateTimeoutIndex();
     // A serverIndex of 1 selects names[0]. Zero or less is clamped to names[0] as well.
     int value = Math.max(0, Globals.serverIndex - 1);
-    serverValueText.setText(names[value]);
+    if (names != null)
+        serverValueText.setText(names[value]);
       
     noticePage = inflater.inflate(R.layout.dzh_window_notice_info, null);    
     noticeContentView = ((TextView)noticePage.findViewById(R.id.notice_info_content));
@@ -520,8 +523,8 @@ public final class SettingWindow
               entArray[i] = entity;
           }
       }
-      RequestBuilder builder = TradeSession.newRequest("13080").setString("2002",
-              TradeConfig.brokers[Globals.brokerIndex][0]);
+      RequestBuilder builder = TradeSession.buildRequest("13080").put("2002",
+              TradeStore.tradeInfo[Globals.brokerIndex][0]);
       // Entries with an unknown market (-1) are left out of the upload
       StockCode[] entArray2 = null;
       if (entArray != null)
@@ -546,7 +549,7 @@ public final class SettingWindow
       {
           // The same row count goes into 1289, 21000 and 21001, and each must match the rows added
           // below.
-          builder.setInt("1289", entArray2.length);
+          builder.put("1289", entArray2.length);
           builder.setCount("21000", entArray2.length);
           for (int j = 0; j < entArray2.length; j++)
           {
@@ -560,9 +563,9 @@ public final class SettingWindow
                       );
           }
           builder.setCount("21001", entArray2.length);
-          RequestItem[] requestList = { new RequestItem(builder.toTableBytes()) };                      
+          RequestItem[] requestList = { new RequestItem(builder.build()) };                      
           Request request = new Request(requestList, 21000, 0);
-          AppContext.getInstance().getConnection().send(request, 1, true);
+          AppContext.getInstance().getNetwork().sendRequest(request, 1, true);
           return;
       }
       Toast.makeText(activity, "您没有自选股可上传", 500).show();

@@ -3,7 +3,7 @@ package com.melnero.gpad.ui.component;
 import android.app.Dialog;
 import android.view.View;
 
-import com.melnero.gpad.Globals;
+import com.melnero.gpad.AppConfig;
 import com.tianfengzq.gpad.R;
 
 final class SettingWindowClickListener implements View.OnClickListener
@@ -37,7 +37,7 @@ final class SettingWindowClickListener implements View.OnClickListener
               // an upgrade (type 2). Otherwise type 3 reports the current version. Example: "1.45"
               // gives 45 > 41, an upgrade, and "2.00" gives 2 > 1, an upgrade.
               String versionCurrent = "1.41".trim();
-              String versionCheck = Globals.latestVersion.trim();          
+              String versionCheck = AppConfig.newVersion.trim();          
               String currentVersionLeft = versionCurrent.substring(0, 1);
               String checkVersionLeft = versionCheck.substring(0, 1);
               int currentVLeft = Integer.parseInt(currentVersionLeft);
@@ -47,7 +47,7 @@ final class SettingWindowClickListener implements View.OnClickListener
             String msg;
             if(checkVLeft > currentVLeft)
             {
-                msg = "" + settingWindow.activity.getString(R.string.xitongbanbenwei) + Globals.latestVersion + settingWindow.activity.getString(R.string.dianshengji);
+                msg = "" + settingWindow.activity.getString(R.string.xitongbanbenwei) + AppConfig.newVersion + settingWindow.activity.getString(R.string.dianshengji);
                 flag = 2;
             }
             else
@@ -61,7 +61,7 @@ final class SettingWindowClickListener implements View.OnClickListener
             else
             if(currentVRight < checkVRight)
             {
-                msg = settingWindow.activity.getString(R.string.xitongbanbenwei) + Globals.latestVersion + settingWindow.activity.getString(R.string.dianshengji);
+                msg = settingWindow.activity.getString(R.string.xitongbanbenwei) + AppConfig.newVersion + settingWindow.activity.getString(R.string.dianshengji);
                 flag = 2;
             }
             else

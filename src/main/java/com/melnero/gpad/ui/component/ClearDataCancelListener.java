@@ -1,0 +1,19 @@
+package com.melnero.gpad.ui.component;
+
+import android.content.DialogInterface;
+
+/** Clear data refused: the dialog closes. */
+final class ClearDataCancelListener implements DialogInterface.OnClickListener
+{
+  private final SettingWindow settingWindow;
+  ClearDataCancelListener(SettingWindow settingWindow)
+  {
+    this.settingWindow = settingWindow;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}
