@@ -35,7 +35,7 @@ import com.melnero.gpad.trade.data.model.Account;
 import com.melnero.gpad.trade.data.model.AccountInfo;
 import com.melnero.gpad.trade.data.model.StockCode;
 import com.melnero.gpad.util.DebugLog;
-import com.melnero.gpad.util.ViewUtil;
+import com.melnero.gpad.util.AlertDialogUtils;
 import com.tianfengzq.gpad.R;
 
 import java.util.Vector;
@@ -275,8 +275,8 @@ public final class SettingWindow
     this.activity = activity;    
     this.inflater = activity.getLayoutInflater();
       
-    popupWidth = ViewUtil.getDimension(activity, R.dimen.setting_view_width);
-    popupHeight = ViewUtil.getDimension(activity, R.dimen.setting_view_height);
+    popupWidth = AlertDialogUtils.getDimenPixels(activity, R.dimen.setting_view_width);
+    popupHeight = AlertDialogUtils.getDimenPixels(activity, R.dimen.setting_view_height);
       
     screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
     screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
@@ -375,7 +375,7 @@ public final class SettingWindow
     {
         String confirm = activity.getString(R.string.confirm);
         String cancel = activity.getString(R.string.cancel);
-        dialog = ViewUtil.createAlertDialog(
+        dialog = AlertDialogUtils.createAlertDialog(
             activity, 
             "清除数据", 
             content, 
@@ -403,7 +403,7 @@ public final class SettingWindow
             break;
     }
     
-    dialog = ViewUtil.createAlertDialog(
+    dialog = AlertDialogUtils.createAlertDialog(
         activity, 
         "",
         content, 
