@@ -65,7 +65,7 @@ public final class RequestManager implements RequestCallback {
 	private byte sequenceNo = 0;
 
 	private void handleResponse(Response response) {
-		RequestItem[] requestItem = response.getTradeItems();
+		RequestItem[] requestItem = response.getItems();
 		if (response.getStatus() == -1369)
 			return;
 		if (requestItem == null) {
@@ -76,24 +76,24 @@ public final class RequestManager implements RequestCallback {
 		}
 
 		if (response.getStatus() == 1) {
-			RequestBuilder builder = RequestBuilder.parse(requestItem[0].getContent());
+			RequestBuilder builder = RequestBuilder.parse(requestItem[0].getData());
 			if (!builder.isSuccess()) {
-				Toast toast = Toast.makeText(activity, builder.getMessage(),
+				Toast toast = Toast.makeText(activity, builder.getErrorMessage(),
 						Toast.LENGTH_SHORT);
 				toast.setGravity(17, 0, 0);
 				toast.show();
 			} else {
-				builder.getValue("1208");
+				builder.get("1208");
 				activity.showAlert(28, null, activity.getString(R.string.tishi));
 			}
 
 			return;
 		} else if (response.getStatus() == 2 || response.getStatus() == 0) {
-			RequestBuilder builder = RequestBuilder.parse(requestItem[0].getContent());
+			RequestBuilder builder = RequestBuilder.parse(requestItem[0].getData());
 			if (builder.isSuccess()) {
 				// 如果是2就只更新交易帐户，如果是0交易帐户及其他帐户都更新
 				if (response.getStatus() == 2) {
-					SettingWindow.resetAccounts();
+					SettingWindow.resetDefaultStocks();
 				}
 				// 如果是更新交易帐户，则branchno加label还是用新来的，
 				ArrayList branchnos = new ArrayList();
@@ -151,7 +151,7 @@ public final class RequestManager implements RequestCallback {
 				}
 
 			} else {
-				Toast toast = Toast.makeText(activity, builder.getMessage(),
+				Toast toast = Toast.makeText(activity, builder.getErrorMessage(),
 						Toast.LENGTH_SHORT);
 				toast.setGravity(17, 0, 0);
 				toast.show();
@@ -170,7 +170,7 @@ public final class RequestManager implements RequestCallback {
 				activity.showAlert(1, null, null);
 			}
 			if ((activity instanceof TradeBaseActivity) && !flag) {
-				getPadApplication().getTradeHandler().onError(e);
+				getPadApplication().getTradeHandler().handleException(e);
 			} else {
 				if (activity instanceof RequestCallback) {
 					((RequestCallback) activity).onError(e);
@@ -280,7 +280,7 @@ public final class RequestManager implements RequestCallback {
 	private void dispatchResponse(Response response) {
 		if (      (response.getStatus() != 111111)
 				&& (activity instanceof TradeBaseActivity)) {
-			getPadApplication().getTradeHandler().onResponse(response);
+			getPadApplication().getTradeHandler().handlePacket(response);
 		}
 	}
 
@@ -431,6 +431,13 @@ public final class RequestManager implements RequestCallback {
 	}
 
 	public final void sendQueuedRequest(Request request, boolean queue) {
+		if (request.getPipeIndex() == -1) {
+			sequenceNo = (byte) (1 + sequenceNo);
+			if (sequenceNo < 0) {
+				sequenceNo = 0;
+			}
+			request.setPipeIndex(sequenceNo);
+		}
 		if (((connectionMode == 1)||(connectionMode == 4))
 				&& request.getRequestType() == 0) {
 			if ((mainLink == null)
@@ -447,13 +454,6 @@ public final class RequestManager implements RequestCallback {
 			}
 			DebugLog.verbose();
 			commChannel.send(request);
-		}
-		if (request.getPipeIndex() == -1) {
-			sequenceNo = (byte) (1 + sequenceNo);
-			if (sequenceNo < 0) {
-				sequenceNo = 0;
-			}
-			request.setPipeIndex(sequenceNo);
 		}
 		request.getPipeIndex();
 		DebugLog.debug();
@@ -536,6 +536,11 @@ public final class RequestManager implements RequestCallback {
 		}
 	}
 
+	/** Ends a screen's loading (its data has come): the progress shown for it goes. */
+	public final void finishLoading() {
+		activity.hideProgress();
+	}
+
 	public final void closeTradeLink() {
 		if (tradeLink != null) {
 			tradeLink.close();
@@ -576,6 +581,7 @@ public final class RequestManager implements RequestCallback {
 			if (packet != null) {
                 handlePacket(packet);
 				removePipeRequest(packet.getPipeIndex());
+				removeTradeRequest(packet.getCommId());
 			}
 		}
 		if (tradeLink != null) {
