@@ -241,6 +241,9 @@ public final class TradeServer {
             List<Wire.Part> replies = new ArrayList<Wire.Part>();
             for (Wire.Part block : Wire.readBlocks(frame.payload)) {
                 DataFunction function = blockFunctions.get(block.type);
+                if (function == null && block.type != 2925 && block.type != 2946) {
+                    log("no block function " + block.type);
+                }
                 byte[] reply = function == null ? null
                         : run(function, new Call(this, state, frame, block.type, block.data, null));
                 if (reply != null) {
