@@ -119,7 +119,7 @@ public class TradeRequestsTest {
                 new String[][]{{"1021", "2", "1019", "0012345678", "1394", "1"},
                         {"1021", "3", "1019", "A012345678"}}));
         assertEquals(13007, last(13007).what);
-        RequestBuilder request = RequestBuilder.parse(TradeSession.buildRequest("11104").build());
+        RequestBuilder request = RequestBuilder.parse(TradeSession.createRequest("11104").build());
         assertEquals("tok-1", request.get("21010"));
         assertEquals("7", request.get("1207"));
         assertEquals("seat", request.get("1016"));

@@ -101,7 +101,7 @@ public final class SettingWindow
   static void downloadOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.buildRequest("13074").put("2002",
+      RequestBuilder builder = TradeSession.createRequest("13074").put("2002",
               TradeStore.tradeInfo[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.build()) };
       Request request = new Request(requestList, 21000, 0);
@@ -111,7 +111,7 @@ public final class SettingWindow
   static void syncOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.buildRequest("13074").put("2002",
+      RequestBuilder builder = TradeSession.createRequest("13074").put("2002",
               TradeStore.tradeInfo[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.build()) };
       Request request = new Request(requestList, 21000, 0);
@@ -523,7 +523,7 @@ public final class SettingWindow
               entArray[i] = entity;
           }
       }
-      RequestBuilder builder = TradeSession.buildRequest("13080").put("2002",
+      RequestBuilder builder = TradeSession.createRequest("13080").put("2002",
               TradeStore.tradeInfo[Globals.brokerIndex][0]);
       // Entries with an unknown market (-1) are left out of the upload
       StockCode[] entArray2 = null;
