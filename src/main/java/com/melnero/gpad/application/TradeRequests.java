@@ -3775,7 +3775,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
     }
 
-    public final void queryShareholding() {
+    public final void queryPlacementList() {
         RequestBuilder builder = TradeSession.createRequest("12092");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);

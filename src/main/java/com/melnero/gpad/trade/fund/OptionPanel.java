@@ -95,7 +95,7 @@ public final class OptionPanel extends BaseLayout {
 	/** The capital accounts and their money. */
 	@Override
 	public void refresh() {
-		activity.getTradeRequests().queryShareholding();
+		activity.getTradeRequests().queryPlacementList();
 	}
 
 	/** Checks the input, then asks for confirmation (sendOrder sends it). */
