@@ -2472,7 +2472,7 @@ public final class TradeRequests {
 	 *
 	 * @param bank_no
 	 */
-	public final void queryBankBalance(String bank_no) {
+	public final void requestCodeInfo(String bank_no) {
 		RequestBuilder request = TradeSession.createRequest("11102");
 		request.put("1003", "0");
 		request.put("1036", bank_no);
@@ -3904,7 +3904,7 @@ public final class TradeRequests {
      * Unlike submitBuy and submitSell, every value here goes in as a String. Callers must format
      * amount and price themselves.
      */
-    public final void submitOrderByMode(String stockCode, String amount, String price, String vavidDate, String orderPrice) {
+    public final void submitSubscription(String stockCode, String amount, String price, String vavidDate, String orderPrice) {
         RequestBuilder builder;
         // getTradeType() must not be null here, because equals is called on it. Only the request
         // ID depends on the mode. The fields put below are the same in both branches.

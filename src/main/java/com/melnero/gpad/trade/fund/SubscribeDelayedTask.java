@@ -33,7 +33,7 @@ final class SubscribeDelayedTask implements Runnable {
 					// 委托查询
 					panel.pendingTask = panel.activity
 							.getExecutor()
-							.submit(panel.activity.getTradeRequests().createEntrustQueryTask("43",
+							.submit(panel.activity.getTradeRequests().createQueryTask("43",
 									panel.holderAccounts[panel.selectedIndex][1],
 									panel.holderAccounts[panel.selectedIndex][0],
 									// 委托代码

@@ -197,9 +197,9 @@ public final class SubscribePanel extends BaseLayout {
 			capitalEdit.setText(capitalPrice);// 设置默认委托价格
 			if (TradeSession.getTradeType().equals(
 					TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) { // 融资融券
-				activity.getTradeRequests().queryCreditAvailable();
+				activity.getTradeRequests().queryBalance();
 			} else {
-				activity.getTradeRequests().queryAvailable();
+				activity.getTradeRequests().queryFundStatus();
 			}
 		} else if (msg.what == 12125) {
 			// 显示可申购信息
