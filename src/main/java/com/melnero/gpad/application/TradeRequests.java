@@ -2472,7 +2472,7 @@ public final class TradeRequests {
 	 *
 	 * @param bank_no
 	 */
-	public final void queryBankBalance(String bank_no) {
+	public final void requestCodeInfo(String bank_no) {
 		RequestBuilder request = TradeSession.createRequest("11102");
 		request.put("1003", "0");
 		request.put("1036", bank_no);
@@ -4252,6 +4252,8 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"证券代码", "证券名称", "专户余券", "融资允许", "融券允许", "融资保证金比例", "融券保证金比例", "交易所名称", "帐号类别"};
                     this.columnCodes = new String[]{"1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021"};
                     return;
+                // The agreed-quote list (12519) is the same list as 12075 (buildTable reads both alike).
+                case 12519:
                 case 12075:
                     this.accountNames = new String[]{"流水号", "证券代码", "证券名称", "委托数量", "委托价格", "买卖标志", "席位代码", "客户名称", "用户电话", "申报时间", "约定序号", "行情刷新时间"};
                     this.columnCodes = new String[]{"1346", "1036", "1037", "1040", "1041", "1026", "1059", "1018", "1024", "1248", "1347", "1348"};

@@ -113,7 +113,7 @@ public final class BargainLayout extends BaseLayout
 	private int availableShares;
 	String[][] accounts;
 	protected int accountIndex;
-	protected String tradeCode;
+	protected String titleText;
 	private int buttonWidth;
 	private boolean selectionPending = false;
 	private OrderRecord selectedOrder;
@@ -627,7 +627,7 @@ public final class BargainLayout extends BaseLayout
 		{
 			actionCode = date;
 		}
-		activity.getTradeRequests().queryOrders(type, actionCode, actionType,
+		activity.getTradeRequests().queryCashFlow(type, actionCode, actionType,
 				pageNumber, pageSize);
 	}
 
@@ -958,7 +958,7 @@ public final class BargainLayout extends BaseLayout
 
 	final void requestPageData()
 	{
-		activity.getTradeRequests().queryPage(pageNumber, pageSize,
+		activity.getTradeRequests().queryPosition(pageNumber, pageSize,
 				activity.getScreenId());
 	}
 
@@ -1173,7 +1173,7 @@ public final class BargainLayout extends BaseLayout
 			for (int i = 0; i < accounts.length; i++)
 			{
 				accountNames[i] = TradeSession
-						.getAccountTypeName(accounts[i][0])
+						.accountTypeName(accounts[i][0])
 						+ " " + accounts[i][1];
 			}
 		}
@@ -1184,7 +1184,7 @@ public final class BargainLayout extends BaseLayout
 		accountSpinner.setAdapter(numberList);
 
 		// Both inputs are capped at 6 characters, which matches the 6-digit checks in queryByCode,
-		// fillStock and submitOrder.
+		// setStock and submitOrder.
 		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				6) });
 		codeInput.addTextChangedListener(new PanelCodeWatcher(this));
@@ -1639,11 +1639,11 @@ public final class BargainLayout extends BaseLayout
 			// This timestamp starts the 12 second resend in refreshView. The maximum volume query
 			// uses whatever price is currently typed.
 			lastActivityTime = System.currentTimeMillis();
-			stockType = TradeSession.marketCode(exchangeType);
+			stockType = TradeSession.marketCode(AlertDialogUtils.toInt(holderCode));
 			String price = priceInput.getText().toString();
 			if (!stockType.equals("--") && accounts != null)
 			{
-				activity.getTradeRequests().queryMaxVolume(orderSubCode,
+				activity.getTradeRequests().submitCollateral(orderSubCode,
 						accounts[accountIndex][1],
 						accounts[accountIndex][0],
 						codeInput.getText().toString(), price);
@@ -1808,7 +1808,7 @@ public final class BargainLayout extends BaseLayout
 	/**
 	 * Codes that are not 6 characters long are ignored, and the order number is left unchanged.
 	 */
-	public final void fillStock(String code, String orderNo)
+	public final void setStock(String code, String orderNo)
 	{
 		if (code.length() == 6)
 		{
@@ -2011,7 +2011,7 @@ public final class BargainLayout extends BaseLayout
 	 */
 	@Override public final void sendOrder()
 	{
-		activity.getTradeRequests().sendEntrust(orderCode,
+		activity.getTradeRequests().submitFutureOrder(orderCode,
 				accounts[accountIndex][0],
 				accounts[accountIndex][1],
 				codeInput.getText().toString(),
@@ -2027,5 +2027,20 @@ public final class BargainLayout extends BaseLayout
 	@Override public final void clearQuantity()
 	{
 		quantityInput.setText("");
+	}
+
+	/** Clears the name of the code, which no longer has 6 digits. */
+	final void clearCodeName()
+	{
+		nameLabel.setText("");
+	}
+
+	/**
+	 * The price changed: the maximum quantity, which depends on it, is asked again once typing
+	 * pauses (PollTask).
+	 */
+	final void result2Capital()
+	{
+		schedulePoll(this);
 	}
 }
