@@ -982,4 +982,9 @@ public final class State {
                 throw new IllegalArgumentException("unknown seed record: " + kind);
         }
     }
+
+    // ---- board (新三板, BoardFunctions) ----
+
+    /** The day's deals of the board by stock code, in time order: the quote blocks' ticks. */
+    public final Map<String, List<Deal>> boardDeals = new LinkedHashMap<String, List<Deal>>();
 }
