@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.melnero.gpad.application.PadApplication;
+import com.melnero.gpad.trade.PadMobileLoginInit;
 import com.melnero.gpad.ui.component.StatusPanel;
-import com.melnero.gpad.util.DebugLog;
 import com.tianfengzq.gpad.R;
 
 /**
@@ -18,10 +18,10 @@ import com.tianfengzq.gpad.R;
  */
 public class WindowActivity extends Activity {
     /** Screens opened by number through changeScreen: 27 is the trade login. */
-    private static final SparseArray<String> SCREENS = new SparseArray<String>();
+    private static final SparseArray<Class<?>> SCREENS = new SparseArray<Class<?>>();
 
     static {
-        SCREENS.put(27, "com.melnero.gpad.trade.PadMobileLoginInit");
+        SCREENS.put(27, PadMobileLoginInit.class);
     }
 
     /** Sent with this screen's requests and echoed by their replies. */
@@ -125,14 +125,9 @@ public class WindowActivity extends Activity {
 
     /** Opens a screen by its number (see SCREENS); an unknown number does nothing. */
     public void changeScreen(int id, Bundle extras, Object arg) {
-        String name = SCREENS.get(id);
-        if (name == null) {
-            return;
-        }
-        try {
-            changeTo(Class.forName(name), extras);
-        } catch (ClassNotFoundException e) {
-            DebugLog.logError();
+        Class<?> screen = SCREENS.get(id);
+        if (screen != null) {
+            changeTo(screen, extras);
         }
     }
 }

@@ -1,7 +1,8 @@
 package com.melnero.gpad.trade;
 
-import com.melnero.gpad.WindowActivity;
-
-/** The mobile login screen (mode of broker setting "4" = "3") that TradeSession.openMobileLogin opens. */
-public class PadMobileLoginDonghaiMode extends WindowActivity {
+/**
+ * The mobile login screen of broker setting "4" = "3" (TradeSession.openMobileLogin): its bundle
+ * asks for no phone verification, so it shows the trading account's login only.
+ */
+public class PadMobileLoginDonghaiMode extends PadMobileLoginInit {
 }

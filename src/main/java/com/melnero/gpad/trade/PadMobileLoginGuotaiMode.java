@@ -1,7 +1,8 @@
 package com.melnero.gpad.trade;
 
-import com.melnero.gpad.WindowActivity;
-
-/** The mobile login screen (mode of broker setting "4" = "2") that TradeSession.openMobileLogin opens. */
-public class PadMobileLoginGuotaiMode extends WindowActivity {
+/**
+ * The mobile login screen of broker setting "4" = "2" (TradeSession.openMobileLogin): the login
+ * screen with the phone verification its bundle asks for.
+ */
+public class PadMobileLoginGuotaiMode extends PadMobileLoginInit {
 }
