@@ -2700,7 +2700,7 @@ public final class TradeRequests {
 	/**
 	 * 交割单查询请求
 	 */
-	public final void queryDeliveryList(String accountID, String funcID,
+	public final void queryFundShare(String accountID, String funcID,
 			String type) {
 		RequestBuilder request = TradeSession.createRequest("11146");
 		request.put("1019", accountID);
@@ -3104,7 +3104,7 @@ public final class TradeRequests {
 	/**
 	 * 提交融资融券请求-担保品划入划出
 	 */
-	public final void submitCollateral(final String[] items) {
+	public final void cancelContract(final String[] items) {
 		RequestBuilder request = TradeSession.createRequest("12306");
 		// items must have at least 11 elements, because index 10 is read.
 		request.put("1090", items[4]);
@@ -3333,7 +3333,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void submitStockOrder(String stockCode, String price, String qty,
+    public final void entrustFund(String stockCode, String price, String qty,
             String arg4, String arg5, String arg6) {
         currentFunctionId = 12342;
         RequestBuilder builder = TradeSession.createRequest("12342").put("1026", stockCode)
@@ -3471,7 +3471,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
     }
 
-    public final void submitFundTransfer(String arg1, String arg2, String arg3, String arg4) {
+    public final void redeem(String arg1, String arg2, String arg3, String arg4) {
         RequestBuilder builder = TradeSession.createRequest("12492")
                 .put("1090", arg1)
                 .put("1115", arg2)
@@ -3517,7 +3517,7 @@ public final class TradeRequests {
     /**
      * data must have at least 7 elements because index 6 is read.
      */
-    public final void submitBondTrade(String[] data, String arg2) {
+    public final void openContract(String[] data, String arg2) {
         RequestBuilder builder = TradeSession.createRequest("12296")
                 .put("1115", data[6])
                 .put("1090", data[4])
@@ -3603,7 +3603,7 @@ public final class TradeRequests {
      * This uses the same function code and first five fields as submitCollateral. It sends 1906
      * from arg6 in place of 1552.
      */
-    public final void submitCollateralWithAmount(String arg1, String arg2, String arg3,
+    public final void placeOrder(String arg1, String arg2, String arg3,
             String arg4, String arg5, String arg6) {
         RequestBuilder builder = TradeSession.createRequest("12124")
                 .put("1026", arg1)
@@ -3842,7 +3842,7 @@ public final class TradeRequests {
 	private String status;
 
 
-    public final void queryEntrust(String market, String entrustStatus, String stockCode, String startNum, String queryNum) {
+    public final void modifyContract(String market, String entrustStatus, String stockCode, String startNum, String queryNum) {
         // Field keys mean different things in different requests. Here "1026" carries
         // entrustStatus, while queryTrade puts stockCode under "1026". Look up each request's own
         // mapping rather than copying keys from a neighbouring method.
@@ -3850,7 +3850,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryTrade(String entrustStatus, String market, String stockCode, String startNum, String queryNum, String orderBy) {
+    public final void placeEtfOrder(String entrustStatus, String market, String stockCode, String startNum, String queryNum, String orderBy) {
         RequestBuilder builder = TradeSession.createRequest("12424").put("1906", entrustStatus).put("1036", market).put("1026", stockCode).put("1021", startNum).put("1019", queryNum).put("1040", orderBy);
         // This is the only call that passes 12425 as the last argument. The other methods pass 0,
         // 1, 2, 3 or 9. The value is fixed per method, and nothing in this class derives it, so
@@ -3927,7 +3927,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void cancelOrder(String orderSerial) {
+    public final void withdrawEntrust(String orderSerial) {
         RequestBuilder builder = TradeSession.createRequest("12008").put("1800", orderSerial);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -4044,17 +4044,17 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryMoneyFlow(int dayNo, int number) {
+    public final void requestContractList(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12300").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryPledge() {
+    public final void requestEntrustQuery() {
         RequestBuilder builder = TradeSession.createRequest("12520");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryPledgeRatio(int dayNo, int number) {
+    public final void requestOpenList(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12294").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }

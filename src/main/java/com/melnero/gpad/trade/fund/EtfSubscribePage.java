@@ -304,7 +304,11 @@ public final class EtfSubscribePage extends BaseLayout {
 					}
 				}
 			}
-			activity.getTradeRequests().isCommonTrade();
+			if (TradeSession.isCommonTrade()) {
+				activity.getTradeRequests().queryFundStatus();
+			} else {
+				activity.getTradeRequests().queryBalance();
+			}
 		} else if (msg.what == 12125) {
 			FundInfo fundInfo = (FundInfo) msg.obj;
 			// A missing limit keeps whatever the field already shows.

@@ -33,7 +33,7 @@ final class FundCodeWatcher implements TextWatcher
 		// length clears the looked-up values.
 		if(s.length() == 6)
 		{
-			tradeView.activity.getTradeRequests().sendAccountNumber(s.toString());
+			tradeView.activity.getTradeRequests().queryBankBalance(s.toString());
 		}
 		else 
 		{

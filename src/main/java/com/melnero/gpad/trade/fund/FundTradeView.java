@@ -207,7 +207,7 @@ public final class FundTradeView extends BaseLayout
                 }
                 // The capital reply comes back under the next branch. In redemption mode that
                 // reply then starts the share query, so the order is fund, capital, shares.
-                activity.getTradeRequests().queryCapital();
+                activity.getTradeRequests().queryFundStatus();
             }
         } 
         else if (msg.what == 1111100) {

@@ -18,7 +18,7 @@ final class PageTextWatcher implements TextWatcher {
 		// the amount.
 		if (s.length() == 6) {
 			String szStkcode = s.toString();
-			page.activity.getTradeRequests().sendAccountNumber(szStkcode);
+			page.activity.getTradeRequests().queryBankBalance(szStkcode);
 		} else {
 			page.stockNameView.setText("ETF代码");
 			page.stockNameView.setVisibility(View.INVISIBLE);
