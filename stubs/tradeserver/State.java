@@ -982,4 +982,30 @@ public final class State {
                 throw new IllegalArgumentException("unknown seed record: " + kind);
         }
     }
+
+    // ---- funds area (FundFunctions) ----
+
+    /** Money held in cash products, by cash-product contract number (现金产品份额). */
+    public final Map<String, BigDecimal> cashShares = new LinkedHashMap<String, BigDecimal>();
+    /** Cash-product redemptions (现金产品赎回), for their list and their cancels. */
+    public final List<CashRedemption> cashRedemptions = new ArrayList<CashRedemption>();
+
+    /** One redemption of a cash product: the money it moved back and whether it was cancelled. */
+    public static final class CashRedemption {
+        public Account account;
+        public String serial;
+        public CashContract contract;
+        public String date;
+        public String time;
+        public BigDecimal qty;
+        /** 1583: "0" cancel the part above a large redemption's limit, "1" defer it. */
+        public String flag;
+        public boolean cancelled;
+
+        public Map<String, String> row() {
+            return State.row("1800", serial, "1038", date, "1039", time, "1090", contract.product.code,
+                    "1091", contract.product.name, "1111", money(qty), "1583", flag,
+                    "1043", cancelled ? "已撤" : "已报", "1042", contract.contract);
+        }
+    }
 }
