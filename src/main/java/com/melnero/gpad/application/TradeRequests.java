@@ -2778,7 +2778,7 @@ public final class TradeRequests {
 	/**
 	 * 提交转账请求
 	 */
-	public final void submitOrder(String market, String accountNo, String amount, String bankNo) {
+	public final void verifyCreditAccount(String market, String accountNo, String amount, String bankNo) {
 		// dict_key falls back to an empty string when the column is missing or the cursor has no
 		// rows, so field 1329 is always sent.
 		String mac = getPhoneNumber();
@@ -3087,7 +3087,7 @@ public final class TradeRequests {
 	/**
 	 * 融资融券－－查询授信
 	 */
-	public final void queryCreditInfo(boolean isBuy, String stockCode,
+	public final void submitGuaranteeTransfer(boolean isBuy, String stockCode,
 			String financeType, String magicNo, String mac, String bsFlag2) {
 		// isBuy is sent as 1 for buy and 2 otherwise.
 		int bsFlag = isBuy ? 1 : 2;
@@ -3188,7 +3188,7 @@ public final class TradeRequests {
 		}
 	}
 
-	public final void queryFundSetting(String account, String type) {
+	public final void modifyAuthPassword(String account, String type) {
 		RequestBuilder request = TradeSession.createRequest("13070");
 		request.put("1324", account);
 		request.put("1028", type);
@@ -3552,7 +3552,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void queryBankBalance(String arg1, String arg2) {
+    public final void modifyFundPassword(String arg1, String arg2) {
         RequestBuilder builder = TradeSession.createRequest("11108")
                 .put("1349", 0)
                 .put("1031", arg1)
@@ -3870,7 +3870,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryByCode(String stockCode) {
+    public final void modifyTradePassword(String stockCode) {
         RequestBuilder builder = TradeSession.createRequest("11106").put("1032", stockCode);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -3955,7 +3955,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryDeliveries(String _code) {
+    public final void checkAgreement(String _code) {
         RequestBuilder builder = TradeSession.createRequest("12448").put("1925", _code);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -4307,4 +4307,13 @@ public final class TradeRequests {
             this.accountNames = this.app.getResources().getStringArray(R.array.TRADE_NEW_STOCKS_INFO_HEADERS);
             this.columnCodes = new String[]{"1037", "1057", "1058", "1056", "1036"};
         }
-    }}
+    }
+
+    // ---- account: risk level ----
+
+    /** 风险级别查询: the account's risk level, its name and the date it expires (12283 RiskLevelInfo). */
+    public final void queryRiskLevel() {
+        RequestBuilder builder = TradeSession.createRequest("12282");
+        sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
+    }
+}

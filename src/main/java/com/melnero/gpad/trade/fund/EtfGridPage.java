@@ -47,7 +47,7 @@ public final class EtfGridPage extends BaseLayout {
 		contentView = inflater.inflate(R.layout.debtinfo_layout, null);
 		container.addView(contentView);
 		gridView = (GridView) contentView.findViewById(R.id.gridview);
-		activity.getTradeRequests().getToday();
+		activity.getTradeRequests().queryOptionList();
 	}
 
 	@Override

@@ -211,8 +211,8 @@ public final class GuaranteeTransferPage extends BaseLayout {
       // Outward sends type "8" and inward sends "7". Both use the current credit row and the code
       // last stored by StockCodeWatcher.
       if (this.outward)
-        this.activity.getTradeRequests().queryTransferable("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode()); else
-        this.activity.getTradeRequests().queryTransferable("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode());
+        this.activity.getTradeRequests().submitCollateral("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode()); else
+        this.activity.getTradeRequests().submitCollateral("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode());
       break;
     case 12124:
       ToastUtil.showMessage((String)msg.obj, this.activity);
@@ -253,7 +253,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
 
   protected final void queryStock(String code)
   {
-    this.activity.getTradeRequests().queryStockCode(code);
+    this.activity.getTradeRequests().queryBankBalance(code);
   }
 
   /**

@@ -87,13 +87,13 @@ public final class PasswordUpdatePanel extends BaseLayout {
 	@Override
 	public final void handleMessage(Message msg) {
 		// 11107 means success. newPassword is set only after submit passed validation, and here it
-		// is handed to TradeSession.sendAccountNumber.
+		// becomes the session's trade password (TradeSession.setPassword).
 		if (msg.what == 11107) {
 			// 密码修改成功
 			String err = (String) msg.obj;
 			ToastUtil.showMessage(err, activity);
 			// 刷新预输密码
-			TradeSession.sendAccountNumber(newPassword);
+			TradeSession.setPassword(newPassword);
 		} else if (msg.what == 11109
 				|| msg.what == 13071) {
 			// 密码修改错误
@@ -119,11 +119,11 @@ public final class PasswordUpdatePanel extends BaseLayout {
 			valid = false;
 			ToastUtil.showMessage("请填写“确认密码”。", activity);
 		} else {
-			// Only type 302 checks the old password locally against TradeSession.getAccountNumber.
+			// Only type 302 checks the old password locally against TradeSession.getTradePassword.
 			// On a mismatch only the old field is cleared. Types 303 and 325 send the old password
 			// to the server instead.
 			if (type == 302
-					&& !oldPassword.equals(TradeSession.getAccountNumber())) {
+					&& !oldPassword.equals(TradeSession.getTradePassword())) {
 				// 交易时候的逻辑上需要验证交易密码
 				valid = false;
 				ToastUtil.showMessage("“旧的密码”填写错误，请重新输入。", activity);

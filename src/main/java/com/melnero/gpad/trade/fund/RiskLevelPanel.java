@@ -56,6 +56,12 @@ public final class RiskLevelPanel extends BaseLayout {
 		amountView.setText(sb.toString());
 	}
 
+	/** 向服务器查询风险级别(12282)，回复12283 */
+	@Override
+	public final void refresh() {
+		activity.getTradeRequests().queryRiskLevel();
+	}
+
 	/** 点击事件处理 */
 	@Override
 	public final void sendOrder() {
