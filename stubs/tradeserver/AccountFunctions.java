@@ -4,11 +4,299 @@
  */
 package tradeserver;
 
-/** The functions of passwords, risk level and questionnaire, and e-contracts. */
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The functions of passwords (11106 trade, 11108 fund, 13070 auth), risk level (12282), the
+ * risk questionnaire (12184) and its scoring to a level (12186), the e-signature agreement check
+ * (12448), the credit-account verification (12234), collateral transfers between the credit and
+ * the common holder accounts of one customer (12124 kinds 7/8 with 1552, 12150) and the asset
+ * grid (12326). A customer's credit account is its account whose flags (1331) have "1" second.
+ */
 final class AccountFunctions {
+    /** 12124 kinds of the transferable quantity: 7 common to credit, 8 credit to common. */
+    static final String INWARD = "7";
+    static final String OUTWARD = "8";
+
     private AccountFunctions() {
     }
 
     static void register(TradeServer server) {
+        server.on(11106, AccountFunctions::tradePassword);
+        server.on(11108, AccountFunctions::fundPassword);
+        server.on(13070, AccountFunctions::authPassword);
+        server.on(12282, AccountFunctions::riskLevel);
+        server.on(12184, AccountFunctions::questions);
+        server.on(12186, AccountFunctions::assess);
+        server.on(12448, AccountFunctions::agreement);
+        server.on(12234, AccountFunctions::verifyCredit);
+        server.on(12150, AccountFunctions::transfer);
+        server.on(12326, AccountFunctions::assets);
+        // 12124 is shared with the trading and fund areas: the collateral kinds here, the rest
+        // to the function registered before.
+        TradeServer.Function other = registered(server, 12124);
+        server.on(12124, call -> call.get("1552").equals("1")
+                && (call.get("1026").equals(INWARD) || call.get("1026").equals(OUTWARD))
+                ? transferable(call) : other != null ? other.handle(call)
+                : call.error("功能号12124暂不支持"));
+    }
+
+    /** The function registered for an id so far (TradeServer keeps them unexposed), or null. */
+    @SuppressWarnings("unchecked")
+    private static TradeServer.Function registered(TradeServer server, int id) {
+        try {
+            java.lang.reflect.Field field = TradeServer.class.getDeclaredField("functions");
+            field.setAccessible(true);
+            return ((Map<Integer, TradeServer.Function>) field.get(server)).get(id);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 1032 the new trade password (the app checks the old one against its login). */
+    static TradeText tradePassword(Call call) {
+        State.Account account = call.account();
+        account.tradePassword = newPassword(call, "1032");
+        return call.text("交易密码修改成功");
+    }
+
+    /** 1031 the old fund password, 1033 the new one. */
+    static TradeText fundPassword(Call call) {
+        State.Account account = call.account();
+        if (!account.fundPassword.equals(call.get("1031"))) {
+            throw call.refuse("原资金密码错误");
+        }
+        account.fundPassword = newPassword(call, "1033");
+        return call.text("资金密码修改成功");
+    }
+
+    /** 1324 the old auth password, 1028 the new one. */
+    static TradeText authPassword(Call call) {
+        State.Account account = call.account();
+        if (!account.authPassword.equals(call.get("1324"))) {
+            throw call.refuse("原认证口令错误");
+        }
+        account.authPassword = newPassword(call, "1028");
+        return call.text("认证口令修改成功");
+    }
+
+    private static String newPassword(Call call, String field) {
+        String password = call.get(field);
+        if (password.isEmpty()) {
+            throw call.refuse("新密码不能为空");
+        }
+        return password;
+    }
+
+    /**
+     * The account's level: 1018 its score, 1322 code, 1336 name, 1337 remark, 1351 the date the
+     * assessment expires (a year after it was made).
+     */
+    static TradeText riskLevel(Call call) {
+        State.Account account = call.account();
+        State.RiskLevel level = call.state.riskLevel(account.riskLevel);
+        if (level == null) {
+            throw call.refuse("您尚未参加风险测评");
+        }
+        String expires = account.riskDate.isEmpty() ? ""
+                : LocalDate.parse(account.riskDate, State.DATE).plusYears(1).format(State.DATE);
+        return call.reply().table(List.of(State.row("1018", score(call.state, account.answers),
+                "1322", level.code, "1336", level.name, "1337", level.remark, "1351", expires)));
+    }
+
+    /** The questionnaire: a row per question (1360 text, 1381 count, options and scores). */
+    static TradeText questions(Call call) {
+        call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Question question : call.state.questions) {
+            rows.add(question.row());
+        }
+        return call.reply().table(rows);
+    }
+
+    /**
+     * 1333 the chosen option of each question in order ("0,2,1"): the score and the level it
+     * falls in become the account's (1322 code, 1336 name, 1350 score), assessed today.
+     */
+    static TradeText assess(Call call) {
+        State.Account account = call.account();
+        String[] chosen = call.get("1333").split(",");
+        List<State.Question> questions = call.state.questions;
+        if (chosen.length != questions.size()) {
+            throw call.refuse("请回答全部" + questions.size() + "道题目");
+        }
+        Map<String, String> answers = new LinkedHashMap<String, String>();
+        for (int i = 0; i < chosen.length; i++) {
+            int option = chosen[i].matches("\\d+") ? Integer.parseInt(chosen[i]) : -1;
+            if (option < 0 || option >= questions.get(i).options.size()) {
+                throw call.refuse("第" + (i + 1) + "题的答案无效");
+            }
+            answers.put(questions.get(i).id, String.valueOf(option));
+        }
+        int score = score(call.state, answers);
+        State.RiskLevel level = null;
+        for (State.RiskLevel each : call.state.riskLevels) {
+            if (score >= each.min && score <= each.max) {
+                level = each;
+            }
+        }
+        if (level == null) {
+            throw call.refuse("得分" + score + "没有对应的风险级别");
+        }
+        account.answers.clear();
+        account.answers.putAll(answers);
+        account.riskLevel = level.code;
+        account.riskDate = State.today();
+        return call.reply().table(List.of(State.row("1322", level.code, "1336", level.name,
+                "1350", score)));
+    }
+
+    private static int score(State state, Map<String, String> answers) {
+        int score = 0;
+        for (State.Question question : state.questions) {
+            String option = answers.get(question.id);
+            if (option != null) {
+                score += question.scores.get(Integer.parseInt(option));
+            }
+        }
+        return score;
+    }
+
+    /** 1925 an agreement code: 1925 the same code when the e-signature agreement is signed. */
+    static TradeText agreement(Call call) {
+        State.Account account = call.account();
+        return call.reply().table(List.of(State.row("1925", account.signed ? call.get("1925") : "")));
+    }
+
+    /** The customer's credit account, or null. */
+    private static State.Account credit(State state, State.Account account) {
+        for (State.Account each : state.accounts) {
+            if (each.customer.equals(account.customer) && each.flags.length() > 1
+                    && each.flags.charAt(1) == '1') {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 1016 the customer's credit account, 1030 its trade password -> its holder accounts (1021,
+     * 1019, 1394), 1016 in row 0.
+     */
+    static TradeText verifyCredit(Call call) {
+        State.Account credit = credit(call.state, call.account());
+        if (credit == null || !credit.id.equals(call.get("1016"))) {
+            throw call.refuse("信用资金账号不存在");
+        }
+        if (!credit.tradePassword.equals(call.get("1030"))) {
+            throw call.refuse("信用账户交易密码错误");
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Holder holder : credit.holders) {
+            rows.add(holder.row());
+        }
+        rows.get(0).put("1016", credit.id);
+        return call.reply().table(rows);
+    }
+
+    /** The credit account holding credit holder code 1019, refused when it isn't one. */
+    private static State.Account creditOf(Call call, State.Account account) {
+        State.Account credit = credit(call.state, account);
+        for (State.Holder holder : credit == null ? new ArrayList<State.Holder>() : credit.holders) {
+            if (holder.code.equals(call.get("1019"))) {
+                return credit;
+            }
+        }
+        throw call.refuse("信用股东账号" + call.get("1019") + "不存在");
+    }
+
+    private static long available(State.Account account, String code) {
+        State.Holding holding = account.holding(code);
+        return holding == null ? 0 : holding.available();
+    }
+
+    /** Kind 1026 (7 inward, 8 outward), credit holder 1019, code 1036 -> 1462 transferable. */
+    static TradeText transferable(Call call) {
+        State.Account account = call.account();
+        State.Account credit = creditOf(call, account);
+        long quantity = available(call.get("1026").equals(OUTWARD) ? credit : account, call.get("1036"));
+        return call.reply().table(List.of(State.row("1462", quantity)));
+    }
+
+    /**
+     * 1026 (1 common to credit, 2 credit to common), credit holder 1019, code 1036, quantity
+     * 1040, common holder 1661: the shares move between the two accounts -> contract 1042.
+     */
+    static TradeText transfer(Call call) {
+        State.Account account = call.account();
+        State.Account credit = creditOf(call, account);
+        boolean common = false;
+        for (State.Holder holder : account.holders) {
+            common |= holder.code.equals(call.get("1661"));
+        }
+        if (!common) {
+            throw call.refuse("普通股东账号" + call.get("1661") + "不存在");
+        }
+        long quantity = call.get("1040").matches("\\d+") ? Long.parseLong(call.get("1040")) : 0;
+        if (quantity <= 0) {
+            throw call.refuse("划转数量必须大于0");
+        }
+        boolean inward = call.get("1026").equals("1");
+        State.Account from = inward ? account : credit;
+        State.Account to = inward ? credit : account;
+        State.Holding source = from.holding(call.get("1036"));
+        if (source == null || source.available() < quantity) {
+            throw call.refuse("可划转数量不足");
+        }
+        State.Holding target = to.holding(source.stock.code);
+        if (target == null && to.holder(source.stock.market) == null) {
+            throw call.refuse("划入账户没有" + State.exchangeName(source.stock.market) + "股东账号");
+        }
+        if (target == null) {
+            target = new State.Holding();
+            target.stock = source.stock;
+            target.holder = to.holder(source.stock.market).code;
+            target.cost = source.cost;
+            to.holdings.add(target);
+        }
+        source.qty -= quantity;
+        if (source.qty == 0) {
+            from.holdings.remove(source);
+        }
+        target.qty += quantity;
+        return call.contract(call.state.newContractNo(), "担保品划转成功");
+    }
+
+    /**
+     * The asset grid (1028 currency): the account's cash 1077/1078, market value 1065, total
+     * assets 1087, and its credit account's collateral: 1571 market value, 1572 cash, 1573 total.
+     */
+    static TradeText assets(Call call) {
+        State.Account account = call.account();
+        State.Account credit = credit(call.state, account);
+        BigDecimal[] own = totals(account);
+        BigDecimal[] collateral = credit == null ? new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO,
+                BigDecimal.ZERO} : totals(credit);
+        State.Cash cash = account.cash("0");
+        return call.reply().table(List.of(State.row("1077", State.money(own[0]),
+                "1078", State.money(cash == null ? BigDecimal.ZERO : cash.available()),
+                "1065", State.money(own[1]), "1087", State.money(own[0].add(own[1])),
+                "1571", State.money(collateral[1]), "1572", State.money(collateral[0]),
+                "1573", State.money(collateral[0].add(collateral[1])))));
+    }
+
+    /** An account's RMB cash balance and the market value of its holdings. */
+    private static BigDecimal[] totals(State.Account account) {
+        State.Cash cash = account.cash("0");
+        BigDecimal value = BigDecimal.ZERO;
+        for (State.Holding holding : account.holdings) {
+            value = value.add(holding.value());
+        }
+        return new BigDecimal[]{cash == null ? BigDecimal.ZERO : cash.balance, value};
     }
 }

@@ -306,6 +306,10 @@ public final class GuaranteeTransferPage extends BaseLayout {
   }
 
   protected final void verifyAccount() {
+    // The session's own (common) holder accounts become the code table that the common holder
+    // spinner shows; the verification's reply replaces the holder accounts with the credit ones.
+    TradeSession.setCodeTable(TradeSession.getHolderAccounts());
+    TradeSession.setTokens(TradeSession.getStockTypes());
     // The typed password is kept in a static field shared by all instances.
     password = this.passwordEdit.getText().toString() + "";
     String accountName = this.accountEdit.getText().toString();
