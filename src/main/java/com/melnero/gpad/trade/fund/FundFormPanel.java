@@ -115,7 +115,7 @@ abstract class FundFormPanel extends BaseLayout implements TextWatcher, View.OnC
 
 	/** Six digits were entered: look the code up. */
 	void lookUp(String code) {
-		activity.getTradeRequests().queryBankBalance(code);
+		activity.getTradeRequests().requestCodeInfo(code);
 	}
 
 	/** Checks the input; null when it may be sent, else what is wrong. */
