@@ -1538,7 +1538,7 @@ public final class TradeRequests {
 
 	}
 
-	public final void queryOrderStatus(final int type, final int market) {
+	public final void queryBonds(final int type, final int market) {
 
 		RequestBuilder orderStatusBuilder = TradeSession.createRequest("11140")
 				.put("1206", type).put("1277", market)
@@ -1556,7 +1556,7 @@ public final class TradeRequests {
 		sendRequestAsync(new Request(req, 21000, queryType) ,2);
 	}
 
-	public final void queryCancel(final int type, final int market, final String entust_no) {
+	public final void queryWithdrawable(final int type, final int market, final String entust_no) {
 		RequestBuilder cancelBuilder = TradeSession.createRequest("11134")
 				.put("1206", type).put("1277", market)
 				.put("1036", "").put("1026", entust_no);
@@ -2612,7 +2612,7 @@ public final class TradeRequests {
 	 * @param startIndex
 	 * @param requestNum
 	 */
-	public final void queryTodayOrders(int startIndex, int requestNum) {
+	public final void queryCapitalFlow(int startIndex, int requestNum) {
 		RequestBuilder request = TradeSession.createRequest("11132");
 		request.put("1206", startIndex);
 		request.put("1277", requestNum);
@@ -2628,7 +2628,7 @@ public final class TradeRequests {
 	/**
 	 * 查询交割单
 	 */
-	public final void queryDelivery(String accountID, String funcID, int type, int showDialog) {
+	public final void queryConvertHistory(String accountID, String funcID, int type, int showDialog) {
 		RequestBuilder request;
 		// Common trading uses function 11136; the credit trade types use 12144.
 		if (TradeSession.isCommonTrade()) {
@@ -2656,7 +2656,7 @@ public final class TradeRequests {
 	 * @param recordNumber
 	 * @param sortWay
 	 */
-	public final void queryHistoryBalance(String startDate, String endDate, int startRecord,
+	public final void queryEntrusts(String startDate, String endDate, int startRecord,
 			int recordNumber, int sortWay) {
 		RequestBuilder request = TradeSession.createRequest("11152");
 		request.put("1022", startDate);
@@ -2683,7 +2683,7 @@ public final class TradeRequests {
 	 * @param ownerSign
 	 *            主体标识
 	 */
-	public final void queryHistoryOrders(String startDate, String endDate,
+	public final void queryEntrusts(String startDate, String endDate,
 			int startRecord, int recordNumber, String ownerSign) {
 		Log.i("TB", "startDate:" + startDate + ";endDate:" + endDate);
 		RequestBuilder request = TradeSession.createRequest("11908");
@@ -2940,7 +2940,7 @@ public final class TradeRequests {
 	 * @param stockAccount
 	 * @param stockCode
 	 */
-	public final void submitModify(String amount, String price_type, String cancelID,
+	public final void cancelEntrust(String amount, String price_type, String cancelID,
 			String bsFlag, String stockAccount, String stockCode) {
 
 		RequestBuilder request = TradeSession.createRequest("11114");
@@ -3070,7 +3070,7 @@ public final class TradeRequests {
 	/**
 	 * 查询最大可买和最大可卖
 	 */
-	public final void queryMaxBuy(boolean isNewStock, int startIndex, int recordNumber) {
+	public final void queryWalletExit(boolean isNewStock, int startIndex, int recordNumber) {
 		RequestBuilder request = TradeSession.createRequest("12344");
 		request.put("1206", startIndex);
 		request.put("1277", recordNumber);
@@ -3157,7 +3157,7 @@ public final class TradeRequests {
 	/**
 	 * 送分红方案
 	 */
-	public final void queryDividend(int startRecord, int numRecords, String matchCode) {
+	public final void queryExitByCode(int startRecord, int numRecords, String matchCode) {
 		RequestBuilder request = TradeSession.createRequest("12154");
 		request.put("1206", startRecord);
 		request.put("1277", numRecords);
@@ -3168,7 +3168,7 @@ public final class TradeRequests {
 	/**
 	 * 证券持仓查询 （type 为 1 时用 12252，为 2 时用 12254，其他值不发送）
 	 */
-	public final void queryStockBalance(String stockCode, int type, int startRecord,
+	public final void queryByKind(String stockCode, int type, int startRecord,
 			int numRecords) {
 		// Only types 1 and 2 send a request; any other type returns without sending anything.
 		if (type == 1) {
@@ -3297,7 +3297,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, requestFlag), TRADE_RESULT_PAIR);
     }
 
-    public final void submitOrder(String stockCode, String price, int qty, int priceType) {
+    public final void queryTransferHistory(String stockCode, String price, int qty, int priceType) {
         RequestBuilder builder;
         // isCommonTrade() only selects the function code. Every field put below is the same for
         // both branches.
@@ -3387,7 +3387,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, requestFlag), 3);
     }
 
-    public final void queryPosition(int qty, int priceType) {
+    public final void queryLofOrders(int qty, int priceType) {
         RequestBuilder builder = TradeSession.createRequest("12098").put("1028", "").put("1206", qty)
                 .put("1277", priceType);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3399,7 +3399,7 @@ public final class TradeRequests {
      * string the caller's values are sent unchanged. A null orderNo throws NullPointerException
      * from equals.
      */
-    public final void queryOrderStatus(int qty, int priceType, String orderNo) {
+    public final void queryCancelableByCode(int qty, int priceType, String orderNo) {
         if (!orderNo.equals("")) {
             qty = 0;
             priceType = 1;
@@ -3438,7 +3438,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
     }
 
-    public final void submitBulkOrder(String stockCode, String price, int qty, int priceType) {
+    public final void queryBonusHistory(String stockCode, String price, int qty, int priceType) {
         RequestBuilder builder;
         // The branching follows the same rule as submitOrder, with different function codes. The
         // fields below are shared by both paths.
@@ -3536,7 +3536,7 @@ public final class TradeRequests {
      * This shares function code 11916 with queryStockInfo. It sends an empty 1090, the caller's
      * qty and priceType, and an extra 1321, and it uses result kind 9.
      */
-    public final void queryOrders(int qty, int priceType) {
+    public final void queryBonusRecords(int qty, int priceType) {
         RequestBuilder builder = TradeSession.createRequest("11916")
                 .put("1090", "")
                 .put("1206", qty)
@@ -3562,7 +3562,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 0);
     }
 
-    public final void queryFundFlow(String arg1, String arg2, int arg3, int arg4) {
+    public final void queryCancelHistory(String arg1, String arg2, int arg3, int arg4) {
         RequestBuilder builder = TradeSession.createRequest("12096")
                 .put("1028", 9)
                 .put("1022", arg1)
@@ -3645,7 +3645,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
     }
 
-    public final void queryEntrustments(String stockCode, String exchangeCode, int qty,
+    public final void queryRealDeals(String stockCode, String exchangeCode, int qty,
             int priceType) {
         RequestBuilder builder = TradeSession.createRequest("11912").put("1022", stockCode).put("1023",
                 exchangeCode).put("1206", qty).put("1277", priceType);
@@ -3667,7 +3667,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
 
-    public final void queryTradeDetail(String arg1, String arg2, String arg3, String arg4,
+    public final void setBonusMode(String arg1, String arg2, String arg3, String arg4,
             String arg5) {
         sendRecordRequest(TradeSession.createRequest("12182").put("1021", arg1).put("1019", arg2).put(
                 "1042", arg3).put("1036", arg4).put("1037", arg5));
@@ -3689,7 +3689,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_QUICK);
     }
 
-    public final void queryDailyTrades(int qty, int priceType) {
+    public final void queryNetValues(int qty, int priceType) {
         RequestBuilder builder = TradeSession.createRequest("11926")
                 .put("1206", qty)
                 .put("1277", priceType);
@@ -3718,7 +3718,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void submitLimitOrder(String stockCode, String price, int qty, int priceType) {
+    public final void queryBankTransfers(String stockCode, String price, int qty, int priceType) {
         RequestBuilder builder = TradeSession.createRequest("11164")
                 .put("1022", stockCode)
                 .put("1023", price)
@@ -3754,7 +3754,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void submitBatchOrder(String arg1, String arg2, String arg3, String arg4,
+    public final void cancelTargetEntrust(String arg1, String arg2, String arg3, String arg4,
             String arg5, String arg6) {
         RequestBuilder builder = TradeSession.createRequest("12136")
                 .put("1212", "1")
@@ -3775,7 +3775,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
     }
 
-    public final void queryShareholding() {
+    public final void queryPlacementList() {
         RequestBuilder builder = TradeSession.createRequest("12092");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
@@ -3795,7 +3795,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void queryStockPrice(String stockCode, String exchangeCode) {
+    public final void queryGradedBonus(String stockCode, String exchangeCode) {
         RequestBuilder builder = TradeSession.createRequest("12320")
                 .put("1022", stockCode)
                 .put("1023", exchangeCode);
@@ -3803,7 +3803,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void cancelOrderBatch(String stockCode, String exchangeCode, int qty,
+    public final void queryDemutualisation(String stockCode, String exchangeCode, int qty,
             int priceType) {
         RequestBuilder builder = TradeSession.createRequest("12438")
                 .put("1022", stockCode)
@@ -3865,7 +3865,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 1);
     }
 
-    public final void queryLimitOrder(int maxNumber, int pageNumber) {
+    public final void queryTargetShares(int maxNumber, int pageNumber) {
         RequestBuilder builder = TradeSession.createRequest("12140").put("1026", "2").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -3880,7 +3880,7 @@ public final class TradeRequests {
      * before the call. The same two keys carry maxNumber and pageNumber in the paged queries, and
      * dayNo and number in the history queries.
      */
-    public final void submitBuyOrder(String stockCode, String orderType, int price, int count) {
+    public final void queryOpenBonus(String stockCode, String orderType, int price, int count) {
         RequestBuilder builder = TradeSession.createRequest("12430").put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
@@ -3889,7 +3889,7 @@ public final class TradeRequests {
      * The account parameter shadows the field of the same name. This method never reads or changes
      * the field.
      */
-    public final void queryTransfer(String account, String pwd, String limAmount) {
+    public final void cancelFundEntrust(String account, String pwd, String limAmount) {
         RequestBuilder builder = TradeSession.createRequest("11902");
         builder.put("1090", account);
         builder.put("1042", pwd);
@@ -3922,7 +3922,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryPosition2(int maxNumber, int pageNumber) {
+    public final void queryConvertEntrusts(int maxNumber, int pageNumber) {
         RequestBuilder builder = TradeSession.createRequest("12138").put("1206", maxNumber).put("1277", pageNumber).put("1036", "").put("1026", "2");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -3932,7 +3932,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void submitSellOrder(String stockCode, String orderType, int price, int count) {
+    public final void queryWalletBonus(String stockCode, String orderType, int price, int count) {
         RequestBuilder builder = TradeSession.createRequest("12346").put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
@@ -3942,12 +3942,12 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 1);
     }
 
-    public final void queryAssets() {
+    public final void queryDealFlow() {
         RequestBuilder builder = TradeSession.createRequest("12122").put("1028", "0");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryRevoke(int maxNumber, int pageNumber) {
+    public final void queryConvertDeals(int maxNumber, int pageNumber) {
         // Sends maxNumber twice: as an int under "1206" and as its decimal text under "1217". For
         // maxNumber 20, "1206" gets 20 and "1217" gets "20". If either is changed, the other
         // should change with it.
@@ -3960,7 +3960,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void submitSell(String stockCode, String orderType, int price, int count) {
+    public final void querySplits(String stockCode, String orderType, int price, int count) {
         RequestBuilder builder;
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
             builder = TradeSession.createRequest("12522");
@@ -3981,12 +3981,12 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryHistory(int dayNo, int number) {
+    public final void queryAccountInfo(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12126").put("1206", dayNo).put("1277", number).put("1028", "0");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void submitBuy(String stockCode, String orderType, int price, int count) {
+    public final void queryMerges(String stockCode, String orderType, int price, int count) {
         RequestBuilder builder;
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
             builder = TradeSession.createRequest("12510");
@@ -3997,19 +3997,19 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryShareholders() {
+    public final void queryBonusOptions() {
         RequestBuilder builder = TradeSession.createRequest("12180").put("1214", 1);
         // This request goes through sendRecordRequest and passes the builder itself. Every other
         // method builds a Request and calls sendRequestAsync.
         sendRecordRequest(builder);
     }
 
-    public final void queryDeal(int maxNumber, int pageNumber) {
+    public final void queryPledgedShares(int maxNumber, int pageNumber) {
         RequestBuilder builder = TradeSession.createRequest("12028").put("1019", "").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryStatus() {
+    public final void querySignings() {
         RequestBuilder builder = TradeSession.createRequest("13082");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -4024,42 +4024,42 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryOptionHold(int dayNo, int number) {
+    public final void queryRights(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12376").put("1026", "0").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryTodayDeal() {
+    public final void queryGradedShares() {
         RequestBuilder builder = TradeSession.createRequest("12322");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryCreditLimit(int dayNo, int number) {
+    public final void querySignedRights(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12382").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryCreditAccount() {
+    public final void queryGradedRedeems() {
         RequestBuilder builder = TradeSession.createRequest("12324");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryMoneyFlow(int dayNo, int number) {
+    public final void queryQuotes(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12300").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryPledge() {
+    public final void queryBonusSettings() {
         RequestBuilder builder = TradeSession.createRequest("12520");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryPledgeRatio(int dayNo, int number) {
+    public final void queryProductInfo(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12294").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryStockTransfer() {
+    public final void queryBatchCancelable() {
         RequestBuilder builder;
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
             builder = TradeSession.createRequest("12558");
@@ -4071,12 +4071,12 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryFundFlow(int dayNo, int number) {
+    public final void queryTransferableShares(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12436").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryGrant(int dayNo, int number) {
+    public final void queryOpenDates(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12426").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
@@ -4307,4 +4307,16 @@ public final class TradeRequests {
             this.accountNames = this.app.getResources().getStringArray(R.array.TRADE_NEW_STOCKS_INFO_HEADERS);
             this.columnCodes = new String[]{"1037", "1057", "1058", "1056", "1036"};
         }
-    }}
+    }
+
+    // ---- query pages (TradeQueryPanel) ----
+
+    /** 货币基金撤单: cancels the money-fund order of a 12345 row (fund code, contract, holder, market). */
+    public final void cancelWalletEntrust(String code, String contract, String holder, String market) {
+        RequestBuilder builder = TradeSession.createRequest("12348").put("1036", code).put("1042", contract)
+                .put("1019", holder).put("1021", market);
+        sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
+    }
+
+    // ---- end of query pages ----
+}

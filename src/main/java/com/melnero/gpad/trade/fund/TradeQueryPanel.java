@@ -613,7 +613,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 						}
 						if (direction >= 0 && !target.equals("--")) {
 							int page = direction == 0 ? 279 : 280;
-							((TradeMainMenuFrame) activity).openPage(page, target);
+							((TradeMainMenuFrame) activity).showOpenFundOrder(page, target);
 							return;
 						}
 					}
@@ -627,14 +627,15 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 					single = gpdj.get(select);
 				if(single != null && single.length > 4)
 				{
-					EntrustInfo info = new EntrustInfo(single[0], single[1], single[2], single[3]);
-					((TradeMainMenuFrame)activity).showEntrustInfo(info);
+					EntrustInfo info = new EntrustInfo(single[0], single[1], single[2], single[6]);
+					((TradeMainMenuFrame)activity).showNewStockPurchase(info);
 				}
 			} else if (m_iType != 12377 && m_iType != 12383) {
 				if (m_iType == 404) {
 					Vector<String> all = result_table.getExtraData(0);
 					if (select < all.size()) {
 						selectedRow = ContractInfo.parse(all.elementAt(select));
+						selectIndex = select;
 						mIsMulItemTradeOK = false;
 						new EntrustDialog(activity, m_iType, selectedRow[0], selectedRow[1], selectedRow[3]);
 					}
@@ -741,6 +742,9 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 				} else if (m_iType == 310) {
 					activity.getTradeRequests().cancelTargetEntrust(selectedRow[0], selectedRow[1], selectedRow[2],
 							selectedRow[3], selectedRow[4], selectedRow[5]);
+				} else if (m_iType == 404) {
+					activity.getTradeRequests().cancelWalletEntrust(selectedRow[0], selectedRow[2], selectedRow[3],
+							selectedRow[4]);
 				}
 			}
 		} else {

@@ -1,10 +1,12 @@
 package com.melnero.gpad.trade.data.model;
 
-/** A fund row of a list, kept as one text (joined as ContractInfo joins): its title, code, name and bonus mode. */
+/** A fund row of a list, kept as one text (joined as ContractInfo joins): its title, code, name, company, account and bonus mode. */
 public final class FundOrder {
     public String title;
     public String fundCode;
     public String fundName;
+    public String companyCode;
+    public String account;
     public String bonusMode;
 
     /** Joins title (1083), fund code (1036), name (1037), company (1021), account (1019) and bonus mode (1042). */
@@ -19,6 +21,8 @@ public final class FundOrder {
         order.title = field(fields, 0);
         order.fundCode = field(fields, 1);
         order.fundName = field(fields, 2);
+        order.companyCode = field(fields, 3);
+        order.account = field(fields, 4);
         order.bonusMode = field(fields, 5);
         return order;
     }
