@@ -64,6 +64,7 @@ public final class TradeServer {
         TradingFunctions.register(this);
         FundFunctions.register(this);
         AccountFunctions.register(this);
+        QueryFunctions.register(this);
     }
 
     public void on(int functionId, Function function) {

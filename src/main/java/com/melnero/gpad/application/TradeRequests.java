@@ -4296,6 +4296,43 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"证券名称", "申购代码", "发行价格", "发行数量", "申购日期", "发行市盈率", "申购上限", "上市日期"};
                     this.columnCodes = new String[]{"1037", "9017", "1116", "9013", "9018", "9014", "9015", "9016"};
                     return;
+                // ---- query pages (TradeQueryPanel) ----
+                case 11165:
+                    this.accountNames = new String[]{"发生日期", "业务名称", "证券代码", "证券名称", "成交数量", "成交价格", "发生金额", "资金余额"};
+                    this.columnCodes = new String[]{"1045", "1083", "1036", "1037", "1047", "1048", "1080", "1081"};
+                    return;
+                case 12301:
+                    this.accountNames = new String[]{"产品代码", "产品名称", "合同号", "签约日期", "保留金额", "状态说明"};
+                    this.columnCodes = new String[]{"1090", "1091", "1042", "1045", "1093", "1043"};
+                    return;
+                case 12345:
+                case 12347:
+                    this.accountNames = new String[]{"委托日期", "基金代码", "基金名称", "委托类别", "委托金额", "委托份额", "委托状态", "合同号"};
+                    this.columnCodes = new String[]{"1045", "1036", "1037", "1283", "1093", "1111", "1043", "1042"};
+                    return;
+                case 12377:
+                    this.accountNames = new String[]{"签约名称", "状态说明", "签署日期"};
+                    this.columnCodes = new String[]{"1862", "1043", "1573"};
+                    return;
+                case 12383:
+                    this.accountNames = new String[]{"产品代码", "产品名称", "基金公司", "状态说明", "签署日期"};
+                    this.columnCodes = new String[]{"1090", "1091", "1089", "1043", "1863"};
+                    return;
+                case 12427:
+                case 12431:
+                    this.accountNames = new String[]{"委托日期", "委托时间", "证券代码", "证券名称", "买卖说明", "委托价格", "委托数量", "委托状态", "合同号"};
+                    this.columnCodes = new String[]{"1038", "1039", "1036", "1037", "1027", "1041", "1040", "1043", "1042"};
+                    return;
+                case 12437:
+                case 12439:
+                    this.accountNames = new String[]{"签署日期", "合同代码", "合同名称", "业务名称", "状态说明"};
+                    this.columnCodes = new String[]{"1045", "1090", "1091", "1083", "1043"};
+                    return;
+                case 12557:
+                    this.accountNames = new String[]{"账户类别", "股东代码", "申购限额"};
+                    this.columnCodes = new String[]{"1021", "1019", "9015"};
+                    return;
+                // ---- end of query pages ----
                 // Any code without its own layout gets three "---" headers with empty field codes.
                 // The screen still gets a three-column table but no real field codes.
                 default:

@@ -1,0 +1,586 @@
+/*
+ * Part of the replacement for the broker's trade server (test code, not the app): the functions
+ * of the query pages (orders, deals, flows, bills, new stocks, funds, cash products, e-contracts)
+ * and their cancels and signings.
+ */
+package tradeserver;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The lists of the trade screen's query pages, answered from the account's state: date ranges in
+ * 1022/1023 (yyyyMMdd, either may be empty), pages by 1206/1277 (Call.rows). Cancels free what
+ * the order reserved: a stock buy its remaining amount in the RMB cash's frozen money, a sell its
+ * remaining shares in the holding's frozen shares; a fund 认购/申购 its amount in frozen money, a
+ * 赎回/转换 its shares in the fund share's frozen shares. The e-signature agreement (电子签名约定书)
+ * is Account.signed; a signed fund e-contract is an EContract under the fund's code.
+ */
+final class QueryFunctions {
+    /** The e-signature agreement's contract kind in the seed. */
+    private static final String AGREEMENT = "EC01";
+    /** The contract kind whose text the fund e-contracts show. */
+    private static final String FUND_CONTRACT = "EC02";
+
+    private QueryFunctions() {
+    }
+
+    static void register(TradeServer server) {
+        server.on(11132, QueryFunctions::openOrders);
+        server.on(12140, QueryFunctions::openOrders);
+        server.on(11114, QueryFunctions::cancelOrder);
+        server.on(12136, QueryFunctions::cancelOrder);
+        server.on(11134, QueryFunctions::todayOrders);
+        server.on(11140, QueryFunctions::todayDeals);
+        server.on(11136, QueryFunctions::historyOrders);
+        server.on(12144, QueryFunctions::historyOrders);
+        server.on(11142, QueryFunctions::historyDeals);
+        server.on(12146, QueryFunctions::historyDeals);
+        server.on(11150, QueryFunctions::cashFlows);
+        server.on(12148, QueryFunctions::cashFlows);
+        server.on(11152, QueryFunctions::deliveryBill);
+        server.on(11164, QueryFunctions::checkBill);
+        server.on(12092, QueryFunctions::capitalAccounts);
+        server.on(12098, QueryFunctions::todayTransfers);
+        server.on(12096, QueryFunctions::historyTransfers);
+        server.on(11148, QueryFunctions::allotments);
+        server.on(12510, QueryFunctions::allotments);
+        server.on(12024, QueryFunctions::winnings);
+        server.on(12522, QueryFunctions::winnings);
+        server.on(12556, QueryFunctions::subscribeLimits);
+        server.on(12558, QueryFunctions::subscribeLimits);
+        server.on(13082, QueryFunctions::newIssues);
+        server.on(11916, QueryFunctions::funds);
+        server.on(11926, QueryFunctions::fundAccounts);
+        server.on(11908, QueryFunctions::fundOrders);
+        server.on(11912, QueryFunctions::fundDeals);
+        server.on(11902, QueryFunctions::cancelFundOrder);
+        server.on(12180, QueryFunctions::dividendModes);
+        server.on(12182, QueryFunctions::setDividendMode);
+        server.on(12344, QueryFunctions::moneyFundOrders);
+        server.on(12346, QueryFunctions::moneyFundOrders);
+        server.on(12348, QueryFunctions::cancelFundOrder);
+        server.on(12426, QueryFunctions::etfOrders);
+        server.on(12430, QueryFunctions::etfOrders);
+        server.on(12300, QueryFunctions::cashContracts);
+        server.on(12376, QueryFunctions::agreement);
+        server.on(12378, QueryFunctions::signAgreement);
+        server.on(12382, QueryFunctions::fundContracts);
+        server.on(12384, QueryFunctions::signFundContract);
+        server.on(12436, QueryFunctions::econtracts);
+        server.on(12438, QueryFunctions::econtracts);
+    }
+
+    // ---- orders and deals ----
+
+    /** 撤单 list: the orders still open. */
+    static TradeText openOrders(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Order order : call.account().orders) {
+            if (order.isOpen()) {
+                rows.add(order.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** Cancels the open rest of order 1042 and frees what it reserved. */
+    static TradeText cancelOrder(Call call) {
+        State.Account account = call.account();
+        State.Order order = account.order(call.get("1042"));
+        if (order == null) {
+            throw call.refuse("委托" + call.get("1042") + "不存在");
+        }
+        if (!order.isOpen()) {
+            throw call.refuse("委托" + order.contract + "已" + order.status() + "，不能撤单");
+        }
+        long rest = order.qty - order.filled - order.cancelled;
+        order.cancelled += rest;
+        if (order.side.equals("0")) {
+            State.Cash cash = account.cash("0");
+            if (cash != null) {
+                cash.frozen = cash.frozen.subtract(order.price.multiply(BigDecimal.valueOf(rest))).max(BigDecimal.ZERO);
+            }
+        } else {
+            State.Holding holding = account.holding(order.stock.code);
+            if (holding != null) {
+                holding.frozen = Math.max(0, holding.frozen - rest);
+            }
+        }
+        call.server.log("cancel of order " + order.contract + ": " + rest);
+        return call.text("撤单成功，合同号：" + order.contract + "，撤单数量：" + rest);
+    }
+
+    /** 当日委托; 1026 "23" lists the day's new-issue subscriptions (order kind "ipo"). */
+    static TradeText todayOrders(Call call) {
+        boolean subscriptions = call.get("1026").equals("23");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Order order : call.account().orders) {
+            if (order.date.equals(State.today()) && order.kind.equals("ipo") == subscriptions) {
+                rows.add(order.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    static TradeText todayDeals(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Deal deal : call.account().deals) {
+            if (deal.date.equals(State.today())) {
+                rows.add(deal.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    static TradeText historyOrders(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Order order : call.account().orders) {
+            if (inRange(call, order.date)) {
+                rows.add(order.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    static TradeText historyDeals(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Deal deal : call.account().deals) {
+            if (inRange(call, deal.date)) {
+                rows.add(deal.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    // ---- capital ----
+
+    /** 资金流水 in currency 1028 (all when empty). */
+    static TradeText cashFlows(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Flow flow : call.account().flows) {
+            if (inRange(call, flow.date) && (call.get("1028").isEmpty() || call.get("1028").equals(flow.currency))) {
+                rows.add(flow.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 交割单: the deals of the range, each with the cash left after it. */
+    static TradeText deliveryBill(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Deal deal : call.account().deals) {
+            if (inRange(call, deal.date)) {
+                Map<String, String> row = deal.row();
+                State.Flow flow = flowOf(call.account(), deal);
+                if (flow != null) {
+                    row.put("1081", State.money(flow.balance));
+                }
+                row.put("1273", "");
+                rows.add(row);
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 对账单: the cash flows of the range with the security each deal moved. */
+    static TradeText checkBill(Call call) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Flow flow : account.flows) {
+            if (inRange(call, flow.date)) {
+                Map<String, String> row = flow.row();
+                for (State.Deal deal : account.deals) {
+                    if (flowOf(account, deal) == flow) {
+                        row.putAll(State.row("1036", deal.stock.code, "1037", deal.stock.name,
+                                "1047", deal.qty, "1048", deal.price));
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 资金账号明细: every capital account's cash with the bank it is tied to. */
+    static TradeText capitalAccounts(Call call) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Cash cash : account.cash) {
+            Map<String, String> row = cash.row();
+            for (State.BankAccount bank : account.bankAccounts) {
+                if (bank.currency.equals(cash.currency)) {
+                    row.put("1186", bank.bank);
+                    row.put("1187", bank.bankName);
+                }
+            }
+            rows.add(row);
+        }
+        return call.rows(rows);
+    }
+
+    static TradeText todayTransfers(Call call) {
+        return transfers(call, State.today(), State.today());
+    }
+
+    static TradeText historyTransfers(Call call) {
+        return transfers(call, call.get("1022"), call.get("1023"));
+    }
+
+    /** 资金调拨 flows (those with a from and a to account) between two dates. */
+    private static TradeText transfers(Call call, String start, String end) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Flow flow : account.flows) {
+            if (!flow.from.isEmpty() && !flow.to.isEmpty() && between(flow.date, start, end)) {
+                Map<String, String> row = flow.row();
+                row.putAll(State.row("1221", flow.business, "1409", account.name, "1410", account.name));
+                rows.add(row);
+            }
+        }
+        return call.rows(rows);
+    }
+
+    // ---- new issues ----
+
+    /** 配号: the subscriptions of the range with their numbers. */
+    static TradeText allotments(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Subscription subscription : call.account().subscriptions) {
+            if (inRange(call, subscription.date)) {
+                rows.add(subscription.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 中签: the subscriptions of the range that won shares. */
+    static TradeText winnings(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Subscription subscription : call.account().subscriptions) {
+            if (subscription.won > 0 && inRange(call, subscription.date)) {
+                rows.add(subscription.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 新股申购限额: the limit of each market with its holder code. */
+    static TradeText subscribeLimits(Call call) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map.Entry<String, Long> limit : account.ipoLimits.entrySet()) {
+            State.Holder holder = account.holder(limit.getKey());
+            rows.add(State.row("1021", limit.getKey(), "1019", holder == null ? "" : holder.code,
+                    "9015", limit.getValue()));
+        }
+        return call.rows(rows);
+    }
+
+    /** 申购新股: the issues open for subscription today. */
+    static TradeText newIssues(Call call) {
+        call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Ipo ipo : call.state.ipos.values()) {
+            if (ipo.date.equals(State.today())) {
+                rows.add(ipo.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    // ---- funds ----
+
+    /**
+     * 基金信息: the funds (one fund when 1090 is given); 1338 tells which order opens from a row:
+     * "01" 认购 for a fund in its issue (status 1), else "10" 申购.
+     */
+    static TradeText funds(Call call) {
+        call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Fund fund : call.state.funds.values()) {
+            if (call.get("1090").isEmpty() ? !fund.kind.equals("etf") : fund.code.equals(call.get("1090"))) {
+                Map<String, String> row = fund.row();
+                row.put("1338", fund.status.equals("1") ? "01" : "10");
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty() && !call.get("1090").isEmpty()) {
+            throw call.refuse("基金" + call.get("1090") + "不存在");
+        }
+        return call.rows(rows);
+    }
+
+    static TradeText fundAccounts(Call call) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.FundAccount fundAccount : account.fundAccounts) {
+            Map<String, String> row = fundAccount.row();
+            row.put("1020", account.name);
+            rows.add(row);
+        }
+        return call.rows(rows);
+    }
+
+    /** 基金委托 of the range; 1214 "1" keeps only the orders that can be cancelled (基金撤单). */
+    static TradeText fundOrders(Call call) {
+        boolean cancellable = call.get("1214").equals("1");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.FundOrder order : call.account().fundOrders) {
+            if (!order.fund.kind.equals("money") && inRange(call, order.date)
+                    && (!cancellable || isCancellable(order))) {
+                rows.add(order.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 基金历史成交: the fund orders of the range that were done. */
+    static TradeText fundDeals(Call call) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.FundOrder order : call.account().fundOrders) {
+            if (!order.cancelled && order.status.equals("已成") && inRange(call, order.date)) {
+                Map<String, String> row = order.row();
+                row.putAll(State.row("1027", order.business, "1287", order.date));
+                rows.add(row);
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** 货币基金委托: today's (12344; 1214 "1": only those that can be cancelled) or of the range (12346). */
+    static TradeText moneyFundOrders(Call call) {
+        boolean today = call.request.getId().equals("12344");
+        boolean cancellable = call.get("1214").equals("1");
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.FundOrder order : account.fundOrders) {
+            if (order.fund.kind.equals("money") && (today ? order.date.equals(State.today()) : inRange(call, order.date))
+                    && (!cancellable || isCancellable(order))) {
+                Map<String, String> row = order.row();
+                State.FundAccount fundAccount = account.fundAccount(order.fund.company);
+                row.putAll(State.row("1036", order.fund.code, "1037", order.fund.name,
+                        "1019", fundAccount == null ? "" : fundAccount.id, "1800", order.contract));
+                rows.add(row);
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** Cancels fund order 1042 (基金撤单 11902, 货币基金撤单 12348) and frees what it reserved. */
+    static TradeText cancelFundOrder(Call call) {
+        State.Account account = call.account();
+        State.FundOrder order = null;
+        for (State.FundOrder o : account.fundOrders) {
+            if (o.contract.equals(call.get("1042"))) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            throw call.refuse("委托" + call.get("1042") + "不存在");
+        }
+        if (!isCancellable(order)) {
+            throw call.refuse("委托" + order.contract + "已" + (order.cancelled ? "撤" : order.status) + "，不能撤单");
+        }
+        order.cancelled = true;
+        if (order.business.equals("认购") || order.business.equals("申购")) {
+            State.Cash cash = account.cash("0");
+            if (cash != null) {
+                cash.frozen = cash.frozen.subtract(order.amount).max(BigDecimal.ZERO);
+            }
+        } else {
+            State.FundShare share = account.fundShare(order.fund.code);
+            if (share != null) {
+                share.frozen = share.frozen.subtract(order.qty).max(BigDecimal.ZERO);
+            }
+        }
+        call.server.log("cancel of fund order " + order.contract);
+        return call.text("撤单成功，合同号：" + order.contract);
+    }
+
+    /** 分红方式: the fund shares with their dividend mode (1042). */
+    static TradeText dividendModes(Call call) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.FundShare share : account.fundShares) {
+            State.FundAccount fundAccount = account.fundAccount(share.fund.company);
+            rows.add(State.row("1083", "分红方式", "1036", share.fund.code, "1037", share.fund.name,
+                    "1021", share.fund.company, "1019", fundAccount == null ? "" : fundAccount.id,
+                    "1042", share.dividend));
+        }
+        return call.rows(rows);
+    }
+
+    /** Sets fund 1036's dividend mode to 1042 ("0" reinvest, "1" cash). */
+    static TradeText setDividendMode(Call call) {
+        State.FundShare share = call.account().fundShare(call.get("1036"));
+        if (share == null) {
+            throw call.refuse("您没有持有基金" + call.get("1036"));
+        }
+        if (!call.get("1042").equals("0") && !call.get("1042").equals("1")) {
+            throw call.refuse("分红方式无效");
+        }
+        share.dividend = call.get("1042");
+        return call.text("分红方式已设置为" + (share.dividend.equals("0") ? "红利再投资" : "现金分红"));
+    }
+
+    /** ETF委托: today's (12426) or of the range (12430) orders of kind "etf". */
+    static TradeText etfOrders(Call call) {
+        boolean today = call.request.getId().equals("12426");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Order order : call.account().orders) {
+            if (order.kind.equals("etf") && (today ? order.date.equals(State.today()) : inRange(call, order.date))) {
+                rows.add(order.row());
+            }
+        }
+        return call.rows(rows);
+    }
+
+    // ---- cash products and e-contracts ----
+
+    static TradeText cashContracts(Call call) {
+        State.Account account = call.account();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.CashContract contract : account.cashContracts) {
+            Map<String, String> row = contract.row();
+            row.putAll(State.row("1017", account.id, "1800", contract.contract));
+            rows.add(row);
+        }
+        return call.rows(rows);
+    }
+
+    /** 电子签名约定书: the agreement with its state, text (1865) and documents (1867). */
+    static TradeText agreement(Call call) {
+        State.Account account = call.account();
+        String[] kind = call.state.contractKinds.get(AGREEMENT);
+        State.EContract signed = econtract(account, AGREEMENT);
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        rows.add(State.row("1043", account.signed ? "已签署" : "未签署", "1573", signed == null || !account.signed ? "" : signed.date,
+                "1862", kind[0], "1864", AGREEMENT, "1865", kind[1], "1867", documents(kind), "1800", AGREEMENT));
+        return call.rows(rows);
+    }
+
+    /** Signs the agreement 1864 (1868 "1" = agreed). */
+    static TradeText signAgreement(Call call) {
+        State.Account account = call.account();
+        if (!call.get("1864").equals(AGREEMENT) || !call.state.contractKinds.containsKey(AGREEMENT)) {
+            throw call.refuse("约定书" + call.get("1864") + "不存在");
+        }
+        if (!call.get("1868").equals("1")) {
+            throw call.refuse("未同意约定书内容，不能签署");
+        }
+        if (account.signed) {
+            throw call.refuse("您已签署电子签名约定书");
+        }
+        account.signed = true;
+        addEContract(account, AGREEMENT, call.state.contractKinds.get(AGREEMENT)[0]);
+        return call.text("电子签名约定书签署成功");
+    }
+
+    /** 电子合同签署: one e-contract per open fund, signed or not. */
+    static TradeText fundContracts(Call call) {
+        State.Account account = call.account();
+        String[] kind = call.state.contractKinds.get(FUND_CONTRACT);
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Fund fund : call.state.funds.values()) {
+            if (fund.kind.equals("open") || fund.kind.equals("money")) {
+                State.EContract signed = econtract(account, fund.code);
+                rows.add(State.row("1043", signed == null ? "未签署" : "已签署", "1089", fund.companyName,
+                        "1090", fund.code, "1091", fund.name, "1115", fund.company, "1863", signed == null ? "" : signed.date,
+                        "1865", kind[1], "1866", kind[0], "1867", documents(kind), "1871", fund.risk,
+                        "1800", FUND_CONTRACT));
+            }
+        }
+        return call.rows(rows);
+    }
+
+    /** Signs the e-contract of fund 1090; the e-signature agreement must be signed first. */
+    static TradeText signFundContract(Call call) {
+        State.Account account = call.account();
+        State.Fund fund = call.state.funds.get(call.get("1090"));
+        if (fund == null) {
+            throw call.refuse("产品" + call.get("1090") + "不存在");
+        }
+        if (!account.signed) {
+            throw call.refuse("您尚未签署电子签名约定书，请先签署");
+        }
+        if (!call.get("1868").equals("1")) {
+            throw call.refuse("未同意合同内容，不能签署");
+        }
+        if (econtract(account, fund.code) != null) {
+            throw call.refuse(fund.name + "的电子合同已签署");
+        }
+        addEContract(account, fund.code, fund.name + call.state.contractKinds.get(FUND_CONTRACT)[0]);
+        return call.text(fund.name + "电子合同签署成功");
+    }
+
+    /** 电子合同状态 (12436: all) and 流水 (12438: of the range). */
+    static TradeText econtracts(Call call) {
+        boolean flow = call.request.getId().equals("12438");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.EContract contract : call.account().econtracts) {
+            if (!flow || inRange(call, contract.date)) {
+                Map<String, String> row = contract.row();
+                row.put("1083", "签署");
+                rows.add(row);
+            }
+        }
+        return call.rows(rows);
+    }
+
+    // ---- helpers ----
+
+    private static boolean inRange(Call call, String date) {
+        return between(date, call.get("1022"), call.get("1023"));
+    }
+
+    private static boolean between(String date, String start, String end) {
+        return (start.isEmpty() || date.compareTo(start) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0);
+    }
+
+    private static boolean isCancellable(State.FundOrder order) {
+        return !order.cancelled && order.status.equals("已报");
+    }
+
+    /** The cash flow a deal made: same date and time. */
+    private static State.Flow flowOf(State.Account account, State.Deal deal) {
+        for (State.Flow flow : account.flows) {
+            if (flow.date.equals(deal.date) && flow.time.equals(deal.time)) {
+                return flow;
+            }
+        }
+        return null;
+    }
+
+    private static State.EContract econtract(State.Account account, String code) {
+        for (State.EContract contract : account.econtracts) {
+            if (contract.code.equals(code)) {
+                return contract;
+            }
+        }
+        return null;
+    }
+
+    private static void addEContract(State.Account account, String code, String name) {
+        State.EContract contract = new State.EContract();
+        contract.code = code;
+        contract.name = name;
+        contract.date = State.today();
+        account.econtracts.add(contract);
+    }
+
+    /**
+     * The documents of a contract kind for the sign dialog, "name\u0002url" pairs joined by
+     * \u0002: the contract itself and its risk disclosure, each a data: page of its text.
+     */
+    private static String documents(String[] kind) {
+        return String.join("\u0002", kind[0], page(kind[0], kind[1]), "风险揭示书", page("风险揭示书", "投资有风险，签署前请仔细阅读。"),
+                "签署须知", page("签署须知", "电子签名与纸质签名具有同等法律效力。"));
+    }
+
+    private static String page(String title, String text) {
+        return "data:text/html;charset=utf-8,<h3>" + title + "</h3><p>" + text + "</p>";
+    }
+}
