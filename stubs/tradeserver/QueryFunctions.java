@@ -42,7 +42,6 @@ final class QueryFunctions {
         server.on(12148, QueryFunctions::cashFlows);
         server.on(11152, QueryFunctions::deliveryBill);
         server.on(11164, QueryFunctions::checkBill);
-        server.on(12092, QueryFunctions::capitalAccounts);
         server.on(12098, QueryFunctions::todayTransfers);
         server.on(12096, QueryFunctions::historyTransfers);
         server.on(11148, QueryFunctions::allotments);
@@ -51,7 +50,6 @@ final class QueryFunctions {
         server.on(12522, QueryFunctions::winnings);
         server.on(12556, QueryFunctions::subscribeLimits);
         server.on(12558, QueryFunctions::subscribeLimits);
-        server.on(13082, QueryFunctions::newIssues);
         server.on(11916, QueryFunctions::funds);
         server.on(11926, QueryFunctions::fundAccounts);
         server.on(11908, QueryFunctions::fundOrders);
@@ -113,12 +111,22 @@ final class QueryFunctions {
         return call.text("撤单成功，合同号：" + order.contract + "，撤单数量：" + rest);
     }
 
-    /** 当日委托; 1026 "23" lists the day's new-issue subscriptions (order kind "ipo"). */
+    /** 当日委托; 1026 "23" (申购宝委托) lists the day's new-issue subscriptions instead. */
     static TradeText todayOrders(Call call) {
-        boolean subscriptions = call.get("1026").equals("23");
+        State.Account account = call.account();
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.Order order : call.account().orders) {
-            if (order.date.equals(State.today()) && order.kind.equals("ipo") == subscriptions) {
+        if (call.get("1026").equals("23")) {
+            for (State.Subscription subscription : account.subscriptions) {
+                if (subscription.date.equals(State.today())) {
+                    Map<String, String> row = subscription.row();
+                    row.putAll(State.row("1043", "已报", "1041", subscription.ipo.price, "1026", "申购"));
+                    rows.add(row);
+                }
+            }
+            return call.rows(rows);
+        }
+        for (State.Order order : account.orders) {
+            if (order.date.equals(State.today())) {
                 rows.add(order.row());
             }
         }
@@ -204,23 +212,6 @@ final class QueryFunctions {
         return call.rows(rows);
     }
 
-    /** 资金账号明细: every capital account's cash with the bank it is tied to. */
-    static TradeText capitalAccounts(Call call) {
-        State.Account account = call.account();
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.Cash cash : account.cash) {
-            Map<String, String> row = cash.row();
-            for (State.BankAccount bank : account.bankAccounts) {
-                if (bank.currency.equals(cash.currency)) {
-                    row.put("1186", bank.bank);
-                    row.put("1187", bank.bankName);
-                }
-            }
-            rows.add(row);
-        }
-        return call.rows(rows);
-    }
-
     static TradeText todayTransfers(Call call) {
         return transfers(call, State.today(), State.today());
     }
@@ -275,18 +266,6 @@ final class QueryFunctions {
             State.Holder holder = account.holder(limit.getKey());
             rows.add(State.row("1021", limit.getKey(), "1019", holder == null ? "" : holder.code,
                     "9015", limit.getValue()));
-        }
-        return call.rows(rows);
-    }
-
-    /** 申购新股: the issues open for subscription today. */
-    static TradeText newIssues(Call call) {
-        call.account();
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.Ipo ipo : call.state.ipos.values()) {
-            if (ipo.date.equals(State.today())) {
-                rows.add(ipo.row());
-            }
         }
         return call.rows(rows);
     }

@@ -4009,7 +4009,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void querySignings() {
+    public final void queryStatus() {
         RequestBuilder builder = TradeSession.createRequest("13082");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }

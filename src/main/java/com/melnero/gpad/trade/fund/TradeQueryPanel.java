@@ -221,7 +221,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			else if (m_iType == 355)
 				activity.getTradeRequests().queryByKind("", 2, m_iBeginID, m_iPageSize);
 			else if (m_iType == 336)
-				activity.getTradeRequests().querySignings();
+				activity.getTradeRequests().queryStatus();
 			else if (m_iType == 324) 
 				activity.getTradeRequests().queryPlacementList();
 			else if (m_iType == 328)
