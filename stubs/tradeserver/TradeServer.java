@@ -65,6 +65,7 @@ public final class TradeServer {
         FundFunctions.register(this);
         AccountFunctions.register(this);
         BoardFunctions.register(this);
+        QueryFunctions.register(this);
     }
 
     public void on(int functionId, Function function) {
