@@ -20,13 +20,14 @@ import java.util.TreeMap;
  * power of the code's decimals, volumes in lots of 100 shares, amounts in 10,000 yuan.
  *
  * The trade functions: 12518 the open fixed-price declarations (定价申报, kinds 83/84) -> 12519,
- * 12124 the most that can be bought or sold -> 12125, 12526 an order -> 12527 its contract
- * number (the holdings list, 11146, is CapitalFunctions'). An order's kind (1026): 81/82 limit,
- * 83/84 fixed price, 85/86 deal confirm, 87/88 mutual-report confirm, odd buying, even selling.
- * Every order reserves its cash or shares; a deal confirm trades against the declaration of its
- * 约定序号 (1347), a mutual-report confirm against the other party's (2324) matching one, moving
- * cash and shares. Seed orders of kind neeq are fixed-price declarations, their 约定序号 the
- * contract number (the seed freezes what they reserve).
+ * 12526 an order -> 12527 its contract number, and maxQuantity: 12124 the most that can be bought
+ * or sold -> 12125 (TradingFunctions' 12124 hands it the board's kinds 44..51; the holdings list,
+ * 11146, is CapitalFunctions'). An order's kind (1026): 81/82 limit, 83/84 fixed price, 85/86
+ * deal confirm, 87/88 mutual-report confirm, odd buying, even selling. Every order reserves its
+ * cash or shares; a deal confirm trades against the declaration of its 约定序号 (1347), a
+ * mutual-report confirm against the other party's (2324) matching one, moving cash and shares.
+ * Seed orders of kind neeq are fixed-price declarations, their 约定序号 the contract number (the
+ * seed freezes what they reserve).
  */
 final class BoardFunctions {
     private static final String KIND = "neeq";
@@ -54,7 +55,6 @@ final class BoardFunctions {
             server.onBlock(type, call -> null);
         }
         server.on(12518, BoardFunctions::quotes);
-        server.on(12124, BoardFunctions::maxQuantity);
         server.on(12526, BoardFunctions::order);
     }
 
@@ -63,7 +63,7 @@ final class BoardFunctions {
     private static State.Stock stock(Call call, String code) {
         State.Stock stock = call.state.stocks.get(code.replaceAll("^[A-Z]+", ""));
         if (stock == null) {
-            throw new IllegalArgumentException("no stock " + code);
+            throw call.refuse("证券代码" + code + "不存在");
         }
         return stock;
     }

@@ -1451,12 +1451,12 @@ public final class BargainLayout extends BaseLayout
 								TradeMainMenuFrame activity = (TradeMainMenuFrame) this.activity;
 								activity.showThreeBoardPanel(selectedOrder.type, title,
 										selectedOrder.code, selectedOrder.orderNo);
-								activity.menuAdapter.setCurrentTitle(title);
-								int index = activity.menuAdapter.indexOf(title);
+								activity.treeMenuAdapter.setSelectedName(title);
+								int index = activity.treeMenuAdapter.indexOf(title);
 								if (-1 != index)
 								{
-									activity.menuAdapter.setSelectedIndex(index);
-									activity.menuAdapter.notifyDataSetInvalidated();
+									activity.treeMenuAdapter.setSelectedIndex(index);
+									activity.treeMenuAdapter.notifyDataSetInvalidated();
 								}
 								selectionPending = true;
 							}
