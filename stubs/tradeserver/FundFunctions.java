@@ -280,6 +280,27 @@ final class FundFunctions {
         return addExchangeOrder(call, account, stock, holder, action, nav, qty, kind);
     }
 
+    /**
+     * The ETF part of the max-quantity query 12124 (1026 "32" 申购, "42" 认购: shares the cash
+     * pays for at the net value; "33" 赎回: the shares held; code 1036): 1460 the limit, 1462 the
+     * same, 1078 the cash available. For the file that registers 12124 to hand these types on.
+     */
+    static TradeText etfLimit(Call call) {
+        State.Account account = call.account();
+        State.Stock stock = listed(call, call.get("1036"), "etf");
+        State.Fund fund = call.state.funds.get(stock.code);
+        BigDecimal nav = fund != null ? fund.nav : stock.price;
+        BigDecimal available = cash(call, account).available();
+        long limit;
+        if (call.get("1026").equals("33")) {
+            limit = account.holding(stock.code) == null ? 0 : account.holding(stock.code).available();
+        } else {
+            limit = available.divide(nav, 0, RoundingMode.DOWN).longValue();
+        }
+        return call.reply().table(List.of(State.row("1460", limit, "1462", limit,
+                "1078", State.money(available))));
+    }
+
     /** "3" 合并: one share of each class per two parent shares; "4" 分拆: the other way. */
     private static String gradedOrder(Call call, State.Account account, State.Stock parent, String action) {
         long qty = shareCount(call);
