@@ -15,7 +15,7 @@ import java.util.Map;
  * The functions of passwords (11106 trade, 11108 fund, 13070 auth), risk level (12282), the
  * risk questionnaire (12184) and its scoring to a level (12186), the e-signature agreement check
  * (12448), the credit-account verification (12234), collateral transfers between the credit and
- * the common holder accounts of one customer (12124 kinds 7/8 with 1552, 12150) and the asset
+ * the common holder accounts of one customer (12124 kinds 7/8 for a credit holder, 12150) and the asset
  * grid (12326). A customer's credit account is its account whose flags (1331) have "1" second.
  */
 final class AccountFunctions {
@@ -37,13 +37,26 @@ final class AccountFunctions {
         server.on(12234, AccountFunctions::verifyCredit);
         server.on(12150, AccountFunctions::transfer);
         server.on(12326, AccountFunctions::assets);
-        // 12124 is shared with the trading and fund areas: the collateral kinds here, the rest
-        // to the function registered before.
+        // 12124 is shared with other areas: kinds 7/8 for a credit holder account (1019) here,
+        // the rest to the function registered before.
         TradeServer.Function other = registered(server, 12124);
-        server.on(12124, call -> call.get("1552").equals("1")
-                && (call.get("1026").equals(INWARD) || call.get("1026").equals(OUTWARD))
-                ? transferable(call) : other != null ? other.handle(call)
-                : call.error("功能号12124暂不支持"));
+        server.on(12124, call -> isCollateral(call) ? transferable(call)
+                : other != null ? other.handle(call) : call.error("功能号12124暂不支持"));
+    }
+
+    /** A 12124 of kind 7 or 8 whose holder account (1019) is the session's credit one. */
+    private static boolean isCollateral(Call call) {
+        State.Account account = call.state.sessions.get(call.get("21010"));
+        State.Account credit = account == null ? null : credit(call.state, account);
+        if (credit == null || !(call.get("1026").equals(INWARD) || call.get("1026").equals(OUTWARD))) {
+            return false;
+        }
+        for (State.Holder holder : credit.holders) {
+            if (holder.code.equals(call.get("1019"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The function registered for an id so far (TradeServer keeps them unexposed), or null. */
