@@ -533,13 +533,15 @@ final class QueryFunctions {
         return null;
     }
 
+    /** The last signing of a contract, or null. */
     private static State.EContract econtract(State.Account account, String code) {
+        State.EContract last = null;
         for (State.EContract contract : account.econtracts) {
             if (contract.code.equals(code)) {
-                return contract;
+                last = contract;
             }
         }
-        return null;
+        return last;
     }
 
     private static void addEContract(State.Account account, String code, String name) {

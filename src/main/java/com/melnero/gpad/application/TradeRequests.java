@@ -4233,8 +4233,8 @@ public final class TradeRequests {
                     this.columnCodes = new String[]{"1091", "1045", "1112", "1027", "1287", "1090"};
                     return;
                 case 11917:
-                    this.accountNames = new String[]{"基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额"};
-                    this.columnCodes = new String[]{"1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259"};
+                    this.accountNames = new String[]{"基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额", "交易方式"};
+                    this.columnCodes = new String[]{"1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259", "1338"};
                     return;
                 case 11925:
                     this.accountNames = new String[]{"名称", "基金公司代码"};
