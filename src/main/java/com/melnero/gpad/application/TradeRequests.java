@@ -2700,7 +2700,7 @@ public final class TradeRequests {
 	/**
 	 * 交割单查询请求
 	 */
-	public final void queryDeliveryList(String accountID, String funcID,
+	public final void queryFundShare(String accountID, String funcID,
 			String type) {
 		RequestBuilder request = TradeSession.createRequest("11146");
 		request.put("1019", accountID);
@@ -2778,7 +2778,7 @@ public final class TradeRequests {
 	/**
 	 * 提交转账请求
 	 */
-	public final void submitOrder(String market, String accountNo, String amount, String bankNo) {
+	public final void verifyCreditAccount(String market, String accountNo, String amount, String bankNo) {
 		// dict_key falls back to an empty string when the column is missing or the cursor has no
 		// rows, so field 1329 is always sent.
 		String mac = getPhoneNumber();
@@ -3087,7 +3087,7 @@ public final class TradeRequests {
 	/**
 	 * 融资融券－－查询授信
 	 */
-	public final void queryCreditInfo(boolean isBuy, String stockCode,
+	public final void submitGuaranteeTransfer(boolean isBuy, String stockCode,
 			String financeType, String magicNo, String mac, String bsFlag2) {
 		// isBuy is sent as 1 for buy and 2 otherwise.
 		int bsFlag = isBuy ? 1 : 2;
@@ -3104,7 +3104,7 @@ public final class TradeRequests {
 	/**
 	 * 提交融资融券请求-担保品划入划出
 	 */
-	public final void submitCollateral(final String[] items) {
+	public final void cancelContract(final String[] items) {
 		RequestBuilder request = TradeSession.createRequest("12306");
 		// items must have at least 11 elements, because index 10 is read.
 		request.put("1090", items[4]);
@@ -3188,7 +3188,7 @@ public final class TradeRequests {
 		}
 	}
 
-	public final void queryFundSetting(String account, String type) {
+	public final void modifyAuthPassword(String account, String type) {
 		RequestBuilder request = TradeSession.createRequest("13070");
 		request.put("1324", account);
 		request.put("1028", type);
@@ -3333,7 +3333,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void submitStockOrder(String stockCode, String price, String qty,
+    public final void entrustFund(String stockCode, String price, String qty,
             String arg4, String arg5, String arg6) {
         currentFunctionId = 12342;
         RequestBuilder builder = TradeSession.createRequest("12342").put("1026", stockCode)
@@ -3471,7 +3471,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
     }
 
-    public final void submitFundTransfer(String arg1, String arg2, String arg3, String arg4) {
+    public final void redeem(String arg1, String arg2, String arg3, String arg4) {
         RequestBuilder builder = TradeSession.createRequest("12492")
                 .put("1090", arg1)
                 .put("1115", arg2)
@@ -3517,7 +3517,7 @@ public final class TradeRequests {
     /**
      * data must have at least 7 elements because index 6 is read.
      */
-    public final void submitBondTrade(String[] data, String arg2) {
+    public final void openContract(String[] data, String arg2) {
         RequestBuilder builder = TradeSession.createRequest("12296")
                 .put("1115", data[6])
                 .put("1090", data[4])
@@ -3552,7 +3552,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void queryBankBalance(String arg1, String arg2) {
+    public final void modifyFundPassword(String arg1, String arg2) {
         RequestBuilder builder = TradeSession.createRequest("11108")
                 .put("1349", 0)
                 .put("1031", arg1)
@@ -3603,7 +3603,7 @@ public final class TradeRequests {
      * This uses the same function code and first five fields as submitCollateral. It sends 1906
      * from arg6 in place of 1552.
      */
-    public final void submitCollateralWithAmount(String arg1, String arg2, String arg3,
+    public final void placeOrder(String arg1, String arg2, String arg3,
             String arg4, String arg5, String arg6) {
         RequestBuilder builder = TradeSession.createRequest("12124")
                 .put("1026", arg1)
@@ -3842,7 +3842,7 @@ public final class TradeRequests {
 	private String status;
 
 
-    public final void queryEntrust(String market, String entrustStatus, String stockCode, String startNum, String queryNum) {
+    public final void modifyContract(String market, String entrustStatus, String stockCode, String startNum, String queryNum) {
         // Field keys mean different things in different requests. Here "1026" carries
         // entrustStatus, while queryTrade puts stockCode under "1026". Look up each request's own
         // mapping rather than copying keys from a neighbouring method.
@@ -3850,7 +3850,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryTrade(String entrustStatus, String market, String stockCode, String startNum, String queryNum, String orderBy) {
+    public final void placeEtfOrder(String entrustStatus, String market, String stockCode, String startNum, String queryNum, String orderBy) {
         RequestBuilder builder = TradeSession.createRequest("12424").put("1906", entrustStatus).put("1036", market).put("1026", stockCode).put("1021", startNum).put("1019", queryNum).put("1040", orderBy);
         // This is the only call that passes 12425 as the last argument. The other methods pass 0,
         // 1, 2, 3 or 9. The value is fixed per method, and nothing in this class derives it, so
@@ -3870,7 +3870,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryByCode(String stockCode) {
+    public final void modifyTradePassword(String stockCode) {
         RequestBuilder builder = TradeSession.createRequest("11106").put("1032", stockCode);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -3927,7 +3927,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void cancelOrder(String orderSerial) {
+    public final void withdrawEntrust(String orderSerial) {
         RequestBuilder builder = TradeSession.createRequest("12008").put("1800", orderSerial);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -3955,7 +3955,7 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryDeliveries(String _code) {
+    public final void checkAgreement(String _code) {
         RequestBuilder builder = TradeSession.createRequest("12448").put("1925", _code);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -4044,17 +4044,17 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
-    public final void queryQuotes(int dayNo, int number) {
+    public final void requestContractList(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12300").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryBonusSettings() {
+    public final void requestEntrustQuery() {
         RequestBuilder builder = TradeSession.createRequest("12520");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
-    public final void queryProductInfo(int dayNo, int number) {
+    public final void requestOpenList(int dayNo, int number) {
         RequestBuilder builder = TradeSession.createRequest("12294").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
@@ -4252,6 +4252,8 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"证券代码", "证券名称", "专户余券", "融资允许", "融券允许", "融资保证金比例", "融券保证金比例", "交易所名称", "帐号类别"};
                     this.columnCodes = new String[]{"1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021"};
                     return;
+                // The agreed-quote list (12519) is the same list as 12075 (buildTable reads both alike).
+                case 12519:
                 case 12075:
                     this.accountNames = new String[]{"流水号", "证券代码", "证券名称", "委托数量", "委托价格", "买卖标志", "席位代码", "客户名称", "用户电话", "申报时间", "约定序号", "行情刷新时间"};
                     this.columnCodes = new String[]{"1346", "1036", "1037", "1040", "1041", "1026", "1059", "1018", "1024", "1248", "1347", "1348"};
@@ -4346,6 +4348,13 @@ public final class TradeRequests {
         }
     }
 
+    // ---- account: risk level ----
+
+    /** 风险级别查询: the account's risk level, its name and the date it expires (12283 RiskLevelInfo). */
+    public final void queryRiskLevel() {
+        RequestBuilder builder = TradeSession.createRequest("12282");
+        sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
+    }
     // ---- query pages (TradeQueryPanel) ----
 
     /** 货币基金撤单: cancels the money-fund order of a 12345 row (fund code, contract, holder, market). */

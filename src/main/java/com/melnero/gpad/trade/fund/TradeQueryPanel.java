@@ -154,10 +154,10 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 				activity.getTradeRequests().queryConvertDeals(m_iBeginID, m_iPageSize);
 				break;
 			case 319:
-				activity.getTradeRequests().queryBonusSettings();
+				activity.getTradeRequests().requestEntrustQuery();
 				break;
 			case 320:
-				activity.getTradeRequests().queryProductInfo(m_iBeginID, m_iPageSize);
+				activity.getTradeRequests().requestOpenList(m_iBeginID, m_iPageSize);
 				break;
 			case 368:
 				activity.getTradeRequests().queryCancelableByCode(m_iBeginID, m_iPageSize,"");
@@ -238,7 +238,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			else if (m_iType == 12383) 
 				activity.getTradeRequests().querySignedRights(m_iBeginID, m_iPageSize);
 			else if (m_iType == 12301) 
-				activity.getTradeRequests().queryQuotes(m_iBeginID, m_iPageSize);
+				activity.getTradeRequests().requestContractList(m_iBeginID, m_iPageSize);
 			else if (m_iType == 12437) 
 				activity.getTradeRequests().queryTransferableShares(m_iBeginID, m_iPageSize);
 			else if (m_iType == 12439)
