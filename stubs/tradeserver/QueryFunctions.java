@@ -6,17 +6,19 @@
 package tradeserver;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The lists of the trade screen's query pages, answered from the account's state: date ranges in
- * 1022/1023 (yyyyMMdd, either may be empty), pages by 1206/1277 (Call.rows). Cancels free what
- * the order reserved: a stock buy its remaining amount in the RMB cash's frozen money, a sell its
- * remaining shares in the holding's frozen shares; a fund 认购/申购 its amount in frozen money, a
- * 赎回/转换 its shares in the fund share's frozen shares. The e-signature agreement (电子签名约定书)
- * is Account.signed; a signed fund e-contract is an EContract under the fund's code.
+ * 1022/1023 (yyyyMMdd, either may be empty), pages by 1206/1277 (Call.rows). A stock order's
+ * cancel frees what it reserved (a buy its rest's money in Cash.frozen, a sell its rest's shares
+ * in Holding.frozen). Fund orders take effect when placed (FundFunctions) and are confirmed the
+ * next day: one of today can be cancelled, which gives back the money and shares it moved. The
+ * e-signature agreement (电子签名约定书) is Account.signed; a signed fund e-contract is an
+ * EContract under the fund's code.
  */
 final class QueryFunctions {
     /** The e-signature agreement's contract kind in the seed. */
@@ -50,7 +52,6 @@ final class QueryFunctions {
         server.on(12522, QueryFunctions::winnings);
         server.on(12556, QueryFunctions::subscribeLimits);
         server.on(12558, QueryFunctions::subscribeLimits);
-        server.on(11916, QueryFunctions::funds);
         server.on(11926, QueryFunctions::fundAccounts);
         server.on(11908, QueryFunctions::fundOrders);
         server.on(11912, QueryFunctions::fundDeals);
@@ -59,10 +60,9 @@ final class QueryFunctions {
         server.on(12182, QueryFunctions::setDividendMode);
         server.on(12344, QueryFunctions::moneyFundOrders);
         server.on(12346, QueryFunctions::moneyFundOrders);
-        server.on(12348, QueryFunctions::cancelFundOrder);
+        server.on(12348, QueryFunctions::cancelMoneyFundOrder);
         server.on(12426, QueryFunctions::etfOrders);
         server.on(12430, QueryFunctions::etfOrders);
-        server.on(12300, QueryFunctions::cashContracts);
         server.on(12376, QueryFunctions::agreement);
         server.on(12378, QueryFunctions::signAgreement);
         server.on(12382, QueryFunctions::fundContracts);
@@ -272,26 +272,6 @@ final class QueryFunctions {
 
     // ---- funds ----
 
-    /**
-     * 基金信息: the funds (one fund when 1090 is given); 1338 tells which order opens from a row:
-     * "01" 认购 for a fund in its issue (status 1), else "10" 申购.
-     */
-    static TradeText funds(Call call) {
-        call.account();
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.Fund fund : call.state.funds.values()) {
-            if (call.get("1090").isEmpty() ? !fund.kind.equals("etf") : fund.code.equals(call.get("1090"))) {
-                Map<String, String> row = fund.row();
-                row.put("1338", fund.status.equals("1") ? "01" : "10");
-                rows.add(row);
-            }
-        }
-        if (rows.isEmpty() && !call.get("1090").isEmpty()) {
-            throw call.refuse("基金" + call.get("1090") + "不存在");
-        }
-        return call.rows(rows);
-    }
-
     static TradeText fundAccounts(Call call) {
         State.Account account = call.account();
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -308,19 +288,19 @@ final class QueryFunctions {
         boolean cancellable = call.get("1214").equals("1");
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (State.FundOrder order : call.account().fundOrders) {
-            if (!order.fund.kind.equals("money") && inRange(call, order.date)
-                    && (!cancellable || isCancellable(order))) {
+            if (inRange(call, order.date) && (!cancellable || isCancellable(order))) {
                 rows.add(order.row());
             }
         }
         return call.rows(rows);
     }
 
-    /** 基金历史成交: the fund orders of the range that were done. */
+    /** 基金历史成交: the orders of the range confirmed (done, or from before today and not cancelled). */
     static TradeText fundDeals(Call call) {
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (State.FundOrder order : call.account().fundOrders) {
-            if (!order.cancelled && order.status.equals("已成") && inRange(call, order.date)) {
+            if (!order.cancelled && (order.status.equals("已成") || order.date.compareTo(State.today()) < 0)
+                    && inRange(call, order.date)) {
                 Map<String, String> row = order.row();
                 row.putAll(State.row("1027", order.business, "1287", order.date));
                 rows.add(row);
@@ -329,26 +309,10 @@ final class QueryFunctions {
         return call.rows(rows);
     }
 
-    /** 货币基金委托: today's (12344; 1214 "1": only those that can be cancelled) or of the range (12346). */
-    static TradeText moneyFundOrders(Call call) {
-        boolean today = call.request.getId().equals("12344");
-        boolean cancellable = call.get("1214").equals("1");
-        State.Account account = call.account();
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.FundOrder order : account.fundOrders) {
-            if (order.fund.kind.equals("money") && (today ? order.date.equals(State.today()) : inRange(call, order.date))
-                    && (!cancellable || isCancellable(order))) {
-                Map<String, String> row = order.row();
-                State.FundAccount fundAccount = account.fundAccount(order.fund.company);
-                row.putAll(State.row("1036", order.fund.code, "1037", order.fund.name,
-                        "1019", fundAccount == null ? "" : fundAccount.id, "1800", order.contract));
-                rows.add(row);
-            }
-        }
-        return call.rows(rows);
-    }
-
-    /** Cancels fund order 1042 (基金撤单 11902, 货币基金撤单 12348) and frees what it reserved. */
+    /**
+     * 基金撤单: cancels open-fund order 1042 of today, giving back what it moved: the money of a
+     * 认购/申购 and its shares, the shares of a 赎回 and its money, the shares of a 转换.
+     */
     static TradeText cancelFundOrder(Call call) {
         State.Account account = call.account();
         State.FundOrder order = null;
@@ -361,21 +325,76 @@ final class QueryFunctions {
             throw call.refuse("委托" + call.get("1042") + "不存在");
         }
         if (!isCancellable(order)) {
-            throw call.refuse("委托" + order.contract + "已" + (order.cancelled ? "撤" : order.status) + "，不能撤单");
+            throw call.refuse("委托" + order.contract + "已" + (order.cancelled ? "撤单" : "确认") + "，不能撤单");
+        }
+        State.FundShare share = account.fundShare(order.fund.code);
+        if (order.business.equals("认购") || order.business.equals("申购")) {
+            share.qty = share.qty.subtract(order.qty);
+            pay(call, account, order.amount.negate());
+        } else if (order.business.equals("赎回")) {
+            share.qty = share.qty.add(order.qty);
+            pay(call, account, order.amount);
+        } else {
+            State.FundShare target = account.fundShare(order.target);
+            target.qty = target.qty.subtract(order.amount.divide(call.state.funds.get(order.target).nav, 2, RoundingMode.DOWN));
+            share.qty = share.qty.add(order.qty);
         }
         order.cancelled = true;
-        if (order.business.equals("认购") || order.business.equals("申购")) {
-            State.Cash cash = account.cash("0");
-            if (cash != null) {
-                cash.frozen = cash.frozen.subtract(order.amount).max(BigDecimal.ZERO);
-            }
-        } else {
-            State.FundShare share = account.fundShare(order.fund.code);
-            if (share != null) {
-                share.frozen = share.frozen.subtract(order.qty).max(BigDecimal.ZERO);
+        call.server.log("cancel of fund order " + order.contract);
+        return call.text("撤单成功，合同号：" + order.contract);
+    }
+
+    /** 货币基金委托: today's (12344; 1214 "1": those that can be cancelled) or of the range (12346). */
+    static TradeText moneyFundOrders(Call call) {
+        return exchangeOrders(call, "money", call.request.getId().equals("12344"), call.get("1214").equals("1"));
+    }
+
+    /** ETF委托: today's (12426) or of the range (12430). */
+    static TradeText etfOrders(Call call) {
+        return exchangeOrders(call, "etf", call.request.getId().equals("12426"), false);
+    }
+
+    private static TradeText exchangeOrders(Call call, String kind, boolean today, boolean cancellable) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (State.Order order : call.account().orders) {
+            if (order.kind.equals(kind) && (today ? order.date.equals(State.today()) : inRange(call, order.date))
+                    && (!cancellable || isCancellable(order))) {
+                Map<String, String> row = order.row();
+                row.put("1027", order.side.equals("0") ? "申购" : order.side.equals("1") ? "赎回" : "认购");
+                rows.add(row);
             }
         }
-        call.server.log("cancel of fund order " + order.contract);
+        return call.rows(rows);
+    }
+
+    /**
+     * 货币基金撤单: cancels money-fund order 1042 of today, giving back what it moved: the money
+     * of a 申购 (its shares go), the shares of a 赎回 (its money goes back).
+     */
+    static TradeText cancelMoneyFundOrder(Call call) {
+        State.Account account = call.account();
+        State.Order order = account.order(call.get("1042"));
+        if (order == null || !order.kind.equals("money")) {
+            throw call.refuse("委托" + call.get("1042") + "不存在");
+        }
+        if (!isCancellable(order)) {
+            throw call.refuse("委托" + order.contract + "已" + (order.cancelled > 0 ? "撤单" : "确认") + "，不能撤单");
+        }
+        BigDecimal value = order.price.multiply(BigDecimal.valueOf(order.qty)).setScale(2, RoundingMode.HALF_UP);
+        State.Holding holding = account.holding(order.stock.code);
+        if (order.side.equals("1")) {
+            holding.qty += order.qty;
+            pay(call, account, value);
+        } else {
+            if (holding.available() < order.qty) {
+                throw call.refuse("份额已使用，不能撤单");
+            }
+            holding.qty -= order.qty;
+            pay(call, account, value.negate());
+        }
+        order.cancelled = order.qty;
+        order.filled = 0;
+        call.server.log("cancel of money fund order " + order.contract);
         return call.text("撤单成功，合同号：" + order.contract);
     }
 
@@ -405,30 +424,7 @@ final class QueryFunctions {
         return call.text("分红方式已设置为" + (share.dividend.equals("0") ? "红利再投资" : "现金分红"));
     }
 
-    /** ETF委托: today's (12426) or of the range (12430) orders of kind "etf". */
-    static TradeText etfOrders(Call call) {
-        boolean today = call.request.getId().equals("12426");
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.Order order : call.account().orders) {
-            if (order.kind.equals("etf") && (today ? order.date.equals(State.today()) : inRange(call, order.date))) {
-                rows.add(order.row());
-            }
-        }
-        return call.rows(rows);
-    }
-
-    // ---- cash products and e-contracts ----
-
-    static TradeText cashContracts(Call call) {
-        State.Account account = call.account();
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.CashContract contract : account.cashContracts) {
-            Map<String, String> row = contract.row();
-            row.putAll(State.row("1017", account.id, "1800", contract.contract));
-            rows.add(row);
-        }
-        return call.rows(rows);
-    }
+    // ---- e-contracts ----
 
     /** 电子签名约定书: the agreement with its state, text (1865) and documents (1867). */
     static TradeText agreement(Call call) {
@@ -519,8 +515,28 @@ final class QueryFunctions {
         return (start.isEmpty() || date.compareTo(start) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0);
     }
 
+    /** A fund order can be cancelled on its day, before it is confirmed. */
     private static boolean isCancellable(State.FundOrder order) {
-        return !order.cancelled && order.status.equals("已报");
+        return !order.cancelled && !order.status.equals("已成") && order.date.equals(State.today());
+    }
+
+    private static boolean isCancellable(State.Order order) {
+        return order.cancelled == 0 && order.date.equals(State.today());
+    }
+
+    /** Moves money out of (a negative amount: into) the RMB cash, with its flow. */
+    private static void pay(Call call, State.Account account, BigDecimal amount) {
+        State.Cash cash = account.cash("0");
+        cash.balance = cash.balance.subtract(amount);
+        State.Flow flow = new State.Flow();
+        flow.serial = call.state.newSerialNo();
+        flow.date = State.today();
+        flow.time = State.now();
+        flow.account = account.id;
+        flow.business = "撤单";
+        flow.amount = amount.negate();
+        flow.balance = cash.balance;
+        account.flows.add(flow);
     }
 
     /** The cash flow a deal made: same date and time. */

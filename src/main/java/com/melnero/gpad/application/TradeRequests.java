@@ -4304,13 +4304,8 @@ public final class TradeRequests {
                     this.columnCodes = new String[]{"1045", "1083", "1036", "1037", "1047", "1048", "1080", "1081"};
                     return;
                 case 12301:
-                    this.accountNames = new String[]{"产品代码", "产品名称", "合同号", "签约日期", "保留金额", "状态说明"};
-                    this.columnCodes = new String[]{"1090", "1091", "1042", "1045", "1093", "1043"};
-                    return;
-                case 12345:
-                case 12347:
-                    this.accountNames = new String[]{"委托日期", "基金代码", "基金名称", "委托类别", "委托金额", "委托份额", "委托状态", "合同号"};
-                    this.columnCodes = new String[]{"1045", "1036", "1037", "1283", "1093", "1111", "1043", "1042"};
+                    this.accountNames = new String[]{"产品代码", "产品名称", "合同号", "登记日期", "保留金额", "年收益率", "产品份额", "状态说明"};
+                    this.columnCodes = new String[]{"1090", "1091", "1042", "1023", "1737", "1598", "1098", "1043"};
                     return;
                 case 12377:
                     this.accountNames = new String[]{"签约名称", "状态说明", "签署日期"};
@@ -4320,10 +4315,12 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"产品代码", "产品名称", "基金公司", "状态说明", "签署日期"};
                     this.columnCodes = new String[]{"1090", "1091", "1089", "1043", "1863"};
                     return;
+                case 12345:
+                case 12347:
                 case 12427:
                 case 12431:
-                    this.accountNames = new String[]{"委托日期", "委托时间", "证券代码", "证券名称", "买卖说明", "委托价格", "委托数量", "委托状态", "合同号"};
-                    this.columnCodes = new String[]{"1038", "1039", "1036", "1037", "1027", "1041", "1040", "1043", "1042"};
+                    this.accountNames = new String[]{"委托日期", "委托时间", "基金代码", "基金名称", "委托类别", "委托份额", "委托金额", "委托状态", "合同号"};
+                    this.columnCodes = new String[]{"1038", "1039", "1036", "1037", "1027", "1040", "1044", "1043", "1042"};
                     return;
                 case 12437:
                 case 12439:
