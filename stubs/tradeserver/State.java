@@ -665,7 +665,7 @@ public final class State {
     }
 
     private static String date(String value) {
-        return value.startsWith("-") || value.equals("0")
+        return value.length() < 8
                 ? LocalDate.now().plusDays(Integer.parseInt(value)).format(DATE) : value;
     }
 
@@ -987,4 +987,74 @@ public final class State {
 
     /** The day's deals of the board by stock code, in time order: the quote blocks' ticks. */
     public final Map<String, List<Deal>> boardDeals = new LinkedHashMap<String, List<Deal>>();
+
+    // ---- trading (TradingFunctions): an order's deal, and a cancel giving back what it kept ----
+
+    /**
+     * Deals the open part of an order at the price and records the deal and the cash flow. A buy
+     * gives back its reserved cash (order price x quantity), pays the deal and adds the shares
+     * (cost averaged); a sell's reserved shares leave the holding and the amount comes in; an
+     * exercise (kind "exercise") gives up its reserved warrants and pays the amount.
+     */
+    public void dealOrder(Account account, Order order, BigDecimal price, String business) {
+        long qty = order.qty - order.filled - order.cancelled;
+        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
+        Cash cash = account.cash("0");
+        Holding holding = account.holding(order.stock.code);
+        BigDecimal moved;
+        if (order.side.equals("0")) {
+            cash.frozen = cash.frozen.subtract(order.price.multiply(BigDecimal.valueOf(qty)));
+            if (holding == null) {
+                holding = new Holding();
+                holding.stock = order.stock;
+                holding.holder = order.holder;
+                account.holdings.add(holding);
+            }
+            holding.cost = holding.cost.multiply(BigDecimal.valueOf(holding.qty)).add(amount)
+                    .divide(BigDecimal.valueOf(holding.qty + qty), 3, RoundingMode.HALF_UP);
+            holding.qty += qty;
+            moved = amount.negate();
+        } else {
+            holding.frozen -= qty;
+            holding.qty -= qty;
+            if (holding.qty == 0) {
+                account.holdings.remove(holding);
+            }
+            moved = order.kind.equals("exercise") ? amount.negate() : amount;
+        }
+        cash.balance = cash.balance.add(moved);
+        order.filled += qty;
+        Deal deal = new Deal();
+        deal.no = newDealNo();
+        deal.contract = order.contract;
+        deal.date = order.date;
+        deal.time = order.time;
+        deal.stock = order.stock;
+        deal.holder = order.holder;
+        deal.side = order.side;
+        deal.price = price;
+        deal.qty = qty;
+        account.deals.add(deal);
+        Flow flow = new Flow();
+        flow.serial = newSerialNo();
+        flow.date = order.date;
+        flow.time = order.time;
+        flow.account = account.id;
+        flow.business = business;
+        flow.amount = moved;
+        flow.balance = cash.balance;
+        account.flows.add(flow);
+    }
+
+    /** Cancels the open part of an order: a buy's reserved cash or a sell's shares are given back. */
+    public void cancelOrder(Account account, Order order) {
+        long open = order.qty - order.filled - order.cancelled;
+        if (order.side.equals("0")) {
+            Cash cash = account.cash("0");
+            cash.frozen = cash.frozen.subtract(order.price.multiply(BigDecimal.valueOf(open)));
+        } else {
+            account.holding(order.stock.code).frozen -= open;
+        }
+        order.cancelled += open;
+    }
 }

@@ -61,10 +61,10 @@ public final class TradeServer {
         }
         StartFunctions.register(this);
         CapitalFunctions.register(this);
+        BoardFunctions.register(this);
         TradingFunctions.register(this);
         FundFunctions.register(this);
         AccountFunctions.register(this);
-        BoardFunctions.register(this);
     }
 
     public void on(int functionId, Function function) {

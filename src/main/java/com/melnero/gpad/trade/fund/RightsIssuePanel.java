@@ -28,7 +28,7 @@ import com.tianfengzq.gpad.R;
 public final class RightsIssuePanel extends BaseLayout
 		implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 	/** Entrust type (1026) of an exercise in the max-quantity query. */
-	static final String EXERCISE = "7";
+	static final String EXERCISE = "9";
 
 	private String[][] holderAccounts;
 	private int selectedIndex = 0;
@@ -147,9 +147,9 @@ public final class RightsIssuePanel extends BaseLayout
 			String price = result.getPageData().getLatestPrice();
 			priceEdit.setText(price);
 			if (holderAccounts != null && holderAccounts.length > 0) {
-				activity.getTradeRequests().submitCollateral(EXERCISE,
+				activity.getExecutor().submit(activity.getTradeRequests().createQueryTask(EXERCISE,
 						holderAccounts[selectedIndex][1], holderAccounts[selectedIndex][0],
-						codeEdit.getText().toString(), price);
+						codeEdit.getText().toString(), price));
 			}
 		} else if (msg.what == 12125) {
 			availableView.setText(((FundInfo) msg.obj).availableQuantity);
