@@ -22,7 +22,7 @@ import java.util.Map;
  * (Holding.frozen); it gets a contract number. It deals at once and in full at the stock's
  * price when it reaches it (a buy at or above the price, a sell at or below it): State.dealOrder
  * moves the cash and shares and records the deal and the cash flow. Otherwise it stays open,
- * its reservation kept until a cancel gives it back (State.cancelOrder).
+ * its reservation kept until a cancel (11114) gives it back.
  */
 final class TradingFunctions {
     /** Entrust types (1026) of the max-quantity query 12124. */
