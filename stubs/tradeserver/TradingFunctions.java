@@ -79,7 +79,8 @@ final class TradingFunctions {
     /**
      * Entrust type 1026, holder 1019, market 1021, code 1036, price 1041 -> 1462 the quantity
      * that may be traded, 1460 the upper limit, 1078 the cash available. Types: 43 a new-issue
-     * subscription, 9 a warrant exercise; the board's kinds (44..51) are BoardFunctions'.
+     * subscription, 9 a warrant exercise; the others (the board's 44..51, the ETF's) are
+     * BoardFunctions' max buy or sell.
      */
     static TradeText available(Call call) {
         State.Account account = call.account();
@@ -94,10 +95,8 @@ final class TradingFunctions {
             State.Stock warrant = stock(call);
             limit = sellable(account, warrant.code);
             quantity = Math.min(limit, affordable(account, decimal(call, "1041"), 1));
-        } else if (type.matches("4[4-9]|5[01]")) {
-            return BoardFunctions.maxQuantity(call);
         } else {
-            throw call.refuse("不支持的委托类别" + type);
+            return BoardFunctions.maxQuantity(call);
         }
         return call.reply().table(List.of(State.row("1462", quantity, "1460", limit,
                 "1078", State.money(cash(account).available()))));
