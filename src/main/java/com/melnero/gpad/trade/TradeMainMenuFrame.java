@@ -33,10 +33,12 @@ import com.melnero.gpad.trade.fund.CurrencyFundPanel;
 import com.melnero.gpad.trade.fund.DelistBoardPanel;
 import com.melnero.gpad.trade.fund.EntrustListPanel;
 import com.melnero.gpad.trade.fund.EntrustPanel;
+import com.melnero.gpad.trade.fund.EtfGridPage;
 import com.melnero.gpad.trade.fund.EtfSubscribePage;
 import com.melnero.gpad.trade.fund.FundAccountPanel;
 import com.melnero.gpad.trade.fund.FundOrderPanel2;
 import com.melnero.gpad.trade.fund.FundRedeemPanel;
+import com.melnero.gpad.trade.fund.GuaranteeTransferPage;
 import com.melnero.gpad.trade.fund.InnerFundPanel;
 import com.melnero.gpad.trade.fund.NewStockPurchasePanel;
 import com.melnero.gpad.trade.fund.OpenFundOrderPanel;
@@ -486,8 +488,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			((EntrustPanel)currentPanel).onRowClick(currentX);
 		} else if (this.currentPanel instanceof BargainLayout) {
 			((BargainLayout)this.currentPanel).onRowClick(currentX);
-		} else if (this.currentPanel instanceof DealPanel) {
-			((DealPanel)currentPanel).onRowClick(currentX);
 		} else if(this.currentPanel instanceof FundOrderPanel2) {
 			((FundOrderPanel2)currentPanel).onRowClick(currentX);
 		}
@@ -719,7 +719,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
         } else if (itemName.equals("电子合同签署")) {
         	// Nothing is shown here. handleMessage case 12449 checks the reply for the same "23"
         	// before it opens the contract query page.
-        	getTradeRequests().checkAgreement("23");
+        	getTradeRequests().queryDeliveries("23");
         } else if (itemName.equals("电子合同状态查询")) {
 			setTitleText(itemName);
 			showFundInfoPage(12437);
@@ -753,6 +753,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		} else if (itemName.equals("新股申购限额查询")) {
         	this.setTitleText("新股申购限额查询");
 	        this.showFundInfoPage(256);
+    	} else if (itemName.equals("担保品划转")) {
+    		setTitleText(itemName);
+    		currentPanel = new GuaranteeTransferPage(listLayout, this);
+    		currentPanel.init();
+    	} else if (itemName.equals("负债信息")) {
+    		setTitleText(itemName);
+    		currentPanel = new EtfGridPage(listLayout, this);
+    		currentPanel.init();
     	}
     }
 	/**
