@@ -29,7 +29,7 @@ import com.melnero.gpad.trade.data.model.EntrustInfo;
 import com.melnero.gpad.trade.fund.BargainLayout;
 import com.melnero.gpad.trade.fund.BaseLayout;
 import com.melnero.gpad.trade.fund.CapitalStocksPanel;
-import com.melnero.gpad.trade.fund.CurrencyFundPanel;
+import com.melnero.gpad.trade.fund.FundTradeView;
 import com.melnero.gpad.trade.fund.DelistBoardPanel;
 import com.melnero.gpad.trade.fund.EntrustListPanel;
 import com.melnero.gpad.trade.fund.EntrustPanel;
@@ -757,7 +757,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
     		setTitleText(itemName);
     		currentPanel = new GuaranteeTransferPage(listLayout, this);
     		currentPanel.init();
-    	} else if (itemName.equals("负债信息")) {
+    	} else if (itemName.equals("信用资产负债")) {
     		setTitleText(itemName);
     		currentPanel = new EtfGridPage(listLayout, this);
     		currentPanel.init();
@@ -819,10 +819,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	 * @param flag
 	 */
 	private void showCurrencyFundPanel(int flag) {
-		if (currentPanel instanceof CurrencyFundPanel) {
-			((CurrencyFundPanel)currentPanel).switchMenu(flag);
+		if (currentPanel instanceof FundTradeView) {
+			((FundTradeView)currentPanel).switchMenu(flag);
 		} else {
-			currentPanel = new CurrencyFundPanel(listLayout, this, flag);
+			currentPanel = new FundTradeView(listLayout, this, flag);
 			currentPanel.init();
 		}
 	}
@@ -1211,6 +1211,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		case 12095:
 		case 12100:
 		case 12101:
+		case 12124:
 		case 12125:
 		case 12151:
 		case 12183:
@@ -1252,7 +1253,17 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		case 11903:
 		case 12069:
 		case 12187:
+		case 12235:
+		case 12283:
+		case 12327:
+		case 12513:
+		case 13056:
 			currentPanel.handleMessage(msg);
+			break;
+		// The panel takes it (a credit account verified) and so does the base (busy indicator).
+		case 13007:
+			currentPanel.handleMessage(msg);
+			super.handleMessage(msg);
 			break;
 		case 12449: 
 			String query = (String)msg.obj;
