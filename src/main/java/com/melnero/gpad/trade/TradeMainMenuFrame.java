@@ -490,6 +490,8 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			((BargainLayout)this.currentPanel).onRowClick(currentX);
 		} else if(this.currentPanel instanceof FundOrderPanel2) {
 			((FundOrderPanel2)currentPanel).onRowClick(currentX);
+		} else if (this.currentPanel instanceof FundRedeemPanel) {
+			((FundRedeemPanel)currentPanel).onRowClick(currentX);
 		}
 	}
 	@Override
@@ -719,7 +721,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
         } else if (itemName.equals("电子合同签署")) {
         	// Nothing is shown here. handleMessage case 12449 checks the reply for the same "23"
         	// before it opens the contract query page.
-        	getTradeRequests().queryDeliveries("23");
+        	getTradeRequests().checkAgreement("23");
         } else if (itemName.equals("电子合同状态查询")) {
 			setTitleText(itemName);
 			showFundInfoPage(12437);
@@ -1213,6 +1215,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		case 12101:
 		case 12124:
 		case 12125:
+		case 12137:
 		case 12151:
 		case 12183:
 		case 12185:
