@@ -29,14 +29,16 @@ import com.melnero.gpad.trade.data.model.EntrustInfo;
 import com.melnero.gpad.trade.fund.BargainLayout;
 import com.melnero.gpad.trade.fund.BaseLayout;
 import com.melnero.gpad.trade.fund.CapitalStocksPanel;
-import com.melnero.gpad.trade.fund.CurrencyFundPanel;
+import com.melnero.gpad.trade.fund.FundTradeView;
 import com.melnero.gpad.trade.fund.DelistBoardPanel;
 import com.melnero.gpad.trade.fund.EntrustListPanel;
 import com.melnero.gpad.trade.fund.EntrustPanel;
+import com.melnero.gpad.trade.fund.EtfGridPage;
 import com.melnero.gpad.trade.fund.EtfSubscribePage;
 import com.melnero.gpad.trade.fund.FundAccountPanel;
 import com.melnero.gpad.trade.fund.FundOrderPanel2;
 import com.melnero.gpad.trade.fund.FundRedeemPanel;
+import com.melnero.gpad.trade.fund.GuaranteeTransferPage;
 import com.melnero.gpad.trade.fund.InnerFundPanel;
 import com.melnero.gpad.trade.fund.NewStockPurchasePanel;
 import com.melnero.gpad.trade.fund.OpenFundOrderPanel;
@@ -486,10 +488,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			((EntrustPanel)currentPanel).onRowClick(currentX);
 		} else if (this.currentPanel instanceof BargainLayout) {
 			((BargainLayout)this.currentPanel).onRowClick(currentX);
-		} else if (this.currentPanel instanceof DealPanel) {
-			((DealPanel)currentPanel).onRowClick(currentX);
 		} else if(this.currentPanel instanceof FundOrderPanel2) {
 			((FundOrderPanel2)currentPanel).onRowClick(currentX);
+		} else if (this.currentPanel instanceof FundRedeemPanel) {
+			((FundRedeemPanel)currentPanel).onRowClick(currentX);
 		}
 	}
 	@Override
@@ -753,6 +755,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		} else if (itemName.equals("新股申购限额查询")) {
         	this.setTitleText("新股申购限额查询");
 	        this.showFundInfoPage(256);
+    	} else if (itemName.equals("担保品划转")) {
+    		setTitleText(itemName);
+    		currentPanel = new GuaranteeTransferPage(listLayout, this);
+    		currentPanel.init();
+    	} else if (itemName.equals("信用资产负债")) {
+    		setTitleText(itemName);
+    		currentPanel = new EtfGridPage(listLayout, this);
+    		currentPanel.init();
     	}
     }
 	/**
@@ -811,10 +821,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	 * @param flag
 	 */
 	private void showCurrencyFundPanel(int flag) {
-		if (currentPanel instanceof CurrencyFundPanel) {
-			((CurrencyFundPanel)currentPanel).switchMenu(flag);
+		if (currentPanel instanceof FundTradeView) {
+			((FundTradeView)currentPanel).switchMenu(flag);
 		} else {
-			currentPanel = new CurrencyFundPanel(listLayout, this, flag);
+			currentPanel = new FundTradeView(listLayout, this, flag);
 			currentPanel.init();
 		}
 	}
@@ -1203,7 +1213,9 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		case 12095:
 		case 12100:
 		case 12101:
+		case 12124:
 		case 12125:
+		case 12137:
 		case 12151:
 		case 12183:
 		case 12185:
@@ -1244,7 +1256,17 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		case 11903:
 		case 12069:
 		case 12187:
+		case 12235:
+		case 12283:
+		case 12327:
+		case 12513:
+		case 13056:
 			currentPanel.handleMessage(msg);
+			break;
+		// The panel takes it (a credit account verified) and so does the base (busy indicator).
+		case 13007:
+			currentPanel.handleMessage(msg);
+			super.handleMessage(msg);
 			break;
 		case 12449: 
 			String query = (String)msg.obj;
