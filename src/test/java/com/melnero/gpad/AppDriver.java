@@ -43,7 +43,6 @@ public final class AppDriver {
 
     private final TradeServer server = new TradeServer();
     private ActivityController<? extends Activity> controller;
-    private Intent lastChange;
     private int changes;
 
     public AppDriver() {
@@ -64,11 +63,6 @@ public final class AppDriver {
     /** The screen shown now. */
     public Activity current() {
         return controller == null ? null : controller.get();
-    }
-
-    /** The Intent of the last screen change, followed or not (a screen not in the build yet). */
-    public Intent lastScreenChange() {
-        return lastChange;
     }
 
     /** Starts the launcher activity and runs until the start has opened its next screen. */
@@ -201,17 +195,10 @@ public final class AppDriver {
 
     /** Builds the started screen as Android would: the old one pauses, the new one shows, the old one stops. */
     private void follow(Intent intent) {
-        lastChange = intent;
         changes++;
-        Class<? extends Activity> screen;
-        try {
-            screen = screenClass(intent);
-        } catch (IllegalStateException e) {
-            return;
-        }
         ActivityController<? extends Activity> previous = controller;
         previous.pause();
-        controller = Robolectric.buildActivity(screen, intent).setup();
+        controller = Robolectric.buildActivity(screenClass(intent), intent).setup();
         previous.stop();
         if (previous.get().isFinishing()) {
             previous.destroy();

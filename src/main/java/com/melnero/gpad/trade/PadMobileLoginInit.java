@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -175,8 +174,7 @@ public class PadMobileLoginInit extends TradeBaseActivity implements View.OnClic
 
     private void openMainScreen() {
         if (!isFinishing()) {
-            startActivity(new Intent().setClassName(this, "com.melnero.gpad.trade.TradeMainMenuFrame"));
-            finish();
+            changeTo(TradeMainMenuFrame.class, null);
         }
     }
 

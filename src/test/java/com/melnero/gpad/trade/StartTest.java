@@ -77,9 +77,7 @@ public class StartTest {
 
     @Test
     public void loginWithTheRightCodesReachesTheMainScreen() {
-        app.login("100001", "111111");
-        assertEquals("com.melnero.gpad.trade.TradeMainMenuFrame",
-                app.lastScreenChange().getComponent().getClassName());
+        assertEquals(TradeMainMenuFrame.class, app.login("100001", "111111").getClass());
         assertTrue(TradeSession.loggedIn);
         assertTrue(app.server().getLog().contains("login of 100001"));
         Cursor row = AppContext.getInstance().queryAccount("100001");
@@ -93,9 +91,7 @@ public class StartTest {
         app.server().getState().broker.settings.put(4, 3);
         Activity screen = app.launch();
         assertEquals(PadMobileLoginDonghaiMode.class, screen.getClass());
-        app.login("100003", "121212");
-        assertEquals("com.melnero.gpad.trade.TradeMainMenuFrame",
-                app.lastScreenChange().getComponent().getClassName());
+        assertEquals(TradeMainMenuFrame.class, app.login("100003", "121212").getClass());
         assertEquals(null, app.server().getActiveCode("13800000002"));
     }
 }
