@@ -1,0 +1,239 @@
+package com.melnero.gpad.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melnero.gpad.AppDriver;
+import com.melnero.gpad.ui.component.TreeMenuItem;
+import com.tianfengzq.gpad.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import tradeserver.State;
+
+/**
+ * The fund jobs from the main screen, against the replacement server: each entry opened as a tap
+ * on the tree menu opens it, the form filled, the order confirmed; the reply on the screen and
+ * the server's state, and one input the server refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class FundPanelsTest {
+    private static final long WAIT = 20000;
+    private AppDriver driver;
+    private TradeMainMenuFrame frame;
+    private State.Account account;
+
+    @Before
+    public void logIn() {
+        driver = new AppDriver();
+        frame = (TradeMainMenuFrame) driver.login("100001", "111111");
+        account = driver.server().getState().findAccount("100001");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Opens a tree entry as a tap on it does, and lets its first replies arrive. */
+    private void open(String group, String entry) {
+        frame.handleTreeItemClick(new TreeMenuItem(entry, new TreeMenuItem(group, null)));
+        driver.pump(1000);
+    }
+
+    /** Types a field and lets the lookup it starts answer. */
+    private void type(int viewId, String text) {
+        driver.type(viewId, text);
+        driver.pump(1000);
+    }
+
+    private String text(int viewId) {
+        return ((TextView) frame.findViewById(viewId)).getText().toString();
+    }
+
+    /** Presses the button, confirms the dialog it opens: the alert or toast of the reply. */
+    private String submit(int buttonId) {
+        driver.click(buttonId);
+        return confirm();
+    }
+
+    /** Presses the confirm button of the dialog showing: the alert or toast of the reply. */
+    private String confirm() {
+        AlertDialog dialog = dialog();
+        assertNotNull("a confirm dialog", dialog);
+        int toasts = ShadowToast.shownToastCount();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.dismiss();
+        assertTrue(driver.pumpUntil(() -> dialog() != null || ShadowToast.shownToastCount() > toasts, WAIT));
+        return dialog() != null ? driver.takeAlert() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static AlertDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog
+                    && !(shown.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private BigDecimal cash() {
+        return account.cash("0").balance;
+    }
+
+    private long held(String code) {
+        return account.holding(code) == null ? 0 : account.holding(code).qty;
+    }
+
+    /** Opens a fund form's entry, enters the code (its lookup answers) and the amount: the reply. */
+    private String order(String group, String entry, String code, String amount) {
+        open(group, entry);
+        type(R.id.et_fund_code, code);
+        driver.type(R.id.et_fund_amount, amount);
+        return submit(R.id.btn_confirm);
+    }
+
+    @Test
+    public void openFundNeedsAnAccountAtItsCompanyThenBuysShares() {
+        assertTrue(order("开放基金", "基金申购", "202001", "3024").contains("尚未开立南方基金的基金账户"));
+        assertEquals("南方稳健", text(R.id.tv_fund_name));
+
+        open("开放基金", "基金开户");
+        ((Spinner) frame.findViewById(R.id.spinner_fund_account)).setSelection(1);
+        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertNotNull(account.fundAccount("02"));
+
+        BigDecimal before = cash();
+        assertTrue(order("开放基金", "基金申购", "202001", "3024").startsWith("委托请求提交成功"));
+        assertEquals(before.subtract(new BigDecimal("3024")), cash());
+        assertEquals(0, new BigDecimal("2000").compareTo(account.fundShare("202001").qty));
+    }
+
+    @Test
+    public void redeemConvertAndBonusModeChangeTheShares() {
+        assertTrue(order("开放基金", "基金赎回", "000001", "20000").contains("可用份额不足"));
+        assertEquals("10000.00", text(R.id.tv_fund_info));
+        BigDecimal before = cash();
+        driver.type(R.id.et_fund_amount, "1000");
+        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertEquals(before.add(new BigDecimal("1023.00")), cash());
+
+        open("开放基金", "基金转换");
+        type(R.id.et_fund_code, "000001");
+        driver.type(R.id.et_target_code, "000343");
+        driver.type(R.id.et_fund_amount, "1000");
+        assertTrue(submit(R.id.btn_confirm).startsWith("转换委托已受理"));
+        assertEquals(0, new BigDecimal("8000").compareTo(account.fundShare("000001").qty));
+        assertEquals(0, new BigDecimal("6023").compareTo(account.fundShare("000343").qty));
+
+        open("开放基金", "分红方式");
+        type(R.id.et_fund_code, "000001");
+        ((Spinner) frame.findViewById(R.id.spinner_fund_option)).setSelection(0);
+        assertTrue(submit(R.id.btn_confirm).contains("红利再投资"));
+        assertEquals("0", account.fundShare("000001").dividend);
+    }
+
+    @Test
+    public void gradedFundMergesItsClassesAndRefusesAnOddSplit() {
+        assertTrue(order("开放基金", "基金合并", "161022", "4000").startsWith("委托请求提交成功"));
+        assertEquals(4000, held("161022"));
+        assertEquals(8000, held("150152"));
+
+        assertTrue(order("开放基金", "基金分拆", "161022", "1001").contains("2的整数倍"));
+        assertEquals(4000, held("161022"));
+    }
+
+    /**
+     * Buys qty shares of a fund on the exchange from one entry (its lookup shows the name in
+     * nameId), then asks another entry to redeem more than are held: refused, the holding as the
+     * buy left it.
+     */
+    private void buyThenRedeemTooMany(String group, String buy, String redeem, int codeId, int nameId,
+            int qtyId, String code, String name, String qty, long held, String tooMany) {
+        open(group, buy);
+        type(codeId, code);
+        assertEquals(name, text(nameId));
+        driver.type(qtyId, qty);
+        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertEquals(held, held(code));
+
+        open(group, redeem);
+        type(codeId, code);
+        driver.type(qtyId, tooMany);
+        assertTrue(submit(R.id.btn_confirm).contains("可用份额不足"));
+        assertEquals(held, held(code));
+    }
+
+    @Test
+    public void listedFundIsBoughtAndNotRedeemedBeyondTheHolding() {
+        buyThenRedeemTooMany("场内基金", "场内申购", "场内赎回", R.id.et_fund_code, R.id.tv_fund_name,
+                R.id.et_fund_amount, "160105", "南方积配", "1000", 6000, "7000");
+    }
+
+    @Test
+    public void moneyFundIsBoughtAndNotRedeemedBeyondTheHolding() {
+        BigDecimal before = cash();
+        buyThenRedeemTooMany("货币基金", "货币基金申购", "货币基金赎回", R.id.et_fundcode, R.id.tv_fundcode2,
+                R.id.et_available_capital, "511990", "添益货币", "10", 110, "500");
+        assertEquals(before.subtract(new BigDecimal("1000.00")), cash());
+    }
+
+    @Test
+    public void etfSubscriptionNeedsTheMinimumShares() {
+        open("ETF申赎", "ETF申购");
+        type(R.id.et_stock_code, "510050");
+        assertFalse(text(R.id.et_can_capital).isEmpty());
+        driver.type(R.id.et_entrust_amount, "100");
+        assertTrue(submit(R.id.btn_confirm).contains("份额不能低于1000"));
+        driver.type(R.id.et_stock_code, "510050");
+        driver.pump(1000);
+        driver.type(R.id.et_entrust_amount, "2000");
+        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertEquals(12000, held("510050"));
+    }
+
+    @Test
+    public void cashProductIsRegisteredRedeemedAndTheRedemptionCancelled() {
+        open("现金产品", "现金产品登记");
+        assertEquals("CP002", text(R.id.et_fundcode_out));
+        driver.type(R.id.et_fund_company2, "100000");
+        assertTrue(submit(R.id.btn_confirm).startsWith("稳利宝登记成功"));
+        assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
+
+        open("现金产品", "现金产品赎回");
+        frame.onTableClick(null, 1, 0);
+        assertEquals("CP002", text(R.id.et_fund_company));
+        driver.type(R.id.et_fund_company3, "500000");
+        assertTrue(submit(R.id.btn_confirm).contains("可赎份额不足"));
+        driver.type(R.id.et_fund_company3, "5000");
+        assertTrue(submit(R.id.btn_confirm).startsWith("赎回委托已提交"));
+        assertEquals(0, new BigDecimal("105000").compareTo(account.cash("0").available()));
+
+        open("现金产品", "现金产品赎回撤单");
+        frame.onTableClick(null, 0, 0);
+        assertTrue(confirm().startsWith("赎回撤单成功"));
+        assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
+    }
+}
