@@ -1,7 +1,6 @@
 package com.melnero.gpad.trade.fund;
 
 import android.os.Message;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -10,13 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melnero.gpad.AppConfig;
-import com.melnero.gpad.Bounds;
 import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.ListResult;
-import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.util.AlertDialogUtils;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
@@ -26,7 +22,7 @@ import com.tianfengzq.gpad.R;
  * and 275 资金调拨/资金内转 (an amount from one capital account to another, 12094). The capital
  * accounts and their money (12092, rows in 12093) are listed under the form.
  */
-public final class OptionPanel extends BaseLayout {
+public final class OptionPanel extends TablePanel {
 	int service;
 	private LinearLayout formLayout;
 	private TextView subTitleView;
@@ -37,7 +33,6 @@ public final class OptionPanel extends BaseLayout {
 	Spinner toSpinner;
 	EditText amountEdit;
 	EditText passwordEdit;
-	ResultTable result_table;
 	/** Per listed row: its capital account (1017) and currency name (1028). */
 	private String[] accounts = new String[0];
 	private String[] currencies = new String[0];
@@ -47,6 +42,11 @@ public final class OptionPanel extends BaseLayout {
 	public OptionPanel(LinearLayout container, TradeBaseActivity activity, int service) {
 		super(container, activity);
 		this.service = service;
+	}
+
+	@Override
+	View[] viewsAbove() {
+		return new View[] { formLayout };
 	}
 
 	@Override
@@ -65,9 +65,7 @@ public final class OptionPanel extends BaseLayout {
 		passwordEdit = (EditText) formLayout.findViewById(R.id.option_password);
 		Button confirmButton = (Button) formLayout.findViewById(R.id.option_confirm);
 		confirmButton.setOnClickListener(new FundAllotListener(this));
-		result_table = new ResultTable(activity);
-		result_table.setHeaders(new String[] { "", "", "" });
-		container.addView(result_table);
+		addTable();
 		updateLabels();
 	}
 
@@ -83,7 +81,7 @@ public final class OptionPanel extends BaseLayout {
 		amountRow.setVisibility(service == 274 ? View.GONE : View.VISIBLE);
 		amountEdit.setText("");
 		passwordEdit.setText("");
-		PanelTable.fit(activity, result_table, getContentWidth(), formLayout);
+		fitTable(getContentWidth());
 	}
 
 	@Override
@@ -177,7 +175,7 @@ public final class OptionPanel extends BaseLayout {
 		result_table.setTotalCount(result.getTotalCount());
 		result_table.setStartIndex(0);
 		result_table.setData(1, rows, m_rowFlag);
-		PanelTable.fit(activity, result_table, getContentWidth(), formLayout);
+		fitTable(getContentWidth());
 		result_table.notifyDataChanged();
 	}
 
@@ -191,21 +189,4 @@ public final class OptionPanel extends BaseLayout {
 		}
 	}
 
-	@Override
-	public void onResize(Bounds b, boolean changed) {
-		PanelTable.fit(activity, result_table, Math.min(AppConfig.screenWidth, b.getWidth()), formLayout);
-		result_table.updateLayout();
-		result_table.postInvalidate();
-	}
-
-	@Override
-	public void onTouch(MotionEvent ev) {
-		if (result_table != null)
-			result_table.handleTouch(ev);
-	}
-
-	@Override
-	public void refreshView() {
-		result_table.postInvalidate();
-	}
 }

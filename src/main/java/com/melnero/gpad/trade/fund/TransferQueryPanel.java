@@ -2,19 +2,16 @@ package com.melnero.gpad.trade.fund;
 
 import android.app.DatePickerDialog;
 import android.os.Message;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
-import com.melnero.gpad.AppConfig;
-import com.melnero.gpad.Bounds;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.ListResult;
-import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
 
@@ -22,10 +19,9 @@ import com.tianfengzq.gpad.R;
  * 银证转账-转账查询: the bank transfers of a date range (11124, rows in 11125), page by page.
  * The screen's date dialog (9) edits the start or the end date, whichever was touched last.
  */
-public final class TransferQueryPanel extends BaseLayout implements DatePickerDialog.OnDateSetListener {
+public final class TransferQueryPanel extends TablePanel implements DatePickerDialog.OnDateSetListener {
 	boolean m_bStartDate = true;
 	private TableLayout header_layout;
-	ResultTable result_table;
 	EditText etStartDate;
 	private EditText etEndDate;
 	private String[][] rows;
@@ -48,6 +44,11 @@ public final class TransferQueryPanel extends BaseLayout implements DatePickerDi
 
 	private static String gen(int i) {
 		return i >= 10 ? String.valueOf(i) : "0" + String.valueOf(i);
+	}
+
+	@Override
+	View[] viewsAbove() {
+		return new View[] { header_layout };
 	}
 
 	@Override
@@ -74,10 +75,7 @@ public final class TransferQueryPanel extends BaseLayout implements DatePickerDi
 		nDayE = Integer.valueOf(end.substring(6, 8));
 		container.addView(header_layout);
 
-		result_table = new ResultTable(activity);
-		result_table.setHeaders(new String[] { "", "", "" });
-		container.addView(result_table);
-		PanelTable.fit(activity, result_table, getContentWidth(), header_layout);
+		addTable();
 	}
 
 	@Override
@@ -135,24 +133,6 @@ public final class TransferQueryPanel extends BaseLayout implements DatePickerDi
 			m_iOldBeginID = m_iBeginID;
 		}
 		result_table.invalidate();
-	}
-
-	@Override
-	public void onResize(Bounds b, boolean changed) {
-		PanelTable.fit(activity, result_table, Math.min(AppConfig.screenWidth, b.getWidth()), header_layout);
-		result_table.updateLayout();
-		result_table.postInvalidate();
-	}
-
-	@Override
-	public void onTouch(MotionEvent ev) {
-		if (result_table != null)
-			result_table.handleTouch(ev);
-	}
-
-	@Override
-	public void refreshView() {
-		result_table.postInvalidate();
 	}
 
 	/** true: the page before the rows shown; false: the page after them. */
