@@ -117,11 +117,6 @@ public class TradingTest {
 
     @Test
     public void warrantIsExercisedWithinWhatIsHeldAndABoardOpens() {
-        State.Holding warrants = new State.Holding();
-        warrants.stock = app.server().getState().stocks.get("580001");
-        warrants.holder = "A123456789";
-        warrants.qty = 2000;
-        account.holdings.add(warrants);
         open("权证行权");
         assertTrue(frame.getActivePanel() instanceof RightsIssuePanel);
         app.type(R.id.rights_et_code, "580001");
@@ -132,7 +127,7 @@ public class TradingTest {
         app.type(R.id.rights_et_amount, "1000");
         confirm(R.id.rights_btn_confirm);
         assertTrue(nextAlert().contains("合同号"));
-        assertEquals(1000, warrants.qty);
+        assertEquals(1000, account.holding("580001").qty);
         assertEquals("499480.00", account.cash("0").balance.setScale(2).toPlainString());
 
         open("风险警示板开通");
