@@ -87,8 +87,11 @@ public class TradingTest {
     public void newStocksAreSubscribedWithinTheLimitAndListed() {
         open("申购新股");
         await(() -> tableRows(frame.getWindow().getDecorView()) == 2);
-        frame.onTableClick(null, 0, 0);
-        assertTrue(frame.getActivePanel() instanceof NewStockPurchasePanel);
+        // The screen takes no tap in its first second.
+        await(() -> {
+            frame.onTableClick(null, 0, 0);
+            return frame.getActivePanel() instanceof NewStockPurchasePanel;
+        });
         await(() -> text(R.id.et_purchase_max_num).equals("15000"));
         app.type(R.id.et_purchase_count, "16000");
         confirm(R.id.btn_purchase);
