@@ -87,8 +87,11 @@ public class TradingTest {
     public void newStocksAreSubscribedWithinTheLimitAndListed() {
         open("申购新股");
         await(() -> tableRows(frame.getWindow().getDecorView()) == 2);
-        frame.onTableClick(null, 0, 0);
-        assertTrue(frame.getActivePanel() instanceof NewStockPurchasePanel);
+        // The screen takes no tap in its first second.
+        await(() -> {
+            frame.onTableClick(null, 0, 0);
+            return frame.getActivePanel() instanceof NewStockPurchasePanel;
+        });
         await(() -> text(R.id.et_purchase_max_num).equals("15000"));
         app.type(R.id.et_purchase_count, "16000");
         confirm(R.id.btn_purchase);
@@ -117,11 +120,6 @@ public class TradingTest {
 
     @Test
     public void warrantIsExercisedWithinWhatIsHeldAndABoardOpens() {
-        State.Holding warrants = new State.Holding();
-        warrants.stock = app.server().getState().stocks.get("580001");
-        warrants.holder = "A123456789";
-        warrants.qty = 2000;
-        account.holdings.add(warrants);
         open("权证行权");
         assertTrue(frame.getActivePanel() instanceof RightsIssuePanel);
         app.type(R.id.rights_et_code, "580001");
@@ -132,7 +130,7 @@ public class TradingTest {
         app.type(R.id.rights_et_amount, "1000");
         confirm(R.id.rights_btn_confirm);
         assertTrue(nextAlert().contains("合同号"));
-        assertEquals(1000, warrants.qty);
+        assertEquals(1000, account.holding("580001").qty);
         assertEquals("499480.00", account.cash("0").balance.setScale(2).toPlainString());
 
         open("风险警示板开通");
