@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +79,10 @@ public class FundPanelsTest {
         return confirm();
     }
 
-    /** Presses the confirm button of the dialog showing: the alert or toast of the reply. */
+    /**
+     * Presses the confirm button of the dialog showing: the alert or toast of the reply. An alert
+     * that asks (it has a cancel button) stays for the next confirm().
+     */
     private String confirm() {
         AlertDialog dialog = dialog();
         assertNotNull("a confirm dialog", dialog);
@@ -85,7 +90,14 @@ public class FundPanelsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog.dismiss();
         assertTrue(driver.pumpUntil(() -> dialog() != null || ShadowToast.shownToastCount() > toasts, WAIT));
-        return dialog() != null ? driver.takeAlert() : ShadowToast.getTextOfLatestToast();
+        AlertDialog reply = dialog();
+        if (reply == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        if (reply.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE) {
+            reply.dismiss();
+        }
+        return String.valueOf(Shadows.shadowOf(reply).getMessage());
     }
 
     private static AlertDialog dialog() {
@@ -129,6 +141,14 @@ public class FundPanelsTest {
         assertTrue(order("开放基金", "基金申购", "202001", "3024").startsWith("委托请求提交成功"));
         assertEquals(before.subtract(new BigDecimal("3024")), cash());
         assertEquals(0, new BigDecimal("2000").compareTo(account.fundShare("202001").qty));
+    }
+
+    @Test
+    public void fundAboveTheRiskLevelIsBoughtOnlyOnceTheWarningIsConfirmed() {
+        assertTrue(order("开放基金", "基金申购", "000001", "2046").contains("高于您的风险承受能力"));
+        assertEquals(0, new BigDecimal("10000").compareTo(account.fundShare("000001").qty));
+        assertTrue(confirm().startsWith("委托请求提交成功"));
+        assertEquals(0, new BigDecimal("12000").compareTo(account.fundShare("000001").qty));
     }
 
     @Test
@@ -235,5 +255,16 @@ public class FundPanelsTest {
         frame.onTableClick(null, 0, 0);
         assertTrue(confirm().startsWith("赎回撤单成功"));
         assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
+
+        open("现金产品", "现金产品修改");
+        frame.onTableClick(null, 1, 0);
+        driver.type(R.id.et_fund_company3, "50000");
+        assertTrue(submit(R.id.btn_confirm).startsWith("稳利宝已修改"));
+        assertEquals(0, new BigDecimal("50000").compareTo(account.cashContracts.get(1).reserved));
+
+        open("现金产品", "现金产品解约");
+        frame.onTableClick(null, 1, 0);
+        assertTrue(submit(R.id.btn_confirm).startsWith("稳利宝已解约"));
+        assertEquals(0, new BigDecimal("500000").compareTo(account.cash("0").available()));
     }
 }

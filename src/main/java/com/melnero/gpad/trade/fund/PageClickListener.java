@@ -20,7 +20,7 @@ final class PageClickListener implements View.OnClickListener {
 		if (v == page.confirmButton) {
 			String stockCode = page.stockCodeInput.getText().toString();
 			if (stockCode.length() != 6) {
-				ToastUtil.showMessage("请输入完整6位EFT代码。", page.activity);
+				ToastUtil.showMessage("请输入完整6位ETF代码。", page.activity);
 				return;
 			}
 
