@@ -15,8 +15,9 @@ import java.util.Map;
  * The functions of passwords (11106 trade, 11108 fund, 13070 auth), risk level (12282), the
  * risk questionnaire (12184) and its scoring to a level (12186), the e-signature agreement check
  * (12448), the credit-account verification (12234), collateral transfers between the credit and
- * the common holder accounts of one customer (12124 kinds 7/8 for a credit holder, 12150) and the asset
- * grid (12326). A customer's credit account is its account whose flags (1331) have "1" second.
+ * the common holder accounts of one customer (12124 kinds 7/8 for a credit holder, 12150), the asset
+ * grid (12326) and the column dictionary of a margin account's login (11100). A customer's credit
+ * account is its account whose flags (1331) have "1" second.
  */
 final class AccountFunctions {
     /** 12124 kinds of the transferable quantity: 7 common to credit, 8 credit to common. */
@@ -42,6 +43,31 @@ final class AccountFunctions {
         TradeServer.Function other = registered(server, 12124);
         server.on(12124, call -> isCollateral(call) ? transferable(call)
                 : other != null ? other.handle(call) : call.error("功能号12124暂不支持"));
+        // A margin account's login reply carries the column dictionary after its holder accounts
+        // (the app keeps it from there, as it has no 12064 for such a login).
+        TradeServer.Function login = registered(server, 11100);
+        server.on(11100, call -> withDictionary(call, login.handle(call)));
+    }
+
+    private static TradeText withDictionary(Call call, TradeText reply) {
+        State.Account account = call.state.findAccount(call.get("1030"));
+        if (reply.isError() || account == null || !isMargin(account)) {
+            return reply;
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map.Entry<String, Map<String, String>> table : call.state.columns.entrySet()) {
+            StringBuilder entry = new StringBuilder(table.getKey()).append(',')
+                    .append(table.getValue().size()).append(',');
+            for (Map.Entry<String, String> column : table.getValue().entrySet()) {
+                entry.append(column.getKey()).append('=').append(column.getValue()).append(":1,");
+            }
+            rows.add(State.row("1326", entry.toString()));
+        }
+        return reply.table(rows);
+    }
+
+    private static boolean isMargin(State.Account account) {
+        return account.flags.length() > 1 && account.flags.charAt(1) == '1';
     }
 
     /** A 12124 of kind 7 or 8 whose holder account (1019) is the session's credit one. */
@@ -188,9 +214,13 @@ final class AccountFunctions {
 
     /** The customer's credit account, or null. */
     private static State.Account credit(State state, State.Account account) {
+        return ofCustomer(state, account, true);
+    }
+
+    /** The customer's first account that is (margin) or is not a credit account, or null. */
+    private static State.Account ofCustomer(State state, State.Account account, boolean margin) {
         for (State.Account each : state.accounts) {
-            if (each.customer.equals(account.customer) && each.flags.length() > 1
-                    && each.flags.charAt(1) == '1') {
+            if (each.customer.equals(account.customer) && isMargin(each) == margin) {
                 return each;
             }
         }
@@ -286,30 +316,28 @@ final class AccountFunctions {
     }
 
     /**
-     * The asset grid (1028 currency): the account's cash 1077/1078, market value 1065, total
-     * assets 1087, and its credit account's collateral: 1571 market value, 1572 cash, 1573 total.
+     * The asset grid (1028 currency): the customer's credit account (1077 cash, 1078 available,
+     * 1065 collateral market value, 1087 total) and its common account (1571 cash, 1572 market
+     * value, 1573 total).
      */
     static TradeText assets(Call call) {
         State.Account account = call.account();
-        State.Account credit = credit(call.state, account);
-        BigDecimal[] own = totals(account);
-        BigDecimal[] collateral = credit == null ? new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO,
-                BigDecimal.ZERO} : totals(credit);
-        State.Cash cash = account.cash("0");
-        return call.reply().table(List.of(State.row("1077", State.money(own[0]),
-                "1078", State.money(cash == null ? BigDecimal.ZERO : cash.available()),
-                "1065", State.money(own[1]), "1087", State.money(own[0].add(own[1])),
-                "1571", State.money(collateral[1]), "1572", State.money(collateral[0]),
-                "1573", State.money(collateral[0].add(collateral[1])))));
+        BigDecimal[] credit = totals(credit(call.state, account));
+        BigDecimal[] common = totals(ofCustomer(call.state, account, false));
+        return call.reply().table(List.of(State.row("1077", State.money(credit[0]),
+                "1078", State.money(credit[2]), "1065", State.money(credit[1]),
+                "1087", State.money(credit[0].add(credit[1])), "1571", State.money(common[0]),
+                "1572", State.money(common[1]), "1573", State.money(common[0].add(common[1])))));
     }
 
-    /** An account's RMB cash balance and the market value of its holdings. */
+    /** An account's RMB cash balance, the market value of its holdings, its available cash. */
     private static BigDecimal[] totals(State.Account account) {
-        State.Cash cash = account.cash("0");
+        State.Cash cash = account == null ? null : account.cash("0");
         BigDecimal value = BigDecimal.ZERO;
-        for (State.Holding holding : account.holdings) {
+        for (State.Holding holding : account == null ? new ArrayList<State.Holding>() : account.holdings) {
             value = value.add(holding.value());
         }
-        return new BigDecimal[]{cash == null ? BigDecimal.ZERO : cash.balance, value};
+        return cash == null ? new BigDecimal[]{BigDecimal.ZERO, value, BigDecimal.ZERO}
+                : new BigDecimal[]{cash.balance, value, cash.available()};
     }
 }

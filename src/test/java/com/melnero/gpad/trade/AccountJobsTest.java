@@ -1,0 +1,191 @@
+package com.melnero.gpad.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.melnero.gpad.AppDriver;
+import com.melnero.gpad.trade.data.TradeSession;
+import com.melnero.gpad.trade.fund.PasswordUpdatePanel;
+import com.melnero.gpad.trade.fund.TradeQueryPanel;
+import com.tianfengzq.gpad.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import tradeserver.State;
+
+/** Jobs 18-21: passwords, risk level and questionnaire, e-contracts, collateral transfer and its grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class AccountJobsTest {
+    private final AppDriver app = new AppDriver();
+    private TradeMainMenuFrame frame;
+
+    @Before
+    public void login() {
+        frame = (TradeMainMenuFrame) app.login("100001", "111111");
+    }
+
+    @After
+    public void stop() {
+        TradeSession.setMobileMode(false);
+        app.stop();
+    }
+
+    /** Taps a tree entry (a group opens or closes, a leaf opens its panel). */
+    private void tap(String name) {
+        int position = frame.treeMenuAdapter.indexOf(name);
+        ((ListView) frame.findViewById(R.id.table_pad_tree_menu)).performItemClick(null, position, position);
+        app.pump(200);
+    }
+
+    private State.Account account(String id) {
+        return app.server().getState().findAccount(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) frame.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) frame.findViewById(id)).setText(text);
+    }
+
+    private boolean toastShown(String text) {
+        return app.pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    private void confirmLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.pump(100);
+    }
+
+    private void changePassword(String old, String changed) {
+        type(R.id.et_old_pwd, old);
+        type(R.id.et_new_pwd, changed);
+        type(R.id.et_confirm_pwd, changed);
+        frame.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void passwordChangeChecksTheOldOneAndTheNewOneLogsInNextTime() {
+        tap("密码设置");
+        tap("修改交易密码");
+        PasswordUpdatePanel panel = (PasswordUpdatePanel) frame.currentPanel;
+        changePassword("000000", "999999");
+        assertEquals("“旧的密码”填写错误，请重新输入。", ShadowToast.getTextOfLatestToast());
+        changePassword("111111", "999999");
+        assertTrue(toastShown("交易密码修改成功"));
+        assertEquals("999999", account("100001").tradePassword);
+        tap("修改资金密码");
+        assertSame(panel, frame.currentPanel);
+        changePassword("000000", "888888");
+        assertTrue(app.pumpUntil(() -> "原资金密码错误".equals(app.alertText()), 5000));
+        assertEquals("222222", account("100001").fundPassword);
+        app.takeAlert();
+        tap("更换账号");
+        confirmLatestDialog();
+        app.pump(300);
+        app.login("100001", "111111");
+        assertEquals("交易密码错误", app.takeAlert());
+        assertTrue(app.login("100001", "999999") instanceof TradeMainMenuFrame);
+    }
+
+    @Test
+    public void riskLevelComesFromTheServerAndTheQuestionnaireSetsANewOne() {
+        tap("开放基金");
+        tap("风险信息查询");
+        assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("2，稳健型"), 5000));
+        assertTrue(text(R.id.et_pwd_of_bank).endsWith("请于此日期前再次参加测评"));
+        tap("风险测评");
+        LinearLayout questions = (LinearLayout) frame.findViewById(R.id.risk_question_list);
+        assertTrue(app.pumpUntil(() -> questions.getChildCount() == 6, 5000));
+        frame.findViewById(R.id.btn_risk_submit).performClick();
+        assertEquals("请回答第1题。", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i < 6; i += 2) {
+            ((RadioGroup) questions.getChildAt(i)).check(3);
+        }
+        frame.findViewById(R.id.btn_risk_submit).performClick();
+        assertTrue(app.pumpUntil(() -> text(R.id.tv_risk_result).endsWith("积极型"), 5000));
+        assertEquals("3", account("100001").riskLevel);
+        tap("风险信息查询");
+        assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("3，积极型"), 5000));
+    }
+
+    @Test
+    public void contractQueryOpensOnlyOnceTheAgreementIsSigned() {
+        tap("电子合同");
+        tap("电子合同签署");
+        assertTrue(toastShown("您尚未签署电子签名约定书，请先签署"));
+        tap("电子签名约定书");
+        TradeQueryPanel agreements = (TradeQueryPanel) frame.currentPanel;
+        assertTrue(app.pumpUntil(() -> {
+            agreements.onRowClick(0);
+            return app.alertText() != null;
+        }, 5000));
+        confirmLatestDialog();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_checkbox)).setChecked(true);
+        confirmLatestDialog();
+        assertTrue(app.pumpUntil(() -> account("100001").signed, 5000));
+        tap("电子合同签署");
+        assertTrue(app.pumpUntil(() -> "电子合同查询".equals(text(R.id.title_bar_text)), 5000));
+        assertTrue(frame.currentPanel instanceof TradeQueryPanel);
+    }
+
+    @Test
+    public void collateralMovesFromTheCreditAccountAndTheGridShowsIt() {
+        // A mobile-mode session whose credit account is not verified yet.
+        TradeSession.setMobileMode(true);
+        TradeSession.loggedIn = false;
+        tap("融资融券");
+        tap("担保品划转");
+        type(R.id.edittext_account, "100009");
+        type(R.id.edittext_pwd, "000000");
+        frame.findViewById(R.id.button_confirm).performClick();
+        assertTrue(app.pumpUntil(() -> "信用账户交易密码错误".equals(app.takeAlert()), 5000));
+        type(R.id.edittext_pwd, "555555");
+        frame.findViewById(R.id.button_confirm).performClick();
+        assertTrue(app.pumpUntil(() -> frame.findViewById(R.id.edittext_stkcode) != null, 5000));
+        type(R.id.edittext_stkcode, "600519");
+        assertTrue(app.pumpUntil(() -> text(R.id.textview_available_quantity).equals("100 股"), 5000));
+        type(R.id.edittext_trade_quantity, "60");
+        frame.findViewById(R.id.button_transfer).performClick();
+        confirmLatestDialog();
+        assertTrue(app.pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith("委托请求提交成功"), 5000));
+        assertEquals(40, account("100009").holding("600519").qty);
+        assertEquals(60, account("100001").holding("600519").qty);
+        // The grid's columns come with a margin account's login.
+        tap("更换账号");
+        confirmLatestDialog();
+        app.pump(300);
+        frame = (TradeMainMenuFrame) app.login("100009", "555555");
+        tap("融资融券");
+        tap("信用资产负债");
+        GridView grid = (GridView) frame.findViewById(R.id.gridview);
+        assertTrue(app.pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20, 5000));
+        assertEquals("担保证券市值", cell(grid, 12));
+        assertEquals("68000.00", cell(grid, 13));
+    }
+
+    private static String cell(GridView grid, int index) {
+        return String.valueOf(((Map) grid.getAdapter().getItem(index)).get("ItemText"));
+    }
+}
