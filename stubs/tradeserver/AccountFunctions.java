@@ -258,15 +258,27 @@ final class AccountFunctions {
         throw call.refuse("信用股东账号" + call.get("1019") + "不存在");
     }
 
+    /** The customer's common account, refused when there is none. */
+    private static State.Account commonOf(Call call, State.Account credit) {
+        State.Account common = ofCustomer(call.state, credit, false);
+        if (common == null) {
+            throw call.refuse("没有普通资金账号");
+        }
+        return common;
+    }
+
     private static long available(State.Account account, String code) {
         State.Holding holding = account.holding(code);
         return holding == null ? 0 : holding.available();
     }
 
-    /** Kind 1026 (7 inward, 8 outward), credit holder 1019, code 1036 -> 1462 transferable. */
+    /**
+     * Kind 1026 (7 inward, 8 outward), credit holder 1019, code 1036 -> 1462 transferable, from
+     * the customer's common or credit account (whichever of them the session is).
+     */
     static TradeText transferable(Call call) {
-        State.Account account = call.account();
-        State.Account credit = creditOf(call, account);
+        State.Account credit = creditOf(call, call.account());
+        State.Account account = commonOf(call, credit);
         long quantity = available(call.get("1026").equals(OUTWARD) ? credit : account, call.get("1036"));
         return call.reply().table(List.of(State.row("1462", quantity)));
     }
@@ -276,8 +288,8 @@ final class AccountFunctions {
      * 1040, common holder 1661: the shares move between the two accounts -> contract 1042.
      */
     static TradeText transfer(Call call) {
-        State.Account account = call.account();
-        State.Account credit = creditOf(call, account);
+        State.Account credit = creditOf(call, call.account());
+        State.Account account = commonOf(call, credit);
         boolean common = false;
         for (State.Holder holder : account.holders) {
             common |= holder.code.equals(call.get("1661"));

@@ -151,12 +151,11 @@ public class AccountJobsTest {
 
     @Test
     public void collateralMovesFromTheCreditAccountAndTheGridShowsIt() {
-        // A mobile-mode session whose credit account is not verified yet.
+        // A mobile-mode session (nothing in the app sets the mode): the credit account is verified first.
         TradeSession.setMobileMode(true);
-        TradeSession.loggedIn = false;
         tap("融资融券");
         tap("担保品划转");
-        type(R.id.edittext_account, "100009");
+        type(R.id.edittext_account, "100007");
         type(R.id.edittext_pwd, "000000");
         frame.findViewById(R.id.button_confirm).performClick();
         assertTrue(app.pumpUntil(() -> "信用账户交易密码错误".equals(app.takeAlert()), 5000));
@@ -170,13 +169,13 @@ public class AccountJobsTest {
         confirmLatestDialog();
         assertTrue(app.pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
                 .startsWith("委托请求提交成功"), 5000));
-        assertEquals(40, account("100009").holding("600519").qty);
+        assertEquals(40, account("100007").holding("600519").qty);
         assertEquals(60, account("100001").holding("600519").qty);
         // The grid's columns come with a margin account's login.
         tap("更换账号");
         confirmLatestDialog();
         app.pump(300);
-        frame = (TradeMainMenuFrame) app.login("100009", "555555");
+        frame = (TradeMainMenuFrame) app.login("100007", "555555");
         tap("融资融券");
         tap("信用资产负债");
         GridView grid = (GridView) frame.findViewById(R.id.gridview);

@@ -125,7 +125,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
   public final void refresh() {
     if (!TradeSession.isMobileMode()) {
       setupView();
-    } else if (!TradeSession.loggedIn) {
+    } else if (TradeSession.getCodeTable() == null) {
       this.container.removeAllViews();
       LinearLayout layoutVerificationPage = (LinearLayout)this.inflater.inflate(R.layout.guarantee_transfer_verification, null);
       this.accountEdit = ((EditText)layoutVerificationPage.findViewById(R.id.edittext_account));
