@@ -4307,6 +4307,14 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"产品代码", "产品名称", "合同号", "登记日期", "保留金额", "年收益率", "产品份额", "状态说明"};
                     this.columnCodes = new String[]{"1090", "1091", "1042", "1023", "1737", "1598", "1098", "1043"};
                     return;
+                case 12295:
+                    this.accountNames = new String[]{"产品代码", "产品名称", "年收益率", "状态说明"};
+                    this.columnCodes = new String[]{"1090", "1091", "1598", "1043"};
+                    return;
+                case 12521:
+                    this.accountNames = new String[]{"流水号", "产品代码", "产品名称", "赎回份额", "巨额赎回", "申请日期", "申请时间", "状态说明"};
+                    this.columnCodes = new String[]{"1800", "1090", "1091", "1111", "1583", "1038", "1039", "1043"};
+                    return;
                 case 12377:
                     this.accountNames = new String[]{"签约名称", "状态说明", "签署日期"};
                     this.columnCodes = new String[]{"1862", "1043", "1573"};

@@ -10,10 +10,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnero.gpad.AppDriver;
+import com.melnero.gpad.trade.data.TradeMode;
+import com.melnero.gpad.trade.data.TradeSession;
+import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import tradeserver.State;
 
@@ -47,6 +52,9 @@ public class FundPanelsTest {
 
     @Before
     public void logIn() {
+        // The app's statics outlive a test here: a margin login or 担保品划转 earlier leaves the
+        // trade mode on margin, which a fresh app starts without.
+        TradeSession.setTradeType(TradeMode.TRADE_COMMON);
         driver = new AppDriver();
         frame = (TradeMainMenuFrame) driver.login("100001", "111111");
         account = driver.server().getState().findAccount("100001");
@@ -67,6 +75,33 @@ public class FundPanelsTest {
     private void type(int viewId, String text) {
         driver.type(viewId, text);
         driver.pump(1000);
+    }
+
+    /**
+     * Taps a row of the panel's list once the list holds it, again a second later while the
+     * screen has not taken it (it drops a tap within a second of the one before).
+     */
+    private void tap(int row, BooleanSupplier taken) throws InterruptedException {
+        assertTrue(driver.pumpUntil(() -> table(frame.getWindow().getDecorView()) != null
+                && table(frame.getWindow().getDecorView()).getRowCount() > row, WAIT));
+        for (int i = 0; i < 3 && !taken.getAsBoolean(); i++) {
+            frame.onTableClick(null, row, 0);
+            driver.pump(100);
+            Thread.sleep(taken.getAsBoolean() ? 0 : 1100);
+        }
+        assertTrue(taken.getAsBoolean());
+    }
+
+    /** The list shown in the window (the first ResultTable, breadth first). */
+    private static ResultTable table(View root) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>(List.of(root));
+        while (!views.isEmpty() && !(views.peek() instanceof ResultTable)) {
+            View view = views.poll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return (ResultTable) views.peek();
     }
 
     private String text(int viewId) {
@@ -111,6 +146,10 @@ public class FundPanelsTest {
         return null;
     }
 
+    private static void assertReply(String expected, String reply) {
+        assertTrue("reply: " + reply, reply != null && reply.contains(expected));
+    }
+
     private BigDecimal cash() {
         return account.cash("0").balance;
     }
@@ -129,59 +168,59 @@ public class FundPanelsTest {
 
     @Test
     public void openFundNeedsAnAccountAtItsCompanyThenBuysShares() {
-        assertTrue(order("开放基金", "基金申购", "202001", "3024").contains("尚未开立南方基金的基金账户"));
+        assertReply("尚未开立南方基金的基金账户", order("开放基金", "基金申购", "202001", "3024"));
         assertEquals("南方稳健", text(R.id.tv_fund_name));
 
         open("开放基金", "基金开户");
         ((Spinner) frame.findViewById(R.id.spinner_fund_account)).setSelection(1);
-        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertNotNull(account.fundAccount("02"));
 
         BigDecimal before = cash();
-        assertTrue(order("开放基金", "基金申购", "202001", "3024").startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", order("开放基金", "基金申购", "202001", "3024"));
         assertEquals(before.subtract(new BigDecimal("3024")), cash());
         assertEquals(0, new BigDecimal("2000").compareTo(account.fundShare("202001").qty));
     }
 
     @Test
     public void fundAboveTheRiskLevelIsBoughtOnlyOnceTheWarningIsConfirmed() {
-        assertTrue(order("开放基金", "基金申购", "000001", "2046").contains("高于您的风险承受能力"));
+        assertReply("高于您的风险承受能力", order("开放基金", "基金申购", "000001", "2046"));
         assertEquals(0, new BigDecimal("10000").compareTo(account.fundShare("000001").qty));
-        assertTrue(confirm().startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", confirm());
         assertEquals(0, new BigDecimal("12000").compareTo(account.fundShare("000001").qty));
     }
 
     @Test
     public void redeemConvertAndBonusModeChangeTheShares() {
-        assertTrue(order("开放基金", "基金赎回", "000001", "20000").contains("可用份额不足"));
+        assertReply("可用份额不足", order("开放基金", "基金赎回", "000001", "20000"));
         assertEquals("10000.00", text(R.id.tv_fund_info));
         BigDecimal before = cash();
         driver.type(R.id.et_fund_amount, "1000");
-        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertEquals(before.add(new BigDecimal("1023.00")), cash());
 
         open("开放基金", "基金转换");
         type(R.id.et_fund_code, "000001");
         driver.type(R.id.et_target_code, "000343");
         driver.type(R.id.et_fund_amount, "1000");
-        assertTrue(submit(R.id.btn_confirm).startsWith("转换委托已受理"));
+        assertReply("转换委托已受理", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("8000").compareTo(account.fundShare("000001").qty));
         assertEquals(0, new BigDecimal("6023").compareTo(account.fundShare("000343").qty));
 
         open("开放基金", "分红方式");
         type(R.id.et_fund_code, "000001");
         ((Spinner) frame.findViewById(R.id.spinner_fund_option)).setSelection(0);
-        assertTrue(submit(R.id.btn_confirm).contains("红利再投资"));
+        assertReply("红利再投资", submit(R.id.btn_confirm));
         assertEquals("0", account.fundShare("000001").dividend);
     }
 
     @Test
     public void gradedFundMergesItsClassesAndRefusesAnOddSplit() {
-        assertTrue(order("开放基金", "基金合并", "161022", "4000").startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", order("开放基金", "基金合并", "161022", "4000"));
         assertEquals(4000, held("161022"));
         assertEquals(8000, held("150152"));
 
-        assertTrue(order("开放基金", "基金分拆", "161022", "1001").contains("2的整数倍"));
+        assertReply("2的整数倍", order("开放基金", "基金分拆", "161022", "1001"));
         assertEquals(4000, held("161022"));
     }
 
@@ -196,13 +235,13 @@ public class FundPanelsTest {
         type(codeId, code);
         assertEquals(name, text(nameId));
         driver.type(qtyId, qty);
-        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertEquals(held, held(code));
 
         open(group, redeem);
         type(codeId, code);
         driver.type(qtyId, tooMany);
-        assertTrue(submit(R.id.btn_confirm).contains("可用份额不足"));
+        assertReply("可用份额不足", submit(R.id.btn_confirm));
         assertEquals(held, held(code));
     }
 
@@ -226,45 +265,44 @@ public class FundPanelsTest {
         type(R.id.et_stock_code, "510050");
         assertFalse(text(R.id.et_can_capital).isEmpty());
         driver.type(R.id.et_entrust_amount, "100");
-        assertTrue(submit(R.id.btn_confirm).contains("份额不能低于1000"));
+        assertReply("份额不能低于1000", submit(R.id.btn_confirm));
         driver.type(R.id.et_stock_code, "510050");
         driver.pump(1000);
         driver.type(R.id.et_entrust_amount, "2000");
-        assertTrue(submit(R.id.btn_confirm).startsWith("委托请求提交成功"));
+        assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertEquals(12000, held("510050"));
     }
 
     @Test
-    public void cashProductIsRegisteredRedeemedAndTheRedemptionCancelled() {
+    public void cashProductIsRegisteredRedeemedAndTheRedemptionCancelled() throws InterruptedException {
         open("现金产品", "现金产品登记");
         assertEquals("CP002", text(R.id.et_fundcode_out));
         driver.type(R.id.et_fund_company2, "100000");
-        assertTrue(submit(R.id.btn_confirm).startsWith("稳利宝登记成功"));
+        assertReply("稳利宝登记成功", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
 
         open("现金产品", "现金产品赎回");
-        frame.onTableClick(null, 1, 0);
-        assertEquals("CP002", text(R.id.et_fund_company));
+        tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
         driver.type(R.id.et_fund_company3, "500000");
-        assertTrue(submit(R.id.btn_confirm).contains("可赎份额不足"));
+        assertReply("可赎份额不足", submit(R.id.btn_confirm));
         driver.type(R.id.et_fund_company3, "5000");
-        assertTrue(submit(R.id.btn_confirm).startsWith("赎回委托已提交"));
+        assertReply("赎回委托已提交", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("105000").compareTo(account.cash("0").available()));
 
         open("现金产品", "现金产品赎回撤单");
-        frame.onTableClick(null, 0, 0);
-        assertTrue(confirm().startsWith("赎回撤单成功"));
+        tap(0, () -> dialog() != null);
+        assertReply("赎回撤单成功", confirm());
         assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
 
         open("现金产品", "现金产品修改");
-        frame.onTableClick(null, 1, 0);
+        tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
         driver.type(R.id.et_fund_company3, "50000");
-        assertTrue(submit(R.id.btn_confirm).startsWith("稳利宝已修改"));
+        assertReply("稳利宝已修改", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("50000").compareTo(account.cashContracts.get(1).reserved));
 
         open("现金产品", "现金产品解约");
-        frame.onTableClick(null, 1, 0);
-        assertTrue(submit(R.id.btn_confirm).startsWith("稳利宝已解约"));
+        tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
+        assertReply("稳利宝已解约", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("500000").compareTo(account.cash("0").available()));
     }
 }

@@ -9,6 +9,8 @@ import com.melnero.gpad.trade.data.model.CustomerInfo;
 import com.melnero.gpad.trade.data.model.ListResult;
 import com.tianfengzq.gpad.R;
 
+import java.util.Arrays;
+
 /**
  * 基金开户: the customer's details (12052 -> 12053) and the fund companies (11924 -> 11925 list);
  * opens an account at the chosen company, or registers one the customer already has there
@@ -72,7 +74,7 @@ public final class FundAccountPanel extends FundFormPanel {
 		if (msg.what == 12053) {
 			customer = (CustomerInfo) msg.obj;
 			infoView.setText(customer.field1182 + "  客户号" + customer.field2002);
-		} else if (msg.what == 11137) {
+		} else if (msg.what == 11137 && Arrays.asList(((ListResult) msg.obj).getFieldCodes()).contains("1115")) {
 			ListResult list = (ListResult) msg.obj;
 			String[] codes = list.getFieldCodes();
 			String[][] rows = list.getRows() == null ? new String[0][] : list.getRows();

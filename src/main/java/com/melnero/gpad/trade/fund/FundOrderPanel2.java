@@ -351,8 +351,8 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 
 	/**
 	 * For 12297, 12307 and 12305 the text is shown in a dialog whose confirm requests the list
-	 * again. 12493 and 12009 toast the text and reload from the first page. what 1 is ignored. Any
-	 * other what must carry a ListResult.
+	 * again. 12493 and 12009 toast the text and reload from the first page. The contract and
+	 * redemption lists (11137 of 12301/12521) fill the table; other replies are not the panel's.
 	 */
 	@Override
 	public final void handleMessage(Message message) {
@@ -373,7 +373,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 				pageIndex = 0;
 				pageSize = 35;
 				requestData();
-			} else {
+			} else if (message.what == 11137 && (message.arg1 == 12301 || message.arg1 == 12521)) {
 				ListResult listResult = (ListResult) message.obj;
 				headers = listResult.getHeaders();
 				tableData = listResult.getRows();

@@ -14,6 +14,9 @@ import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 开放基金赎回(281)、分红方式(282)、基金转换(283)、份额明细(285): the fund shares (11906 -> 11907
  * list) under a form for the chosen fund (its name 11917, its available shares 11907). Redeem
@@ -159,9 +162,15 @@ public final class FundRedeemPanel extends FundFormPanel {
 		table.postInvalidate();
 	}
 
+	/** The shares list (11907: its fund codes and available shares), not another panel's list. */
+	private static boolean isShareList(ListResult list) {
+		List<String> codes = Arrays.asList(list.getFieldCodes());
+		return codes.contains("1090") && codes.contains("1098");
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 11137) {
+		if (msg.what == 11137 && isShareList((ListResult) msg.obj)) {
 			shares = (ListResult) msg.obj;
 			table.setHeaders(shares.getHeaders());
 			table.setTotalCount(shares.getTotalCount());
