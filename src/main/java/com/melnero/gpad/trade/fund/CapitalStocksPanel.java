@@ -50,17 +50,17 @@ public final class CapitalStocksPanel extends TablePanel {
 		addTable();
 	}
 
-	/** The capital first; its reply asks for the holdings. */
+	/** The capital and the holdings, asked together (the busy indicator shows once). */
 	@Override
 	public void refresh() {
 		activity.getTradeRequests().queryFundStatus();
+		activity.getTradeRequests().queryPosition(0, 100, 0);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 11105) {
 			showCapital((Vector) msg.obj);
-			activity.getTradeRequests().queryPosition(0, 100, 0);
 		} else if (msg.what == 11147) {
 			ListResult result = (ListResult) msg.obj;
 			rows = result.getRows();
