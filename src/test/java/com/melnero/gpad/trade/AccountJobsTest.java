@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melnero.gpad.AppDriver;
+import com.melnero.gpad.trade.data.TradeMode;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.fund.PasswordUpdatePanel;
 import com.melnero.gpad.trade.fund.TradeQueryPanel;
@@ -45,7 +46,9 @@ public class AccountJobsTest {
 
     @After
     public void stop() {
+        // The session state the guarantee page sets outlives the app here (one class loader).
         TradeSession.setMobileMode(false);
+        TradeSession.setTradeType(TradeMode.TRADE_COMMON);
         app.stop();
     }
 
