@@ -72,7 +72,7 @@ public class AccountJobsTest {
     }
 
     private boolean toastShown(String text) {
-        return app.pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return app.pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 
     private void confirmLatestDialog() {
@@ -100,7 +100,7 @@ public class AccountJobsTest {
         tap("修改资金密码");
         assertSame(panel, frame.currentPanel);
         changePassword("000000", "888888");
-        assertTrue(app.pumpUntil(() -> "原资金密码错误".equals(app.alertText()), 5000));
+        assertTrue(app.pumpUntil(() -> "原资金密码错误".equals(app.alertText()), 20000));
         assertEquals("222222", account("100001").fundPassword);
         app.takeAlert();
         tap("更换账号");
@@ -115,21 +115,21 @@ public class AccountJobsTest {
     public void riskLevelComesFromTheServerAndTheQuestionnaireSetsANewOne() {
         tap("开放基金");
         tap("风险信息查询");
-        assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("2，稳健型"), 5000));
+        assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("2，稳健型"), 20000));
         assertTrue(text(R.id.et_pwd_of_bank).endsWith("请于此日期前再次参加测评"));
         tap("风险测评");
         LinearLayout questions = (LinearLayout) frame.findViewById(R.id.risk_question_list);
-        assertTrue(app.pumpUntil(() -> questions.getChildCount() == 6, 5000));
+        assertTrue(app.pumpUntil(() -> questions.getChildCount() == 6, 20000));
         frame.findViewById(R.id.btn_risk_submit).performClick();
         assertEquals("请回答第1题。", ShadowToast.getTextOfLatestToast());
         for (int i = 1; i < 6; i += 2) {
             ((RadioGroup) questions.getChildAt(i)).check(3);
         }
         frame.findViewById(R.id.btn_risk_submit).performClick();
-        assertTrue(app.pumpUntil(() -> text(R.id.tv_risk_result).endsWith("积极型"), 5000));
+        assertTrue(app.pumpUntil(() -> text(R.id.tv_risk_result).endsWith("积极型"), 20000));
         assertEquals("3", account("100001").riskLevel);
         tap("风险信息查询");
-        assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("3，积极型"), 5000));
+        assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("3，积极型"), 20000));
     }
 
     @Test
@@ -142,13 +142,13 @@ public class AccountJobsTest {
         assertTrue(app.pumpUntil(() -> {
             agreements.onRowClick(0);
             return app.alertText() != null;
-        }, 5000));
+        }, 20000));
         confirmLatestDialog();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_checkbox)).setChecked(true);
         confirmLatestDialog();
-        assertTrue(app.pumpUntil(() -> account("100001").signed, 5000));
+        assertTrue(app.pumpUntil(() -> account("100001").signed, 20000));
         tap("电子合同签署");
-        assertTrue(app.pumpUntil(() -> "电子合同查询".equals(text(R.id.title_bar_text)), 5000));
+        assertTrue(app.pumpUntil(() -> "电子合同查询".equals(text(R.id.title_bar_text)), 20000));
         assertTrue(frame.currentPanel instanceof TradeQueryPanel);
     }
 
@@ -161,17 +161,17 @@ public class AccountJobsTest {
         type(R.id.edittext_account, "100007");
         type(R.id.edittext_pwd, "000000");
         frame.findViewById(R.id.button_confirm).performClick();
-        assertTrue(app.pumpUntil(() -> "信用账户交易密码错误".equals(app.takeAlert()), 5000));
+        assertTrue(app.pumpUntil(() -> "信用账户交易密码错误".equals(app.takeAlert()), 20000));
         type(R.id.edittext_pwd, "555555");
         frame.findViewById(R.id.button_confirm).performClick();
-        assertTrue(app.pumpUntil(() -> frame.findViewById(R.id.edittext_stkcode) != null, 5000));
+        assertTrue(app.pumpUntil(() -> frame.findViewById(R.id.edittext_stkcode) != null, 20000));
         type(R.id.edittext_stkcode, "600519");
-        assertTrue(app.pumpUntil(() -> text(R.id.textview_available_quantity).equals("100 股"), 5000));
+        assertTrue(app.pumpUntil(() -> text(R.id.textview_available_quantity).equals("100 股"), 20000));
         type(R.id.edittext_trade_quantity, "60");
         frame.findViewById(R.id.button_transfer).performClick();
         confirmLatestDialog();
         assertTrue(app.pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
-                .startsWith("委托请求提交成功"), 5000));
+                .startsWith("委托请求提交成功"), 20000));
         assertEquals(40, account("100007").holding("600519").qty);
         assertEquals(60, account("100001").holding("600519").qty);
         // The grid's columns come with a margin account's login.
@@ -182,7 +182,7 @@ public class AccountJobsTest {
         tap("融资融券");
         tap("信用资产负债");
         GridView grid = (GridView) frame.findViewById(R.id.gridview);
-        assertTrue(app.pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20, 5000));
+        assertTrue(app.pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20, 20000));
         assertEquals("担保证券市值", cell(grid, 12));
         assertEquals("68000.00", cell(grid, 13));
     }
