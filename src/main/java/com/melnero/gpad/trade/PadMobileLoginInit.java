@@ -174,6 +174,8 @@ public class PadMobileLoginInit extends TradeBaseActivity implements View.OnClic
 
     private void openMainScreen() {
         if (!isFinishing()) {
+            // A session opened from the mobile login screens is in mobile mode.
+            TradeSession.setMobileMode(true);
             changeTo(TradeMainMenuFrame.class, null);
         }
     }

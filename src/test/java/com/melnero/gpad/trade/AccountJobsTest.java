@@ -154,8 +154,7 @@ public class AccountJobsTest {
 
     @Test
     public void collateralMovesFromTheCreditAccountAndTheGridShowsIt() {
-        // A mobile-mode session (nothing in the app sets the mode): the credit account is verified first.
-        TradeSession.setMobileMode(true);
+        // The mobile login opened a mobile-mode session: the credit account is verified first.
         tap("融资融券");
         tap("担保品划转");
         type(R.id.edittext_account, "100007");
