@@ -210,10 +210,11 @@ final class CapitalFunctions {
         return call.text("资金调拨成功，调拨金额：" + State.money(amount));
     }
 
+    /** Both accounts' flows; the receiving one names the two accounts (the 调拨流水 list's row). */
     private static void move(Call call, State.Cash from, State.Cash to, BigDecimal amount, String business) {
         from.balance = from.balance.subtract(amount);
         to.balance = to.balance.add(amount);
-        addFlow(call, from, business, amount.negate(), from.account, to.account);
+        addFlow(call, from, business, amount.negate(), "", "");
         addFlow(call, to, business, amount, from.account, to.account);
     }
 

@@ -141,7 +141,8 @@ public class CapitalPanelsTest {
         State.Stock first = account.holdings.get(0).stock;
         assertEquals(first.name, panel.result_table.getRows().get(0)[0]);
 
-        // Taps within a second of the last are dropped; a tap below the rows opens nothing.
+        // The screen drops taps within a second of the last one (or of its opening); a tap below
+        // the rows opens nothing.
         Thread.sleep(1100);
         frame.onTableClick(panel.result_table, -1, 500);
         assertSame(panel, frame.getActivePanel());
@@ -229,5 +230,10 @@ public class CapitalPanelsTest {
         assertTrue(confirmAndReply().startsWith("资金归集成功"));
         assertEquals(main.add(other), cash("100001"));
         assertEquals(0, cash("100002").signum());
+
+        // Both moves are today's transfers between capital accounts.
+        open("资金调拨", "当日调拨流水");
+        TradeQueryPanel flows = (TradeQueryPanel) frame.getActivePanel();
+        assertTrue(app.pumpUntil(() -> flows.result_table.getRowCount() == 2, 10000));
     }
 }
