@@ -94,6 +94,12 @@ public final class AppDriver {
         type(R.id.login_password, password);
         click(R.id.login_submit);
         pumpUntil(() -> changes > before || alertText() != null, TIMEOUT_MS);
+        if (changes > before) {
+            // The first panel's replies arrive, and the main screen takes table taps only a second
+            // after it opened.
+            long opened = System.currentTimeMillis();
+            pumpUntil(() -> !busy() && System.currentTimeMillis() - opened > 1100, TIMEOUT_MS);
+        }
         return current();
     }
 
@@ -139,6 +145,15 @@ public final class AppDriver {
         }
         alert.dismiss();
         return String.valueOf(Shadows.shadowOf(alert).getMessage());
+    }
+
+    private static boolean busy() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof ProgressDialog) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static AlertDialog alert() {

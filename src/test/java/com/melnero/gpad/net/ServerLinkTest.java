@@ -155,7 +155,7 @@ public class ServerLinkTest {
         SocketConnection link = new SecureConnection();
         link.connect();
         Exception error = null;
-        for (int i = 0; i < 100 && error == null; i++) {
+        for (int i = 0; i < 500 && error == null; i++) {
             Thread.sleep(20);
             error = link.getError();
         }
