@@ -38,15 +38,9 @@ final class AccountFunctions {
         server.on(12234, AccountFunctions::verifyCredit);
         server.on(12150, AccountFunctions::transfer);
         server.on(12326, AccountFunctions::assets);
-        // 12124 is shared with other areas: kinds 7/8 for a credit holder account (1019) here,
-        // the rest to the function registered before.
-        TradeServer.Function other = registered(server, 12124);
-        server.on(12124, call -> isCollateral(call) ? transferable(call)
-                : other != null ? other.handle(call) : call.error("功能号12124暂不支持"));
         // A margin account's login reply carries the column dictionary after its holder accounts
         // (the app keeps it from there, as it has no 12064 for such a login).
-        TradeServer.Function login = registered(server, 11100);
-        server.on(11100, call -> withDictionary(call, login.handle(call)));
+        server.on(11100, call -> withDictionary(call, StartFunctions.login(call)));
     }
 
     private static TradeText withDictionary(Call call, TradeText reply) {
@@ -71,7 +65,7 @@ final class AccountFunctions {
     }
 
     /** A 12124 of kind 7 or 8 whose holder account (1019) is the session's credit one. */
-    private static boolean isCollateral(Call call) {
+    static boolean isCollateral(Call call) {
         State.Account account = call.state.sessions.get(call.get("21010"));
         State.Account credit = account == null ? null : credit(call.state, account);
         if (credit == null || !(call.get("1026").equals(INWARD) || call.get("1026").equals(OUTWARD))) {
@@ -83,18 +77,6 @@ final class AccountFunctions {
             }
         }
         return false;
-    }
-
-    /** The function registered for an id so far (TradeServer keeps them unexposed), or null. */
-    @SuppressWarnings("unchecked")
-    private static TradeServer.Function registered(TradeServer server, int id) {
-        try {
-            java.lang.reflect.Field field = TradeServer.class.getDeclaredField("functions");
-            field.setAccessible(true);
-            return ((Map<Integer, TradeServer.Function>) field.get(server)).get(id);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** 1032 the new trade password (the app checks the old one against its login). */

@@ -79,15 +79,20 @@ final class TradingFunctions {
     /**
      * Entrust type 1026, holder 1019, market 1021, code 1036, price 1041 -> 1462 the quantity
      * that may be traded, 1460 the upper limit, 1078 the cash available. Types: 43 a new-issue
-     * subscription, 9 a warrant exercise; the others (the board's 44..51, the ETF's) are
-     * BoardFunctions' max buy or sell.
+     * subscription, 9 a warrant exercise; 7/8 for a credit holder account are AccountFunctions'
+     * collateral quantities, the ETF's (1906 "1") FundFunctions' limit, the others (the board's
+     * 44..51) BoardFunctions' max buy or sell.
      */
     static TradeText available(Call call) {
         State.Account account = call.account();
         String type = call.get("1026");
         long quantity;
         long limit;
-        if (type.equals(SUBSCRIBE)) {
+        if (AccountFunctions.isCollateral(call)) {
+            return AccountFunctions.transferable(call);
+        } else if ("1".equals(call.get("1906"))) {
+            return FundFunctions.etfLimit(call);
+        } else if (type.equals(SUBSCRIBE)) {
             State.Ipo ipo = ipo(call);
             limit = subscribeLimit(account, ipo);
             quantity = subscription(account, ipo) == null ? limit : 0;

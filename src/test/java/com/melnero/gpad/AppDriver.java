@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melnero.gpad.trade.data.TradeMode;
+import com.melnero.gpad.trade.data.TradeSession;
 import com.tianfengzq.gpad.R;
 
 import org.robolectric.Robolectric;
@@ -46,6 +48,9 @@ public final class AppDriver {
     private int changes;
 
     public AppDriver() {
+        // The app's statics outlive an app under Robolectric: a new app starts as a new process does.
+        TradeSession.setTradeType(TradeMode.TRADE_COMMON);
+        TradeSession.setMobileMode(false);
         try {
             server.start();
         } catch (IOException e) {

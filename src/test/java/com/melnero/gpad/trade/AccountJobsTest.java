@@ -13,8 +13,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melnero.gpad.AppDriver;
-import com.melnero.gpad.trade.data.TradeMode;
-import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.fund.PasswordUpdatePanel;
 import com.melnero.gpad.trade.fund.TradeQueryPanel;
 import com.tianfengzq.gpad.R;
@@ -46,9 +44,6 @@ public class AccountJobsTest {
 
     @After
     public void stop() {
-        // The session state the guarantee page sets outlives the app here (one class loader).
-        TradeSession.setMobileMode(false);
-        TradeSession.setTradeType(TradeMode.TRADE_COMMON);
         app.stop();
     }
 

@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnero.gpad.AppDriver;
-import com.melnero.gpad.trade.data.TradeMode;
-import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
@@ -52,9 +50,6 @@ public class FundPanelsTest {
 
     @Before
     public void logIn() {
-        // The app's statics outlive a test here: a margin login or 担保品划转 earlier leaves the
-        // trade mode on margin, which a fresh app starts without.
-        TradeSession.setTradeType(TradeMode.TRADE_COMMON);
         driver = new AppDriver();
         frame = (TradeMainMenuFrame) driver.login("100001", "111111");
         account = driver.server().getState().findAccount("100001");
