@@ -68,15 +68,8 @@ final class AccountFunctions {
     static boolean isCollateral(Call call) {
         State.Account account = call.state.sessions.get(call.get("21010"));
         State.Account credit = account == null ? null : credit(call.state, account);
-        if (credit == null || !(call.get("1026").equals(INWARD) || call.get("1026").equals(OUTWARD))) {
-            return false;
-        }
-        for (State.Holder holder : credit.holders) {
-            if (holder.code.equals(call.get("1019"))) {
-                return true;
-            }
-        }
-        return false;
+        return credit != null && (call.get("1026").equals(INWARD) || call.get("1026").equals(OUTWARD))
+                && credit.holderOf(call.get("1019")) != null;
     }
 
     /** 1032 the new trade password (the app checks the old one against its login). */
@@ -232,10 +225,8 @@ final class AccountFunctions {
     /** The credit account holding credit holder code 1019, refused when it isn't one. */
     private static State.Account creditOf(Call call, State.Account account) {
         State.Account credit = credit(call.state, account);
-        for (State.Holder holder : credit == null ? new ArrayList<State.Holder>() : credit.holders) {
-            if (holder.code.equals(call.get("1019"))) {
-                return credit;
-            }
+        if (credit != null && credit.holderOf(call.get("1019")) != null) {
+            return credit;
         }
         throw call.refuse("信用股东账号" + call.get("1019") + "不存在");
     }
@@ -249,11 +240,6 @@ final class AccountFunctions {
         return common;
     }
 
-    private static long available(State.Account account, String code) {
-        State.Holding holding = account.holding(code);
-        return holding == null ? 0 : holding.available();
-    }
-
     /**
      * Kind 1026 (7 inward, 8 outward), credit holder 1019, code 1036 -> 1462 transferable, from
      * the customer's common or credit account (whichever of them the session is).
@@ -261,7 +247,7 @@ final class AccountFunctions {
     static TradeText transferable(Call call) {
         State.Account credit = creditOf(call, call.account());
         State.Account account = commonOf(call, credit);
-        long quantity = available(call.get("1026").equals(OUTWARD) ? credit : account, call.get("1036"));
+        long quantity = (call.get("1026").equals(OUTWARD) ? credit : account).available(call.get("1036"));
         return call.reply().table(List.of(State.row("1462", quantity)));
     }
 
@@ -272,17 +258,10 @@ final class AccountFunctions {
     static TradeText transfer(Call call) {
         State.Account credit = creditOf(call, call.account());
         State.Account account = commonOf(call, credit);
-        boolean common = false;
-        for (State.Holder holder : account.holders) {
-            common |= holder.code.equals(call.get("1661"));
-        }
-        if (!common) {
+        if (account.holderOf(call.get("1661")) == null) {
             throw call.refuse("普通股东账号" + call.get("1661") + "不存在");
         }
-        long quantity = call.get("1040").matches("\\d+") ? Long.parseLong(call.get("1040")) : 0;
-        if (quantity <= 0) {
-            throw call.refuse("划转数量必须大于0");
-        }
+        long quantity = call.quantity("1040", "划转数量必须大于0");
         boolean inward = call.get("1026").equals("1");
         State.Account from = inward ? account : credit;
         State.Account to = inward ? credit : account;

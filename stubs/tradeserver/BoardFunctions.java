@@ -238,23 +238,6 @@ final class BoardFunctions {
         return call.rows(rows);
     }
 
-    private static State.Holder holder(State.Account account, String code) {
-        for (State.Holder holder : account.holders) {
-            if (holder.code.equals(code)) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
-    private static BigDecimal price(Call call) {
-        try {
-            return new BigDecimal(call.get("1041").trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     /** 1026 44..51 (even buying), 1019 holder, 1036 code, 1041 price -> 1462 quantity, 1078 cash. */
     static TradeText maxQuantity(Call call) {
         State.Account account = call.account();
@@ -262,13 +245,12 @@ final class BoardFunctions {
         State.Cash cash = account.cash("0");
         long quantity = 0;
         if (Integer.parseInt(call.get("1026")) % 2 == 0) {
-            BigDecimal price = price(call);
+            BigDecimal price = call.decimal("1041");
             if (price.signum() > 0) {
                 quantity = cash.available().divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100;
             }
         } else {
-            State.Holding holding = account.holding(stock.code);
-            quantity = holding == null ? 0 : holding.available();
+            quantity = account.available(stock.code);
         }
         return call.reply().table(List.of(State.row("1462", quantity,
                 "1078", State.money(cash.available()))));
@@ -285,18 +267,13 @@ final class BoardFunctions {
         if (stock == null || !stock.kind.equals(KIND)) {
             throw call.refuse("该证券不是股转系统挂牌证券");
         }
-        State.Holder holder = holder(account, call.get("1019"));
+        State.Holder holder = account.holderOf(call.get("1019"));
         if (holder == null) {
             throw call.refuse("股东账号不存在");
         }
-        BigDecimal price = price(call);
-        long qty;
-        try {
-            qty = Long.parseLong(call.get("1040").trim());
-        } catch (NumberFormatException e) {
-            qty = 0;
-        }
-        if (price.signum() <= 0 || qty <= 0 || qty % 100 != 0) {
+        BigDecimal price = call.decimal("1041");
+        long qty = call.quantity("1040", "委托价格或数量错误");
+        if (price.signum() <= 0 || qty % 100 != 0) {
             throw call.refuse("委托价格或数量错误");
         }
         boolean buy = kind % 2 == 1;
@@ -337,15 +314,7 @@ final class BoardFunctions {
         } else {
             holding.frozen += qty;
         }
-        State.Order order = new State.Order();
-        order.contract = call.state.newContractNo();
-        order.date = State.today();
-        order.time = State.now();
-        order.stock = stock;
-        order.holder = holder.code;
-        order.side = buy ? "0" : "1";
-        order.price = price;
-        order.qty = qty;
+        State.Order order = call.state.newOrder(stock, holder.code, buy ? "0" : "1", price, qty);
         order.kind = KIND;
         order.extra.put("1026", String.valueOf(kind));
         order.extra.put("1347", kind == 83 || kind == 84 ? order.contract : number);
@@ -384,49 +353,21 @@ final class BoardFunctions {
         State.Cash buyerCash = buyer.cash("0");
         buyerCash.frozen = buyerCash.frozen.subtract(buyOrder.price.multiply(BigDecimal.valueOf(qty)));
         buyerCash.balance = buyerCash.balance.subtract(amount);
-        State.Holding bought = buyer.holding(order.stock.code);
-        if (bought == null) {
-            bought = new State.Holding();
-            bought.stock = order.stock;
-            bought.holder = buyOrder.holder;
-            buyer.holdings.add(bought);
-        }
-        bought.cost = bought.cost.multiply(BigDecimal.valueOf(bought.qty)).add(amount)
-                .divide(BigDecimal.valueOf(bought.qty + qty), 3, RoundingMode.HALF_UP);
-        bought.qty += qty;
-        State.Holding sold = seller.holding(order.stock.code);
-        sold.frozen -= qty;
-        sold.qty -= qty;
-        if (sold.qty == 0) {
-            seller.holdings.remove(sold);
-        }
+        buyer.buy(order.stock, buyOrder.holder, qty, amount);
+        seller.sell(order.stock.code, qty);
         State.Cash sellerCash = seller.cash("0");
         sellerCash.balance = sellerCash.balance.add(amount);
         order.stock.price = price;
         String dealNo = state.newDealNo();
         for (State.Order filled : new State.Order[] { buyOrder, sellOrder }) {
             filled.filled += qty;
-            State.Deal deal = new State.Deal();
-            deal.no = dealNo;
-            deal.contract = filled.contract;
-            deal.date = State.today();
-            deal.time = State.now();
-            deal.stock = filled.stock;
-            deal.holder = filled.holder;
-            deal.side = filled.side;
-            deal.price = price;
-            deal.qty = qty;
+            State.Deal deal = new State.Deal(filled, dealNo, State.today(), State.now(), price, qty);
             State.Account party = filled == buyOrder ? buyer : seller;
             party.deals.add(deal);
-            State.Flow flow = new State.Flow();
-            flow.serial = state.newSerialNo();
+            State.Flow flow = state.addFlow(party, party.cash("0"), filled == buyOrder ? "证券买入" : "证券卖出",
+                    filled == buyOrder ? amount.negate() : amount);
             flow.date = deal.date;
             flow.time = deal.time;
-            flow.account = party.id;
-            flow.business = filled == buyOrder ? "证券买入" : "证券卖出";
-            flow.amount = filled == buyOrder ? amount.negate() : amount;
-            flow.balance = party.cash("0").balance;
-            party.flows.add(flow);
             if (filled == order) {
                 state.boardDeals.computeIfAbsent(filled.stock.code, c -> new ArrayList<State.Deal>())
                         .add(deal);

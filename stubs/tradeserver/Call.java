@@ -1,9 +1,10 @@
 /*
  * Part of the replacement for the broker's trade server (test code, not the app): one request
- * as a function sees it, and the helpers that build its reply.
+ * as a function sees it, and the helpers that read its fields and build its reply.
  */
 package tradeserver;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * The request a function answers: its trade text (request, null for binary requests) or its
  * bytes (data, read through reader), the link's comm id, arg and screen id, the item kind or block
- * type (kind). Reply helpers: rows (a table of records with chosen fields, paged by 1206/1277,
+ * type (kind). Its fields: get, decimal, quantity. Reply helpers: rows (a table of records with chosen fields, paged by 1206/1277,
  * total in 1289), text (row 0 with 1208), contract (row 0 with 1042) and error (21009); a function
  * throws refuse(message) to answer with the request's error.
  */
@@ -58,6 +59,28 @@ public final class Call {
             throw refuse("未登录或登录已失效，请重新登录");
         }
         return account;
+    }
+
+    /** A decimal field of the request, 0 when it holds none. */
+    public BigDecimal decimal(String key) {
+        try {
+            return new BigDecimal(get(key).trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** A whole number above 0 in a field of the request, else refused with the message. */
+    public long quantity(String key, String refusal) {
+        try {
+            long qty = Long.parseLong(get(key).trim());
+            if (qty > 0) {
+                return qty;
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw refuse(refusal);
     }
 
     public Refusal refuse(String message) {

@@ -119,8 +119,8 @@ final class CapitalFunctions {
         transfer.direction = direction;
         transfer.amount = amount;
         account.transfers.add(transfer);
-        addFlow(call, cash, direction.equals("1") ? "银行转证券" : "证券转银行",
-                direction.equals("1") ? amount : amount.negate(), "", "");
+        call.state.addFlow(account, cash, direction.equals("1") ? "银行转证券" : "证券转银行",
+                direction.equals("1") ? amount : amount.negate());
         return call.text("转账成功，流水号：" + transfer.serial);
     }
 
@@ -214,24 +214,10 @@ final class CapitalFunctions {
     private static void move(Call call, State.Cash from, State.Cash to, BigDecimal amount, String business) {
         from.balance = from.balance.subtract(amount);
         to.balance = to.balance.add(amount);
-        addFlow(call, from, business, amount.negate(), "", "");
-        addFlow(call, to, business, amount, from.account, to.account);
-    }
-
-    private static void addFlow(Call call, State.Cash cash, String business, BigDecimal amount,
-            String from, String to) {
-        State.Flow flow = new State.Flow();
-        flow.serial = call.state.newSerialNo();
-        flow.date = State.today();
-        flow.time = State.now();
-        flow.account = cash.account;
-        flow.currency = cash.currency;
-        flow.business = business;
-        flow.amount = amount;
-        flow.balance = cash.balance;
-        flow.from = from;
-        flow.to = to;
-        call.account().flows.add(flow);
+        call.state.addFlow(call.account(), from, business, amount.negate());
+        State.Flow flow = call.state.addFlow(call.account(), to, business, amount);
+        flow.from = from.account;
+        flow.to = to.account;
     }
 
     private static State.BankAccount bankOf(Call call, State.Account account) {

@@ -251,7 +251,7 @@ final class FundFunctions {
 
     /** Buys ("0" 申购, "2" 认购) or sells ("1" 赎回) a fund on the exchange at its net value. */
     private static String trade(Call call, State.Account account, State.Stock stock, String action, String kind) {
-        long qty = shareCount(call);
+        long qty = call.quantity("1040", "委托份额须为正整数");
         State.Fund fund = call.state.funds.get(stock.code);
         BigDecimal nav = fund != null ? fund.nav : stock.price;
         BigDecimal value = nav.multiply(BigDecimal.valueOf(qty)).setScale(2, RoundingMode.HALF_UP);
@@ -261,15 +261,7 @@ final class FundFunctions {
                 throw call.refuse("份额不能低于" + fund.minimum.toPlainString() + "份");
             }
             pay(call, account, value, stock.name + (action.equals("0") ? "申购" : "认购"));
-            State.Holding holding = account.holding(stock.code);
-            if (holding == null) {
-                holding = new State.Holding();
-                holding.stock = stock;
-                holding.holder = holder;
-                holding.cost = nav;
-                account.holdings.add(holding);
-            }
-            holding.qty += qty;
+            account.holding(stock, holder, nav).qty += qty;
         } else if (action.equals("1")) {
             State.Holding holding = available(call, account, stock, qty);
             pay(call, account, value.negate(), stock.name + "赎回");
@@ -293,7 +285,7 @@ final class FundFunctions {
         BigDecimal available = cash(call, account).available();
         long limit;
         if (call.get("1026").equals("33")) {
-            limit = account.holding(stock.code) == null ? 0 : account.holding(stock.code).available();
+            limit = account.available(stock.code);
         } else {
             limit = available.divide(nav, 0, RoundingMode.DOWN).longValue();
         }
@@ -303,7 +295,7 @@ final class FundFunctions {
 
     /** "3" 合并: one share of each class per two parent shares; "4" 分拆: the other way. */
     private static String gradedOrder(Call call, State.Account account, State.Stock parent, String action) {
-        long qty = shareCount(call);
+        long qty = call.quantity("1040", "委托份额须为正整数");
         if (qty % 2 != 0) {
             throw call.refuse("份额须为2的整数倍");
         }
@@ -320,11 +312,11 @@ final class FundFunctions {
             for (State.Stock child : classes) {
                 available(call, account, child, qty / 2).qty -= qty / 2;
             }
-            give(account, parent, holder, qty);
+            account.holding(parent, holder, parent.price).qty += qty;
         } else if (action.equals("4")) {
             available(call, account, parent, qty).qty -= qty;
             for (State.Stock child : classes) {
-                give(account, child, holder, qty / 2);
+                account.holding(child, holder, child.price).qty += qty / 2;
             }
         } else {
             throw call.refuse("业务类别错误");
@@ -564,18 +556,6 @@ final class FundFunctions {
         return holder.code;
     }
 
-    private static long shareCount(Call call) {
-        try {
-            long qty = Long.parseLong(call.get("1040").trim());
-            if (qty > 0) {
-                return qty;
-            }
-        } catch (NumberFormatException e) {
-            // refused below
-        }
-        throw call.refuse("委托份额须为正整数");
-    }
-
     /** The account's holding of a listed fund, at least qty of it available. */
     private static State.Holding available(Call call, State.Account account, State.Stock stock, long qty) {
         State.Holding holding = account.holding(stock.code);
@@ -585,29 +565,9 @@ final class FundFunctions {
         return holding;
     }
 
-    private static void give(State.Account account, State.Stock stock, String holder, long qty) {
-        State.Holding holding = account.holding(stock.code);
-        if (holding == null) {
-            holding = new State.Holding();
-            holding.stock = stock;
-            holding.holder = holder;
-            holding.cost = stock.price;
-            account.holdings.add(holding);
-        }
-        holding.qty += qty;
-    }
-
     private static String addExchangeOrder(Call call, State.Account account, State.Stock stock, String holder,
             String action, BigDecimal price, long qty, String kind) {
-        State.Order order = new State.Order();
-        order.contract = call.state.newContractNo();
-        order.date = State.today();
-        order.time = State.now();
-        order.stock = stock;
-        order.holder = holder;
-        order.side = action;
-        order.price = price;
-        order.qty = qty;
+        State.Order order = call.state.newOrder(stock, holder, action, price, qty);
         order.filled = qty;
         order.kind = kind;
         order.extra.put("1906", call.get("1906"));
@@ -630,15 +590,7 @@ final class FundFunctions {
             throw call.refuse("可用资金不足，可用" + State.money(cash.available()) + "元");
         }
         cash.balance = cash.balance.subtract(amount);
-        State.Flow flow = new State.Flow();
-        flow.serial = call.state.newSerialNo();
-        flow.date = State.today();
-        flow.time = State.now();
-        flow.account = account.id;
-        flow.business = business;
-        flow.amount = amount.negate();
-        flow.balance = cash.balance;
-        account.flows.add(flow);
+        call.state.addFlow(account, cash, business, amount.negate());
     }
 
     /** A positive decimal of the request, else refused. */

@@ -528,15 +528,7 @@ final class QueryFunctions {
     private static void pay(Call call, State.Account account, BigDecimal amount) {
         State.Cash cash = account.cash("0");
         cash.balance = cash.balance.subtract(amount);
-        State.Flow flow = new State.Flow();
-        flow.serial = call.state.newSerialNo();
-        flow.date = State.today();
-        flow.time = State.now();
-        flow.account = account.id;
-        flow.business = "撤单";
-        flow.amount = amount.negate();
-        flow.balance = cash.balance;
-        account.flows.add(flow);
+        call.state.addFlow(account, cash, "撤单", amount.negate());
     }
 
     /** The cash flow a deal made: same date and time. */

@@ -89,13 +89,8 @@ public final class State {
     /** The account with this capital account, customer number or holder code, or null. */
     public Account findAccount(String id) {
         for (Account account : accounts) {
-            if (account.id.equals(id) || account.customer.equals(id)) {
+            if (account.id.equals(id) || account.customer.equals(id) || account.holderOf(id) != null) {
                 return account;
-            }
-            for (Holder holder : account.holders) {
-                if (holder.code.equals(id)) {
-                    return account;
-                }
             }
             for (Cash cash : account.cash) {
                 if (cash.account.equals(id)) {
@@ -331,6 +326,53 @@ public final class State {
             return null;
         }
 
+        /** The holding of a stock, added (under the holder, at the cost) when there is none. */
+        public Holding holding(Stock stock, String holder, BigDecimal cost) {
+            Holding holding = holding(stock.code);
+            if (holding == null) {
+                holding = new Holding();
+                holding.stock = stock;
+                holding.holder = holder;
+                holding.cost = cost;
+                holdings.add(holding);
+            }
+            return holding;
+        }
+
+        /** Shares of a code held and not reserved: what may be sold. */
+        public long available(String code) {
+            Holding holding = holding(code);
+            return holding == null ? 0 : holding.available();
+        }
+
+        /** Bought shares join the stock's holding, its cost averaged over the amount paid. */
+        public void buy(Stock stock, String holder, long qty, BigDecimal amount) {
+            Holding holding = holding(stock, holder, BigDecimal.ZERO);
+            holding.cost = holding.cost.multiply(BigDecimal.valueOf(holding.qty)).add(amount)
+                    .divide(BigDecimal.valueOf(holding.qty + qty), 3, RoundingMode.HALF_UP);
+            holding.qty += qty;
+        }
+
+        /** Sold shares (reserved by their order) leave the holding, which goes when emptied. */
+        public void sell(String code, long qty) {
+            Holding holding = holding(code);
+            holding.frozen -= qty;
+            holding.qty -= qty;
+            if (holding.qty == 0) {
+                holdings.remove(holding);
+            }
+        }
+
+        /** The holder account with this code, or null. */
+        public Holder holderOf(String code) {
+            for (Holder holder : holders) {
+                if (holder.code.equals(code)) {
+                    return holder;
+                }
+            }
+            return null;
+        }
+
         public Order order(String contract) {
             for (Order order : orders) {
                 if (order.contract.equals(contract)) {
@@ -473,6 +515,19 @@ public final class State {
         public BigDecimal price;
         public long qty;
         public BigDecimal fee = BigDecimal.ZERO;
+
+        /** A deal of the order: qty at the price, numbered no, at the date and time. */
+        public Deal(Order order, String no, String date, String time, BigDecimal price, long qty) {
+            this.no = no;
+            contract = order.contract;
+            this.date = date;
+            this.time = time;
+            stock = order.stock;
+            holder = order.holder;
+            side = order.side;
+            this.price = price;
+            this.qty = qty;
+        }
 
         public BigDecimal amount() {
             return price.multiply(BigDecimal.valueOf(qty));
@@ -862,16 +917,7 @@ public final class State {
                 o.kind = text(f, "kind");
                 a.orders.add(o);
                 if (o.filled > 0) {
-                    Deal d = new Deal();
-                    d.no = newDealNo();
-                    d.contract = o.contract;
-                    d.date = o.date;
-                    d.time = o.time;
-                    d.stock = o.stock;
-                    d.holder = o.holder;
-                    d.side = o.side;
-                    d.price = o.price;
-                    d.qty = o.filled;
+                    Deal d = new Deal(o, newDealNo(), o.date, o.time, o.price, o.filled);
                     d.fee = decimal(f, "fee");
                     a.deals.add(d);
                 }
@@ -1000,50 +1046,50 @@ public final class State {
         long qty = order.qty - order.filled - order.cancelled;
         BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
         Cash cash = account.cash("0");
-        Holding holding = account.holding(order.stock.code);
         BigDecimal moved;
         if (order.side.equals("0")) {
             cash.frozen = cash.frozen.subtract(order.price.multiply(BigDecimal.valueOf(qty)));
-            if (holding == null) {
-                holding = new Holding();
-                holding.stock = order.stock;
-                holding.holder = order.holder;
-                account.holdings.add(holding);
-            }
-            holding.cost = holding.cost.multiply(BigDecimal.valueOf(holding.qty)).add(amount)
-                    .divide(BigDecimal.valueOf(holding.qty + qty), 3, RoundingMode.HALF_UP);
-            holding.qty += qty;
+            account.buy(order.stock, order.holder, qty, amount);
             moved = amount.negate();
         } else {
-            holding.frozen -= qty;
-            holding.qty -= qty;
-            if (holding.qty == 0) {
-                account.holdings.remove(holding);
-            }
+            account.sell(order.stock.code, qty);
             moved = order.kind.equals("exercise") ? amount.negate() : amount;
         }
         cash.balance = cash.balance.add(moved);
         order.filled += qty;
-        Deal deal = new Deal();
-        deal.no = newDealNo();
-        deal.contract = order.contract;
-        deal.date = order.date;
-        deal.time = order.time;
-        deal.stock = order.stock;
-        deal.holder = order.holder;
-        deal.side = order.side;
-        deal.price = price;
-        deal.qty = qty;
-        account.deals.add(deal);
-        Flow flow = new Flow();
-        flow.serial = newSerialNo();
+        account.deals.add(new Deal(order, newDealNo(), order.date, order.time, price, qty));
+        Flow flow = addFlow(account, cash, business, moved);
         flow.date = order.date;
         flow.time = order.time;
-        flow.account = account.id;
+    }
+
+    /** A new order of today, now, with its contract number. */
+    public Order newOrder(Stock stock, String holder, String side, BigDecimal price, long qty) {
+        Order order = new Order();
+        order.contract = newContractNo();
+        order.date = today();
+        order.time = now();
+        order.stock = stock;
+        order.holder = holder;
+        order.side = side;
+        order.price = price;
+        order.qty = qty;
+        return order;
+    }
+
+    /** Records a movement of the cash (its balance already moved) in the account's flows, now. */
+    public Flow addFlow(Account account, Cash cash, String business, BigDecimal amount) {
+        Flow flow = new Flow();
+        flow.serial = newSerialNo();
+        flow.date = today();
+        flow.time = now();
+        flow.account = cash.account;
+        flow.currency = cash.currency;
         flow.business = business;
-        flow.amount = moved;
+        flow.amount = amount;
         flow.balance = cash.balance;
         account.flows.add(flow);
+        return flow;
     }
 
     // ---- funds area (FundFunctions) ----

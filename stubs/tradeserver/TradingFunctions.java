@@ -70,8 +70,8 @@ final class TradingFunctions {
     static TradeText maxQuantity(Call call) {
         State.Account account = call.account();
         State.Stock stock = stock(call);
-        long max = call.get("1026").equals("0") ? affordable(account, decimal(call, "1041"), 100)
-                : sellable(account, stock.code);
+        long max = call.get("1026").equals("0") ? affordable(account, call.decimal("1041"), 100)
+                : account.available(stock.code);
         return call.reply().table(List.of(State.row("1061", max, "1019", call.get("1019"),
                 "1037", stock.name)));
     }
@@ -98,8 +98,8 @@ final class TradingFunctions {
             quantity = subscription(account, ipo) == null ? limit : 0;
         } else if (type.equals(EXERCISE)) {
             State.Stock warrant = stock(call);
-            limit = sellable(account, warrant.code);
-            quantity = Math.min(limit, affordable(account, decimal(call, "1041"), 1));
+            limit = account.available(warrant.code);
+            quantity = Math.min(limit, affordable(account, call.decimal("1041"), 1));
         } else {
             return BoardFunctions.maxQuantity(call);
         }
@@ -119,8 +119,8 @@ final class TradingFunctions {
             throw call.refuse(stock.name + "为新三板证券，请在新三板委托");
         }
         String holder = holder(call, account, stock.market);
-        long qty = quantity(call);
-        BigDecimal price = decimal(call, "1041");
+        long qty = call.quantity("1040", "请输入正确的委托数量");
+        BigDecimal price = call.decimal("1041");
         if (price.signum() <= 0) {
             throw call.refuse("请输入正确的委托价格");
         }
@@ -134,22 +134,17 @@ final class TradingFunctions {
             if (!stock.board.isEmpty() && !account.boards.contains(stock.board)) {
                 throw call.refuse("未开通" + boardName(stock.board) + "，不能买入" + stock.name);
             }
-            State.Cash cash = cash(account);
             BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
-            if (cash.available().compareTo(amount) < 0) {
-                throw call.refuse("可用资金不足：需" + State.money(amount) + "元，可用"
-                        + State.money(cash.available()) + "元");
-            }
+            State.Cash cash = cash(call, account, amount);
             cash.frozen = cash.frozen.add(amount);
         } else {
-            State.Holding holding = account.holding(stock.code);
-            long sellable = holding == null ? 0 : holding.available();
+            long sellable = account.available(stock.code);
             if (sellable < qty) {
                 throw call.refuse("可卖数量不足：委托" + qty + "股，可卖" + sellable + "股");
             }
-            holding.frozen += qty;
+            account.holding(stock.code).frozen += qty;
         }
-        State.Order order = newOrder(call, stock, holder, side, price, qty);
+        State.Order order = call.state.newOrder(stock, holder, side, price, qty);
         account.orders.add(order);
         if (side.equals("0") ? price.compareTo(stock.price) >= 0 : price.compareTo(stock.price) <= 0) {
             call.state.dealOrder(account, order, stock.price, "证券" + (side.equals("0") ? "买入" : "卖出"));
@@ -188,14 +183,14 @@ final class TradingFunctions {
         State.Account account = call.account();
         State.Ipo ipo = ipo(call);
         holder(call, account, ipo.market);
-        long qty = quantity(call);
+        long qty = call.quantity("1040", "请输入正确的委托数量");
         if (ipo.date.compareTo(State.today()) > 0) {
             throw call.refuse(ipo.name + "的申购日为" + ipo.date + "，尚未开始申购");
         }
         if (ipo.date.compareTo(State.today()) < 0) {
             throw call.refuse(ipo.name + "的申购已于" + ipo.date + "结束");
         }
-        if (decimal(call, "1041").compareTo(ipo.price) != 0) {
+        if (call.decimal("1041").compareTo(ipo.price) != 0) {
             throw call.refuse("申购价格应为发行价" + ipo.price + "元");
         }
         if (subscription(account, ipo) != null) {
@@ -232,22 +227,17 @@ final class TradingFunctions {
             throw call.refuse(warrant.name + "不是权证，不能行权");
         }
         String holder = holder(call, account, warrant.market);
-        long qty = quantity(call);
-        BigDecimal price = decimal(call, "1041");
+        long qty = call.quantity("1040", "请输入正确的委托数量");
+        BigDecimal price = call.decimal("1041");
         if (price.signum() <= 0) {
             throw call.refuse("请输入正确的行权价格");
         }
-        long exercisable = sellable(account, warrant.code);
+        long exercisable = account.available(warrant.code);
         if (exercisable < qty) {
             throw call.refuse("可行权数量不足：行权" + qty + "份，可行权" + exercisable + "份");
         }
-        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
-        State.Cash cash = cash(account);
-        if (cash.available().compareTo(amount) < 0) {
-            throw call.refuse("可用资金不足：需" + State.money(amount) + "元，可用"
-                    + State.money(cash.available()) + "元");
-        }
-        State.Order order = newOrder(call, warrant, holder, "1", price, qty);
+        cash(call, account, price.multiply(BigDecimal.valueOf(qty)));
+        State.Order order = call.state.newOrder(warrant, holder, "1", price, qty);
         order.kind = "exercise";
         account.holding(warrant.code).frozen += qty;
         account.orders.add(order);
@@ -286,20 +276,6 @@ final class TradingFunctions {
             }
         }
         return rows;
-    }
-
-    private static State.Order newOrder(Call call, State.Stock stock, String holder, String side,
-            BigDecimal price, long qty) {
-        State.Order order = new State.Order();
-        order.contract = call.state.newContractNo();
-        order.date = State.today();
-        order.time = State.now();
-        order.stock = stock;
-        order.holder = holder;
-        order.side = side;
-        order.price = price;
-        order.qty = qty;
-        return order;
     }
 
     private static String board(Call call) {
@@ -350,32 +326,22 @@ final class TradingFunctions {
         return holder.code;
     }
 
-    private static long quantity(Call call) {
-        try {
-            long qty = Long.parseLong(call.get("1040"));
-            if (qty > 0) {
-                return qty;
-            }
-        } catch (NumberFormatException e) {
-            // refused below
-        }
-        throw call.refuse("请输入正确的委托数量");
-    }
-
-    private static BigDecimal decimal(Call call, String key) {
-        try {
-            return new BigDecimal(call.get(key));
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     private static State.Cash cash(State.Account account) {
         State.Cash cash = account.cash("0");
         if (cash == null) {
             cash = new State.Cash();
             cash.account = account.id;
             account.cash.add(cash);
+        }
+        return cash;
+    }
+
+    /** The RMB cash, refused when less than the amount is available. */
+    private static State.Cash cash(Call call, State.Account account, BigDecimal amount) {
+        State.Cash cash = cash(account);
+        if (cash.available().compareTo(amount) < 0) {
+            throw call.refuse("可用资金不足：需" + State.money(amount) + "元，可用"
+                    + State.money(cash.available()) + "元");
         }
         return cash;
     }
@@ -387,11 +353,6 @@ final class TradingFunctions {
         }
         long shares = cash(account).available().divide(price, 0, RoundingMode.DOWN).longValue();
         return shares / lot * lot;
-    }
-
-    private static long sellable(State.Account account, String code) {
-        State.Holding holding = account.holding(code);
-        return holding == null ? 0 : holding.available();
     }
 
     /** The account's subscription of the issue on its day, or null. */

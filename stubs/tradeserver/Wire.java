@@ -170,20 +170,12 @@ final class Wire {
             return data[position++];
         }
 
-        boolean readBoolean() {
-            return readByte() != 0;
-        }
-
         int readShort() {
             return (short) (readByte() & 0xFF | (readByte() & 0xFF) << 8);
         }
 
         int readInt() {
             return readShort() & 0xFFFF | readShort() << 16;
-        }
-
-        long readLong() {
-            return readInt() & 0xFFFFFFFFL | (long) readInt() << 32;
         }
 
         byte[] readBytes(int count) {
@@ -197,10 +189,6 @@ final class Wire {
 
         String readString() {
             return new String(readBytes(readShort() & 0xFFFF), StandardCharsets.UTF_8);
-        }
-
-        boolean atEnd() {
-            return position == data.length;
         }
     }
 
