@@ -1,5 +1,9 @@
 package com.melnero.gpad;
 
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
 /** The place and size of a drawn control, in pixels. */
 public final class Bounds {
     private final int x;
@@ -28,5 +32,15 @@ public final class Bounds {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    /** Layout params of a size for a child of a parent of the given class. */
+    public static ViewGroup.LayoutParams layoutParams(Class<?> parentLayout, int width, int height) {
+        if (parentLayout == FrameLayout.class) {
+            return new FrameLayout.LayoutParams(width, height);
+        } else if (parentLayout == LinearLayout.class) {
+            return new LinearLayout.LayoutParams(width, height);
+        }
+        return new ViewGroup.LayoutParams(width, height);
     }
 }

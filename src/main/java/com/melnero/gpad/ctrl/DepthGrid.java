@@ -4,11 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.melnero.gpad.Bounds;
 
@@ -43,17 +40,8 @@ public final class DepthGrid extends View {
     /** Size of the grid (its width; the rows decide its height); params for the parent class. */
     public void setBounds(Bounds bounds, Class<?> parentLayout) {
         this.bounds = bounds;
-        int width = Math.max(0, bounds.getWidth());
-        int height = Math.max(0, bounds.getHeight());
-        ViewGroup.LayoutParams params;
-        if (parentLayout == FrameLayout.class) {
-            params = new FrameLayout.LayoutParams(width, height);
-        } else if (parentLayout == LinearLayout.class) {
-            params = new LinearLayout.LayoutParams(width, height);
-        } else {
-            params = new ViewGroup.LayoutParams(width, height);
-        }
-        setLayoutParams(params);
+        setLayoutParams(Bounds.layoutParams(parentLayout, Math.max(0, bounds.getWidth()),
+                Math.max(0, bounds.getHeight())));
         requestLayout();
     }
 

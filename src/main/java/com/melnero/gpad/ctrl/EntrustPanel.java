@@ -5,9 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.melnero.gpad.Bounds;
 import com.melnero.gpad.net.PacketReader;
@@ -53,17 +50,8 @@ public final class EntrustPanel extends View {
 
     public void setBounds(Bounds bounds, Class<?> parentLayout) {
         this.bounds = bounds;
-        int width = Math.max(0, bounds.getWidth());
-        int height = Math.max(0, bounds.getHeight());
-        ViewGroup.LayoutParams params;
-        if (parentLayout == FrameLayout.class) {
-            params = new FrameLayout.LayoutParams(width, height);
-        } else if (parentLayout == LinearLayout.class) {
-            params = new LinearLayout.LayoutParams(width, height);
-        } else {
-            params = new ViewGroup.LayoutParams(width, height);
-        }
-        setLayoutParams(params);
+        setLayoutParams(Bounds.layoutParams(parentLayout, Math.max(0, bounds.getWidth()),
+                Math.max(0, bounds.getHeight())));
     }
 
     /** Points of a day: the width of the line is divided into this many slots. */

@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Little-endian binary reader and writer for trade items: ints are 4 bytes, a boolean is one
- * byte, a string is a 2-byte length followed by its UTF-8 bytes.
+ * Little-endian binary reader and writer for trade items: ints are 4 bytes, shorts 2 (unsigned),
+ * a boolean is one byte, a string is a 2-byte length followed by its UTF-8 bytes.
  */
 public final class ByteWriter {
     private final byte[] data;
@@ -60,10 +60,14 @@ public final class ByteWriter {
         return bytes;
     }
 
-    public String readString() {
-        int length = data[position] & 0xFF | (data[position + 1] & 0xFF) << 8;
+    public int readShort() {
+        int value = data[position] & 0xFF | (data[position + 1] & 0xFF) << 8;
         position += 2;
-        return new String(readBytes(length), StandardCharsets.UTF_8);
+        return value;
+    }
+
+    public String readString() {
+        return new String(readBytes(readShort()), StandardCharsets.UTF_8);
     }
 
     public void writeBytes(byte[] bytes) {
@@ -77,10 +81,14 @@ public final class ByteWriter {
         out.write(value >>> 24);
     }
 
+    public void writeShort(int value) {
+        out.write(value);
+        out.write(value >>> 8);
+    }
+
     public void writeString(String text) {
         byte[] bytes = encode(text);
-        out.write(bytes.length);
-        out.write(bytes.length >>> 8);
+        writeShort(bytes.length);
         writeBytes(bytes);
     }
 

@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade.data;
 
-import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -31,32 +30,22 @@ public final class RequestItem {
     }
 
     public static byte[] toBytes(RequestItem[] items) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(items.length);
-        out.write(items.length >>> 8);
+        ByteWriter out = new ByteWriter();
+        out.writeShort(items.length);
         for (RequestItem item : items) {
-            out.write(item.kind);
-            int length = item.data.length;
-            out.write(length);
-            out.write(length >>> 8);
-            out.write(length >>> 16);
-            out.write(length >>> 24);
-            out.write(item.data, 0, length);
+            out.writeBytes(new byte[] { (byte) item.kind });
+            out.writeInt(item.data.length);
+            out.writeBytes(item.data);
         }
         return out.toByteArray();
     }
 
     public static RequestItem[] fromBytes(byte[] bytes) {
-        int count = bytes[0] & 0xFF | (bytes[1] & 0xFF) << 8;
-        RequestItem[] items = new RequestItem[count];
-        int position = 2;
-        for (int i = 0; i < count; i++) {
-            int kind = bytes[position] & 0xFF;
-            int length = bytes[position + 1] & 0xFF | (bytes[position + 2] & 0xFF) << 8
-                    | (bytes[position + 3] & 0xFF) << 16 | (bytes[position + 4] & 0xFF) << 24;
-            position += 5;
-            items[i] = new RequestItem(kind, Arrays.copyOfRange(bytes, position, position + length));
-            position += length;
+        ByteWriter in = new ByteWriter(bytes);
+        RequestItem[] items = new RequestItem[in.readShort()];
+        for (int i = 0; i < items.length; i++) {
+            int kind = in.readBytes(1)[0] & 0xFF;
+            items[i] = new RequestItem(kind, in.readBytes(in.readInt()));
         }
         return items;
     }

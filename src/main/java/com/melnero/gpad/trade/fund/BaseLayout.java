@@ -3,11 +3,16 @@ package com.melnero.gpad.trade.fund;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import com.melnero.gpad.AppConfig;
 import com.melnero.gpad.Bounds;
+import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.TradeBaseActivity;
+import com.melnero.gpad.trade.data.TradeSession;
+import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
 
 /**
@@ -64,6 +69,56 @@ public abstract class BaseLayout {
                     - activity.getResources().getDimensionPixelSize(R.dimen.tree_menu_width);
         }
         return AppConfig.screenWidth;
+    }
+
+    /** Lists the items in the spinner. */
+    protected final void setItems(Spinner spinner, String[] items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
+                android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /**
+     * Lists the session's holder accounts in the spinner by their codes (named: after the name
+     * of their account type), "" alone when there are none; returns the accounts.
+     */
+    protected final String[][] listHolderAccounts(Spinner spinner, boolean named) {
+        String[][] accounts = TradeSession.getHolderAccounts();
+        String[] items = { "" };
+        if (accounts != null && accounts.length > 0) {
+            items = new String[accounts.length];
+            for (int index = 0; index < accounts.length; index++) {
+                items[index] = named ? TradeSession.accountTypeName(accounts[index][0]) + " "
+                        + accounts[index][1] : accounts[index][1];
+            }
+        }
+        setItems(spinner, items);
+        return accounts;
+    }
+
+    /**
+     * Asks to confirm an order (EntrustDialog type 3) unless the form lacks a looked-up code (its
+     * name), the price, the quantity or a holder account: the first gap's tip shows then. What the
+     * account can cover is the server's to judge.
+     */
+    protected final void confirmOrder(String title, String code, String name, String price,
+            String amount, String[][] accounts) {
+        int tip = 0;
+        if (name.trim().length() == 0) {
+            tip = R.string.trading_code_unknown;
+        } else if (price.length() == 0) {
+            tip = R.string.trading_price_empty;
+        } else if (amount.length() == 0) {
+            tip = R.string.trading_amount_empty;
+        } else if (accounts == null || accounts.length == 0) {
+            tip = R.string.trading_no_holder;
+        }
+        if (tip != 0) {
+            ToastUtil.showMessage(activity.getString(tip), activity);
+        } else {
+            new EntrustDialog(activity, 3, title, code, name, price, amount);
+        }
     }
 
     /** A reply for the panel (what = reply id). */

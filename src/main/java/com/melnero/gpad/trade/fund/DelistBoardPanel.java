@@ -3,7 +3,6 @@ package com.melnero.gpad.trade.fund;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -11,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.TradeAccountInfo;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
@@ -56,19 +54,7 @@ public final class DelistBoardPanel extends BaseLayout
 		agreeBox = (CheckBox) layout.findViewById(R.id.board_cb_agree);
 		openButton = (Button) layout.findViewById(R.id.board_btn_open);
 		Spinner accountSpinner = (Spinner) layout.findViewById(R.id.board_spinner_account);
-
-		String[] items = { "" };
-		holderAccounts = TradeSession.getHolderAccounts();
-		if (holderAccounts != null && holderAccounts.length > 0) {
-			items = new String[holderAccounts.length];
-			for (int index = 0; index < holderAccounts.length; index++) {
-				items[index] = holderAccounts[index][1];
-			}
-		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-				android.R.layout.simple_spinner_item, items);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		accountSpinner.setAdapter(adapter);
+		holderAccounts = listHolderAccounts(accountSpinner, false);
 		accountSpinner.setOnItemSelectedListener(this);
 		openButton.setOnClickListener(this);
 		showType();

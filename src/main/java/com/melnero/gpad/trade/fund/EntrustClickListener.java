@@ -2,7 +2,6 @@ package com.melnero.gpad.trade.fund;
 
 import android.view.View;
 
-import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
 
@@ -22,28 +21,15 @@ final class EntrustClickListener implements View.OnClickListener {
 			panel.clearInputs();
 			return;
 		}
-		// The first failing check gives the tip; what the account can cover is the server's
-		// to judge.
-		int tip = 0;
 		if (panel.codeEdit.getText().toString().trim().length() != 6) {
-			tip = R.string.trading_code_incomplete;
-		} else if (panel.nameView.getText().toString().trim().length() == 0) {
-			tip = R.string.trading_code_unknown;
-		} else if (panel.priceEdit.getText().toString().trim().length() == 0) {
-			tip = R.string.trading_price_empty;
-		} else if (panel.amountEdit.getText().toString().trim().length() == 0) {
-			tip = R.string.trading_amount_empty;
-		} else if (panel.holderAccounts == null || panel.holderAccounts.length == 0) {
-			tip = R.string.trading_no_holder;
-		}
-		if (tip != 0) {
-			ToastUtil.showMessage(panel.activity.getString(tip), panel.activity);
+			ToastUtil.showMessage(panel.activity.getString(R.string.trading_code_incomplete),
+					panel.activity);
 			return;
 		}
-		new EntrustDialog(panel.activity, 3,
+		panel.confirmOrder(
 				panel.activity.getString(panel.tradeType == 0 ? R.string.buying : R.string.selling),
 				panel.codeEdit.getText().toString(), panel.nameView.getText().toString(),
 				panel.priceEdit.getText().toString().trim(),
-				panel.amountEdit.getText().toString().trim());
+				panel.amountEdit.getText().toString().trim(), panel.holderAccounts);
 	}
 }

@@ -2,7 +2,6 @@ package com.melnero.gpad.trade.fund;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -148,10 +147,7 @@ public final class EntrustListPanel extends BaseLayout {
 	public void handleMessage(Message msg) {
 		if (msg.what == 11131) {
 			banks = (TableResult) msg.obj;
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-					android.R.layout.simple_spinner_item, banks.labels);
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			bankSpinner.setAdapter(adapter);
+			setItems(bankSpinner, banks.labels);
 		} else if (msg.what == 11123 || msg.what == 11122) {
 			// 11123: the transfer is done; 11122: the server refused it.
 			if (msg.what == 11123) {

@@ -3,7 +3,6 @@ package com.melnero.gpad.trade.fund;
 import android.os.Message;
 import android.text.InputFilter;
 import android.view.MotionEvent;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.melnero.gpad.AppConfig;
 import com.melnero.gpad.Bounds;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.ListResult;
 import com.melnero.gpad.trade.data.model.PageData;
 import com.melnero.gpad.trade.data.model.QueryResult;
@@ -71,19 +69,7 @@ public final class EntrustPanel extends BaseLayout {
 		Button clearButton = (Button) layout.findViewById(R.id.entrust_btn_clear);
 		tableContainer = (LinearLayout) layout.findViewById(R.id.entrust_table_container);
 
-		String[] items = { "" };
-		holderAccounts = TradeSession.getHolderAccounts();
-		if (holderAccounts != null && holderAccounts.length > 0) {
-			items = new String[holderAccounts.length];
-			for (int index = 0; index < holderAccounts.length; index++) {
-				items[index] = TradeSession.accountTypeName(holderAccounts[index][0]) + " "
-						+ holderAccounts[index][1];
-			}
-		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-				android.R.layout.simple_spinner_item, items);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		accountSpinner.setAdapter(adapter);
+		holderAccounts = listHolderAccounts(accountSpinner, true);
 		codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
 		holdingsTable = new ResultTable(activity);

@@ -2,7 +2,6 @@ package com.melnero.gpad.trade.fund;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -180,10 +179,7 @@ public final class OptionPanel extends TablePanel {
 	}
 
 	private void setChoices(Spinner spinner, String[] labels, int selected) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-				android.R.layout.simple_spinner_item, labels);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(adapter);
+		setItems(spinner, labels);
 		if (selected >= 0 && selected < labels.length) {
 			spinner.setSelection(selected);
 		}

@@ -4,16 +4,13 @@ import android.os.Message;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.FundInfo;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.ToastUtil;
@@ -57,19 +54,7 @@ public final class RightsIssuePanel extends BaseLayout
 		amountEdit = (EditText) layout.findViewById(R.id.rights_et_amount);
 		confirmButton = (Button) layout.findViewById(R.id.rights_btn_confirm);
 		Button clearButton = (Button) layout.findViewById(R.id.rights_btn_clear);
-
-		String[] items = { "" };
-		holderAccounts = TradeSession.getHolderAccounts();
-		if (holderAccounts != null && holderAccounts.length > 0) {
-			items = new String[holderAccounts.length];
-			for (int index = 0; index < holderAccounts.length; index++) {
-				items[index] = holderAccounts[index][1];
-			}
-		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-				android.R.layout.simple_spinner_item, items);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		accountSpinner.setAdapter(adapter);
+		holderAccounts = listHolderAccounts(accountSpinner, false);
 		accountSpinner.setOnItemSelectedListener(this);
 		codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		codeEdit.addTextChangedListener(new RightsCodeWatcher(this));
@@ -94,23 +79,9 @@ public final class RightsIssuePanel extends BaseLayout
 			amountEdit.setText("");
 			return;
 		}
-		String tip = null;
-		if (nameView.getText().length() == 0) {
-			tip = activity.getString(R.string.trading_code_unknown);
-		} else if (priceEdit.getText().toString().trim().length() == 0) {
-			tip = activity.getString(R.string.trading_price_empty);
-		} else if (amountEdit.getText().toString().trim().length() == 0) {
-			tip = activity.getString(R.string.trading_amount_empty);
-		} else if (holderAccounts == null || holderAccounts.length == 0) {
-			tip = activity.getString(R.string.trading_no_holder);
-		}
-		if (tip != null) {
-			ToastUtil.showMessage(tip, activity);
-			return;
-		}
-		new EntrustDialog(activity, 3, activity.getString(R.string.trading_exercise),
-				codeEdit.getText().toString(), nameView.getText().toString(),
-				priceEdit.getText().toString().trim(), amountEdit.getText().toString().trim());
+		confirmOrder(activity.getString(R.string.trading_exercise), codeEdit.getText().toString(),
+				nameView.getText().toString(), priceEdit.getText().toString().trim(),
+				amountEdit.getText().toString().trim(), holderAccounts);
 	}
 
 	@Override

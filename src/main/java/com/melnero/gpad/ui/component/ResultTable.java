@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.melnero.gpad.Bounds;
@@ -85,15 +83,7 @@ public final class ResultTable extends View {
     /** Size of the table; the layout params are made for a parent of the given class. */
     public void setBounds(Bounds bounds, Class<?> parentLayout) {
         this.bounds = bounds;
-        ViewGroup.LayoutParams params;
-        if (parentLayout == FrameLayout.class) {
-            params = new FrameLayout.LayoutParams(bounds.getWidth(), bounds.getHeight());
-        } else if (parentLayout == LinearLayout.class) {
-            params = new LinearLayout.LayoutParams(bounds.getWidth(), bounds.getHeight());
-        } else {
-            params = new ViewGroup.LayoutParams(bounds.getWidth(), bounds.getHeight());
-        }
-        setLayoutParams(params);
+        setLayoutParams(Bounds.layoutParams(parentLayout, bounds.getWidth(), bounds.getHeight()));
     }
 
     public void setBounds(Bounds bounds) {
