@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnero.gpad.trade.data.TradeMode;
 import com.melnero.gpad.trade.data.TradeSession;
+import com.melnero.gpad.ui.component.ResultTable;
 import com.tianfengzq.gpad.R;
 
 import org.robolectric.Robolectric;
@@ -161,12 +163,27 @@ public final class AppDriver {
         return false;
     }
 
-    private static AlertDialog alert() {
+    /** The alert showing now, the latest shown first (the busy indicator aside), or null. */
+    public static AlertDialog alert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
             if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
                 return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The first list (ResultTable) in the view or the views it holds, depth first, or null. */
+    public static ResultTable table(View view) {
+        if (view instanceof ResultTable) {
+            return (ResultTable) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ResultTable table = table(((ViewGroup) view).getChildAt(i));
+            if (table != null) {
+                return table;
             }
         }
         return null;

@@ -16,8 +16,10 @@ import com.melnero.gpad.trade.data.ByteWriter;
 import com.melnero.gpad.trade.data.RequestBuilder;
 import com.melnero.gpad.trade.data.RequestItem;
 import com.melnero.gpad.trade.data.TradeSession;
+import com.melnero.gpad.trade.data.WireFormatTest;
 import com.melnero.gpad.trade.data.model.ListResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +48,7 @@ public class TradeRequestsTest {
         }
     };
     private TradeRequests requests;
+    private TradeServer server;
 
     @Before
     public void bindScreen() {
@@ -58,40 +57,40 @@ public class TradeRequestsTest {
         TradeStore.setAccount("310001");
     }
 
-    @Test
-    public void loginRequestCarriesTheAccountAndPasswordTheServerChecks() throws Exception {
-        TradeServer server = new TradeServer();
-        server.start();
-        try {
-            TradeSession.setServerAddress("127.0.0.1", (short) server.getPort());
-            Robolectric.buildActivity(TradeBaseActivity.class).setup();
-            requests.setHandler(screen);
-            TradeSession.setPassword("111111");
-            requests.submitConditionalOrder("0101", "100001", "", "", 0, false, "", "");
-            await(13007);
-            assertTrue(server.getLog().contains("login of 100001"));
-            assertArrayEquals(new String[]{"2", "0012345678"}, TradeSession.getHolderAccounts()[0]);
-        } finally {
+    @After
+    public void stopServer() {
+        if (server != null) {
             server.stop();
         }
     }
 
+    /** Starts a replacement server, points the session at it and opens a screen for the replies. */
+    private void startServer() throws IOException {
+        server = new TradeServer();
+        server.start();
+        TradeSession.setServerAddress("127.0.0.1", (short) server.getPort());
+        Robolectric.buildActivity(TradeBaseActivity.class).setup();
+        requests.setHandler(screen);
+    }
+
+    @Test
+    public void loginRequestCarriesTheAccountAndPasswordTheServerChecks() throws Exception {
+        startServer();
+        TradeSession.setPassword("111111");
+        requests.submitConditionalOrder("0101", "100001", "", "", 0, false, "", "");
+        await(13007);
+        assertTrue(server.getLog().contains("login of 100001"));
+        assertArrayEquals(new String[]{"2", "0012345678"}, TradeSession.getHolderAccounts()[0]);
+    }
+
     @Test
     public void sessionKeyExchangeAcceptsOnlyTheCodeTheServerIssued() throws Exception {
-        TradeServer server = new TradeServer();
-        server.start();
-        try {
-            TradeSession.setServerAddress("127.0.0.1", (short) server.getPort());
-            Robolectric.buildActivity(TradeBaseActivity.class).setup();
-            requests.setHandler(screen);
-            requests.login("13800000001", "000000", 0);
-            assertEquals(-1, await(20000).arg1);
-            posted.clear();
-            requests.login("13800000001", server.getActiveCode("13800000001"), 0);
-            assertEquals(1, await(20000).arg1);
-        } finally {
-            server.stop();
-        }
+        startServer();
+        requests.login("13800000001", "000000", 0);
+        assertEquals(-1, await(20000).arg1);
+        posted.clear();
+        requests.login("13800000001", server.getActiveCode("13800000001"), 0);
+        assertEquals(1, await(20000).arg1);
     }
 
     @Test
@@ -192,21 +191,7 @@ public class TradeRequestsTest {
             text.append("\u000121001=").append(rows.length);
         }
         text.append('\u0001');
-        byte[] payload = RequestItem.toBytes(new RequestItem[]{new RequestItem(ByteWriter.encode(text.toString()))});
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(0);
-        out.writeByte(2);
-        out.writeInt(21000);
-        out.writeInt(subType);
-        out.writeInt(-1369);
-        out.writeInt(0);
-        out.writeInt(-1);
-        out.writeUTF("");
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(payload.length);
-        out.write(payload);
-        return Response.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        return WireFormatTest.reply(2, 21000, subType, 0, -1, RequestItem.toBytes(
+                new RequestItem[]{new RequestItem(ByteWriter.encode(text.toString()))}));
     }
 }

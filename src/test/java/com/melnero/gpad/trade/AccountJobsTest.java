@@ -12,13 +12,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.melnero.gpad.AppDriver;
 import com.melnero.gpad.trade.fund.PasswordUpdatePanel;
 import com.melnero.gpad.trade.fund.TradeQueryPanel;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +30,7 @@ import tradeserver.State;
 /** Jobs 18-21: passwords, risk level and questionnaire, e-contracts, collateral transfer and its grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class AccountJobsTest {
-    private final AppDriver app = new AppDriver();
-    private TradeMainMenuFrame frame;
-
-    @Before
-    public void login() {
-        frame = (TradeMainMenuFrame) app.login("100001", "111111");
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
+public class AccountJobsTest extends MainScreenSession {
 
     /** Taps a tree entry (a group opens or closes, a leaf opens its panel). */
     private void tap(String name) {
@@ -58,9 +43,6 @@ public class AccountJobsTest {
         return app.server().getState().findAccount(id);
     }
 
-    private String text(int id) {
-        return ((TextView) frame.findViewById(id)).getText().toString();
-    }
 
     private void type(int id, String text) {
         ((TextView) frame.findViewById(id)).setText(text);

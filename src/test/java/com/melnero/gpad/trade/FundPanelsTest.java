@@ -6,34 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melnero.gpad.AppDriver;
-import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import tradeserver.State;
 
 /**
  * The fund jobs from the main screen, against the replacement server: each entry opened as a tap
@@ -42,34 +32,19 @@ import tradeserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class FundPanelsTest {
+public class FundPanelsTest extends MainScreenSession {
     private static final long WAIT = 20000;
-    private AppDriver driver;
-    private TradeMainMenuFrame frame;
-    private State.Account account;
-
-    @Before
-    public void logIn() {
-        driver = new AppDriver();
-        frame = (TradeMainMenuFrame) driver.login("100001", "111111");
-        account = driver.server().getState().findAccount("100001");
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
-    }
 
     /** Opens a tree entry as a tap on it does, and lets its first replies arrive. */
     private void open(String group, String entry) {
         frame.handleTreeItemClick(new TreeMenuItem(entry, new TreeMenuItem(group, null)));
-        driver.pump(1000);
+        app.pump(1000);
     }
 
     /** Types a field and lets the lookup it starts answer. */
     private void type(int viewId, String text) {
-        driver.type(viewId, text);
-        driver.pump(1000);
+        app.type(viewId, text);
+        app.pump(1000);
     }
 
     /**
@@ -77,35 +52,21 @@ public class FundPanelsTest {
      * screen has not taken it (it drops a tap within a second of the one before).
      */
     private void tap(int row, BooleanSupplier taken) throws InterruptedException {
-        assertTrue(driver.pumpUntil(() -> table(frame.getWindow().getDecorView()) != null
-                && table(frame.getWindow().getDecorView()).getRowCount() > row, WAIT));
+        assertTrue(app.pumpUntil(() -> AppDriver.table(frame.getWindow().getDecorView()) != null
+                && AppDriver.table(frame.getWindow().getDecorView()).getRowCount() > row, WAIT));
         for (int i = 0; i < 3 && !taken.getAsBoolean(); i++) {
             frame.onTableClick(null, row, 0);
-            driver.pump(100);
+            app.pump(100);
             Thread.sleep(taken.getAsBoolean() ? 0 : 1100);
         }
         assertTrue(taken.getAsBoolean());
     }
 
-    /** The list shown in the window (the first ResultTable, breadth first). */
-    private static ResultTable table(View root) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>(List.of(root));
-        while (!views.isEmpty() && !(views.peek() instanceof ResultTable)) {
-            View view = views.poll();
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.add(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return (ResultTable) views.peek();
-    }
 
-    private String text(int viewId) {
-        return ((TextView) frame.findViewById(viewId)).getText().toString();
-    }
 
     /** Presses the button, confirms the dialog it opens: the alert or toast of the reply. */
     private String submit(int buttonId) {
-        driver.click(buttonId);
+        app.click(buttonId);
         return confirm();
     }
 
@@ -114,13 +75,13 @@ public class FundPanelsTest {
      * that asks (it has a cancel button) stays for the next confirm().
      */
     private String confirm() {
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = AppDriver.alert();
         assertNotNull("a confirm dialog", dialog);
         int toasts = ShadowToast.shownToastCount();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog.dismiss();
-        assertTrue(driver.pumpUntil(() -> dialog() != null || ShadowToast.shownToastCount() > toasts, WAIT));
-        AlertDialog reply = dialog();
+        assertTrue(app.pumpUntil(() -> AppDriver.alert() != null || ShadowToast.shownToastCount() > toasts, WAIT));
+        AlertDialog reply = AppDriver.alert();
         if (reply == null) {
             return ShadowToast.getTextOfLatestToast();
         }
@@ -130,16 +91,6 @@ public class FundPanelsTest {
         return String.valueOf(Shadows.shadowOf(reply).getMessage());
     }
 
-    private static AlertDialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog
-                    && !(shown.get(i) instanceof ProgressDialog)) {
-                return (AlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
 
     private static void assertReply(String expected, String reply) {
         assertTrue("reply: " + reply, reply != null && reply.contains(expected));
@@ -157,7 +108,7 @@ public class FundPanelsTest {
     private String order(String group, String entry, String code, String amount) {
         open(group, entry);
         type(R.id.et_fund_code, code);
-        driver.type(R.id.et_fund_amount, amount);
+        app.type(R.id.et_fund_amount, amount);
         return submit(R.id.btn_confirm);
     }
 
@@ -190,14 +141,14 @@ public class FundPanelsTest {
         assertReply("可用份额不足", order("开放基金", "基金赎回", "000001", "20000"));
         assertEquals("10000.00", text(R.id.tv_fund_info));
         BigDecimal before = cash();
-        driver.type(R.id.et_fund_amount, "1000");
+        app.type(R.id.et_fund_amount, "1000");
         assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertEquals(before.add(new BigDecimal("1023.00")), cash());
 
         open("开放基金", "基金转换");
         type(R.id.et_fund_code, "000001");
-        driver.type(R.id.et_target_code, "000343");
-        driver.type(R.id.et_fund_amount, "1000");
+        app.type(R.id.et_target_code, "000343");
+        app.type(R.id.et_fund_amount, "1000");
         assertReply("转换委托已受理", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("8000").compareTo(account.fundShare("000001").qty));
         assertEquals(0, new BigDecimal("6023").compareTo(account.fundShare("000343").qty));
@@ -229,13 +180,13 @@ public class FundPanelsTest {
         open(group, buy);
         type(codeId, code);
         assertEquals(name, text(nameId));
-        driver.type(qtyId, qty);
+        app.type(qtyId, qty);
         assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertEquals(held, held(code));
 
         open(group, redeem);
         type(codeId, code);
-        driver.type(qtyId, tooMany);
+        app.type(qtyId, tooMany);
         assertReply("可用份额不足", submit(R.id.btn_confirm));
         assertEquals(held, held(code));
     }
@@ -259,11 +210,11 @@ public class FundPanelsTest {
         open("ETF申赎", "ETF申购");
         type(R.id.et_stock_code, "510050");
         assertFalse(text(R.id.et_can_capital).isEmpty());
-        driver.type(R.id.et_entrust_amount, "100");
+        app.type(R.id.et_entrust_amount, "100");
         assertReply("份额不能低于1000", submit(R.id.btn_confirm));
-        driver.type(R.id.et_stock_code, "510050");
-        driver.pump(1000);
-        driver.type(R.id.et_entrust_amount, "2000");
+        app.type(R.id.et_stock_code, "510050");
+        app.pump(1000);
+        app.type(R.id.et_entrust_amount, "2000");
         assertReply("委托请求提交成功", submit(R.id.btn_confirm));
         assertEquals(12000, held("510050"));
     }
@@ -272,26 +223,26 @@ public class FundPanelsTest {
     public void cashProductIsRegisteredRedeemedAndTheRedemptionCancelled() throws InterruptedException {
         open("现金产品", "现金产品登记");
         assertEquals("CP002", text(R.id.et_fundcode_out));
-        driver.type(R.id.et_fund_company2, "100000");
+        app.type(R.id.et_fund_company2, "100000");
         assertReply("稳利宝登记成功", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
 
         open("现金产品", "现金产品赎回");
         tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
-        driver.type(R.id.et_fund_company3, "500000");
+        app.type(R.id.et_fund_company3, "500000");
         assertReply("可赎份额不足", submit(R.id.btn_confirm));
-        driver.type(R.id.et_fund_company3, "5000");
+        app.type(R.id.et_fund_company3, "5000");
         assertReply("赎回委托已提交", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("105000").compareTo(account.cash("0").available()));
 
         open("现金产品", "现金产品赎回撤单");
-        tap(0, () -> dialog() != null);
+        tap(0, () -> AppDriver.alert() != null);
         assertReply("赎回撤单成功", confirm());
         assertEquals(0, new BigDecimal("100000").compareTo(account.cash("0").available()));
 
         open("现金产品", "现金产品修改");
         tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
-        driver.type(R.id.et_fund_company3, "50000");
+        app.type(R.id.et_fund_company3, "50000");
         assertReply("稳利宝已修改", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("50000").compareTo(account.cashContracts.get(1).reserved));
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melnero.gpad.AppDriver;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.net.RequestException;
 import com.melnero.gpad.trade.data.TradeSession;
@@ -26,8 +25,6 @@ import com.melnero.gpad.trade.fund.TradeQueryPanel;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +37,7 @@ import java.util.ArrayList;
 /** The main trade screen after a login: tree menu, toolbar, title bar, dialogs, settings window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class MainScreenTest {
-    private AppDriver app;
-    private TradeMainMenuFrame frame;
-
-    @Before
-    public void login() {
-        app = new AppDriver();
-        frame = (TradeMainMenuFrame) app.login("100001", "111111");
-        app.pump(300);
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
+public class MainScreenTest extends MainScreenSession {
 
     private int row(String name) {
         return frame.treeMenuAdapter.indexOf(name);

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,13 +17,10 @@ import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -37,26 +30,8 @@ import tradeserver.State;
 /** The query pages (TradeQueryPanel) as the main screen opens them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class QueryPagesTest {
-    private AppDriver app;
-    private TradeMainMenuFrame frame;
-    private State state;
-    private State.Account account;
+public class QueryPagesTest extends MainScreenSession {
     private long lastTap;
-
-    @Before
-    public void login() {
-        app = new AppDriver();
-        frame = (TradeMainMenuFrame) app.login("100001", "111111");
-        app.pump(300);
-        state = app.server().getState();
-        account = state.findAccount("100001");
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
 
     @Test
     public void historyOrdersAreListedByDateRangeAndPaged() {
@@ -110,10 +85,10 @@ public class QueryPagesTest {
     @Test
     public void fundCancelsGiveBackWhatTheOrdersMoved() {
         State.FundOrder fundOrder = new State.FundOrder();
-        fundOrder.contract = state.newContractNo();
+        fundOrder.contract = state().newContractNo();
         fundOrder.date = day(0);
         fundOrder.time = "10:00:00";
-        fundOrder.fund = state.funds.get("000001");
+        fundOrder.fund = state().funds.get("000001");
         fundOrder.business = "申购";
         fundOrder.amount = new BigDecimal("1023.00");
         fundOrder.qty = new BigDecimal("1000.00");
@@ -209,7 +184,7 @@ public class QueryPagesTest {
     private void sign(boolean agree) {
         tap(0, 0);
         confirm();
-        AlertDialog dialog = alert();
+        AlertDialog dialog = AppDriver.alert();
         ((CheckBox) dialog.findViewById(R.id.dialog_checkbox)).setChecked(agree);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump(100);
@@ -217,10 +192,10 @@ public class QueryPagesTest {
 
     private State.Order order(String code, String side, long qty, long filled) {
         State.Order order = new State.Order();
-        order.contract = state.newContractNo();
+        order.contract = state().newContractNo();
         order.date = day(0);
         order.time = "10:00:00";
-        order.stock = state.stocks.get(code);
+        order.stock = state().stocks.get(code);
         order.holder = account.holder(order.stock.market).code;
         order.side = side;
         order.price = order.stock.price;
@@ -228,6 +203,10 @@ public class QueryPagesTest {
         order.filled = filled;
         account.orders.add(order);
         return order;
+    }
+
+    private State state() {
+        return app.server().getState();
     }
 
     private static String day(int offset) {
@@ -240,35 +219,14 @@ public class QueryPagesTest {
 
     /** The query page's table. */
     private ResultTable table() {
-        return find((ViewGroup) frame.findViewById(R.id.table_pad_list_layout));
+        return AppDriver.table(frame.findViewById(R.id.table_pad_list_layout));
     }
 
-    private static ResultTable find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ResultTable) {
-                return (ResultTable) child;
-            }
-            if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
-                return find((ViewGroup) child);
-            }
-        }
-        return null;
-    }
 
-    private static AlertDialog alert() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
 
     /** Presses the positive button of the dialog showing. */
     private void confirm() {
-        AlertDialog dialog = alert();
+        AlertDialog dialog = AppDriver.alert();
         assertNotNull(dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.pump(100);

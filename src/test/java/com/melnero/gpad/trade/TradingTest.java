@@ -8,9 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.melnero.gpad.AppDriver;
 import com.melnero.gpad.trade.fund.DelistBoardPanel;
 import com.melnero.gpad.trade.fund.EntrustPanel;
 import com.melnero.gpad.trade.fund.NewStockPurchasePanel;
@@ -21,8 +19,6 @@ import com.melnero.gpad.ui.component.ResultTable;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,22 +37,7 @@ import tradeserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class TradingTest {
-    private AppDriver app;
-    private TradeMainMenuFrame frame;
-    private State.Account account;
-
-    @Before
-    public void logIn() {
-        app = new AppDriver();
-        frame = (TradeMainMenuFrame) app.login("100001", "111111");
-        account = app.server().getState().findAccount("100001");
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
+public class TradingTest extends MainScreenSession {
 
     @Test
     public void buyIsDealtAndSellingMoreThanHeldIsRefused() {
@@ -197,7 +178,4 @@ public class TradingTest {
         return rows;
     }
 
-    private String text(int id) {
-        return ((TextView) frame.findViewById(id)).getText().toString();
-    }
 }

@@ -78,7 +78,7 @@ public class WireFormatTest {
         packet.writeLong(5L);
         packet.writeString("券商");
         Request request = new Request(packet, 1001);
-        Response response = reply(request.getPayload());
+        Response response = reply(0, 0, 0, 1001, 1, request.getPayload());
         assertNull(response.getBlock(2946 + 1));
         PacketReader reader = new PacketReader(response.getBlock(1003));
         assertEquals(-2, reader.readShort());
@@ -102,16 +102,18 @@ public class WireFormatTest {
         assertEquals("138", reader.readString());
     }
 
-    private static Response reply(byte[] payload) throws IOException {
+    /** A reply as the link carries it (status -1369, no account code, error or sequence), read back. */
+    public static Response reply(int requestType, int commId, int subType, int tag, int pipeIndex,
+            byte[] payload) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(0);
-        out.writeByte(0);
-        out.writeInt(0);
-        out.writeInt(0);
+        out.writeByte(requestType);
+        out.writeInt(commId);
+        out.writeInt(subType);
         out.writeInt(-1369);
-        out.writeInt(1001);
-        out.writeInt(1);
+        out.writeInt(tag);
+        out.writeInt(pipeIndex);
         out.writeUTF("");
         out.writeInt(0);
         out.writeInt(0);

@@ -5,52 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melnero.gpad.AppDriver;
-import com.melnero.gpad.trade.TradeMainMenuFrame;
+import com.melnero.gpad.trade.MainScreenSession;
 import com.melnero.gpad.ui.component.ResultTable;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.List;
 
 import tradeserver.State;
 
 /** 新三板 (BargainLayout) from the tree menu against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class BargainLayoutTest {
-    private AppDriver app;
-    private TradeMainMenuFrame frame;
-    private State.Account account;
-
-    @Before
-    public void login() {
-        app = new AppDriver();
-        frame = (TradeMainMenuFrame) app.login("100001", "111111");
-        app.pump(300);
-        account = app.server().getState().findAccount("100001");
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
+public class BargainLayoutTest extends MainScreenSession {
 
     /** Opens the 新三板 entry as a user does: the group, then the entry. */
     private BargainLayout open(String entry) {
@@ -78,31 +54,15 @@ public class BargainLayoutTest {
     /** Confirms the order dialog and waits for the server's answer: the toast, or null. */
     private String confirm() {
         ShadowToast.reset();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                break;
-            }
+        AlertDialog dialog = AppDriver.alert();
+        if (dialog != null) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         app.pump(0);
         app.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null || app.alertText() != null, 20000);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static ResultTable table(View view) {
-        if (view instanceof ResultTable) {
-            return (ResultTable) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ResultTable table = table(((ViewGroup) view).getChildAt(i));
-            if (table != null) {
-                return table;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void limitBuyIsAcceptedWithItsContractAndReservesTheCash() {
@@ -137,7 +97,7 @@ public class BargainLayoutTest {
         BargainLayout search = open("定价申报行情");
         search.searchInput.setText("4300");
         frame.findViewById(R.id.search_btn).performClick();
-        ResultTable table = table(search.container);
+        ResultTable table = AppDriver.table(search.container);
         assertTrue(app.pumpUntil(() -> table.getRowCount() > 0, 20000));
         assertEquals(2, table.getRowCount());
         String[] sell = table.getRows().get(0);

@@ -16,13 +16,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melnero.gpad.AppDriver;
-import com.melnero.gpad.trade.TradeMainMenuFrame;
+import com.melnero.gpad.trade.MainScreenSession;
 import com.melnero.gpad.ui.component.TreeMenuItem;
 import com.tianfengzq.gpad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +34,7 @@ import tradeserver.State;
 /** 资金股份, 银证转账 (with 转账查询), 资金调拨 and 资金归集, opened from the main screen after the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class CapitalPanelsTest {
-    private AppDriver app;
-    private TradeMainMenuFrame frame;
-    private State.Account account;
-
-    @Before
-    public void logIn() {
-        app = new AppDriver();
-        frame = (TradeMainMenuFrame) app.login("100001", "111111");
-        account = app.server().getState().findAccount("100001");
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
+public class CapitalPanelsTest extends MainScreenSession {
 
     /** Taps the last tree entry of that name (a group's entry after the group's own), opening its group first. */
     private void open(String group, String name) {
