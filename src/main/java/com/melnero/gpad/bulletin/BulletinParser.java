@@ -6,12 +6,10 @@ import java.nio.charset.StandardCharsets;
 
 /** Splits a bulletin into its title (the first line) and its text (the rest). */
 public final class BulletinParser {
-    private final Context context;
     private String title = "";
     private String text = "";
 
     public BulletinParser(Context context) {
-        this.context = context;
     }
 
     public void parse(byte[] data) {

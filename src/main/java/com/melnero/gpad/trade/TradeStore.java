@@ -16,28 +16,19 @@ public final class TradeStore {
 
     private static Vector<BrokerInfo> brokers = new Vector<BrokerInfo>();
     private static short resultCode = 0;
-    private static int brokerIndex = 0;
     private static String account = "";
 
     public static void setBrokerList(Vector brokerList) {
         brokers = brokerList;
     }
 
-    public static Vector<BrokerInfo> getBrokerList() {
-        return brokers;
-    }
-
     public static void setResultCode(short code) {
         resultCode = code;
     }
 
-    public static void setBrokerIndex(int index) {
-        brokerIndex = index;
-    }
-
-    /** The broker chosen, or null while the server has sent none. */
+    /** The broker chosen (the first the server sent), or null while the server has sent none. */
     public static BrokerInfo getBrokerInfo() {
-        return brokerIndex < brokers.size() ? brokers.get(brokerIndex) : null;
+        return brokers.isEmpty() ? null : brokers.get(0);
     }
 
     public static void setAccount(String accountId) {

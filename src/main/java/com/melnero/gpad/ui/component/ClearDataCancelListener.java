@@ -5,10 +5,8 @@ import android.content.DialogInterface;
 /** Clear data refused: the dialog closes. */
 final class ClearDataCancelListener implements DialogInterface.OnClickListener
 {
-  private final SettingWindow settingWindow;
   ClearDataCancelListener(SettingWindow settingWindow)
   {
-    this.settingWindow = settingWindow;
   }
 
   @Override

@@ -12,13 +12,11 @@ import com.tianfengzq.gpad.R;
 /** The values of the option dropdown the settings window shows (none for a null list). */
 final class SettingOptionAdapter extends BaseAdapter
 {
-  private final SettingWindow settingWindow;
   private final LayoutInflater inflater;
   private String[] options = new String[0];
 
   SettingOptionAdapter(SettingWindow settingWindow, Context context)
   {
-    this.settingWindow = settingWindow;
     this.inflater = LayoutInflater.from(context);
   }
 

@@ -5,10 +5,8 @@ import android.content.DialogInterface;
 /** The version dialog's cancel button: it closes. */
 final class VersionDialogCancelListener implements DialogInterface.OnClickListener
 {
-  private final SettingWindow settingWindow;
   VersionDialogCancelListener(SettingWindow settingWindow)
   {
-    this.settingWindow = settingWindow;
   }
 
   @Override
