@@ -16,7 +16,8 @@ import java.util.Map;
  * risk questionnaire (12184) and its scoring to a level (12186), the e-signature agreement check
  * (12448), the credit-account verification (12234), collateral transfers between the credit and
  * the common holder accounts of one customer (12124 kinds 7/8 for a credit holder, 12150), the asset
- * grid (12326) and the column dictionary of a margin account's login (11100). A customer's credit
+ * grid (12326), the optional stocks kept for an account (13080 upload, 13074 download) and the
+ * column dictionary of a margin account's login (11100). A customer's credit
  * account is its account whose flags (1331) have "1" second.
  */
 final class AccountFunctions {
@@ -38,12 +39,26 @@ final class AccountFunctions {
         server.on(12234, AccountFunctions::verifyCredit);
         server.on(12150, AccountFunctions::transfer);
         server.on(12326, AccountFunctions::assets);
-        // A margin account's login reply carries the column dictionary after its holder accounts
-        // (the app keeps it from there, as it has no 12064 for such a login).
-        server.on(11100, call -> withDictionary(call, StartFunctions.login(call)));
+        server.on(13080, AccountFunctions::uploadStocks);
+        server.on(13074, call -> call.rows(call.account().optionalStocks));
     }
 
-    private static TradeText withDictionary(Call call, TradeText reply) {
+    /** 13080: the uploaded optional stocks (rows of 1003 market and 1036 code) replace the stored. */
+    static TradeText uploadStocks(Call call) {
+        State.Account account = call.account();
+        account.optionalStocks.clear();
+        for (int i = 0; i < call.request.getRowCount(); i++) {
+            account.optionalStocks.add(State.row("1003", call.request.get(i, "1003"),
+                    "1036", call.request.get(i, "1036")));
+        }
+        return call.text("自选股上传成功");
+    }
+
+    /**
+     * A margin account's login reply carries the column dictionary after its holder accounts
+     * (the app keeps it from there, as it has no 12064 for such a login).
+     */
+    static TradeText withDictionary(Call call, TradeText reply) {
         State.Account account = call.state.findAccount(call.get("1030"));
         if (reply.isError() || account == null || !isMargin(account)) {
             return reply;

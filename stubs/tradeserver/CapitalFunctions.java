@@ -19,6 +19,8 @@ final class CapitalFunctions {
 
     static void register(TradeServer server) {
         server.on(11104, CapitalFunctions::capital);
+        // A margin session asks its capital as 12132 (the app lists its reply as 11104's).
+        server.on(12132, CapitalFunctions::capital);
         server.on(11146, CapitalFunctions::holdings);
         server.on(11130, CapitalFunctions::banks);
         server.on(11122, CapitalFunctions::bankTransfer);
@@ -161,8 +163,16 @@ final class CapitalFunctions {
     /** -> every capital account (main and others) by currency: 1017, 1028, 1077, 1078, 1079. */
     static TradeText capitalAccounts(Call call) {
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (State.Cash cash : call.account().cash) {
-            rows.add(cash.row());
+        State.Account account = call.account();
+        for (State.Cash cash : account.cash) {
+            Map<String, String> row = cash.row();
+            for (State.BankAccount bank : account.bankAccounts) {
+                if (bank.currency.equals(cash.currency)) {
+                    row.putAll(State.row("1186", bank.bank, "1187", bank.bankName));
+                    break;
+                }
+            }
+            rows.add(row);
         }
         return call.rows(rows);
     }

@@ -27,7 +27,7 @@ final class StartFunctions {
         server.onVerify(StartFunctions::verify);
         server.onItem(13, StartFunctions::activate);
         server.on(12056, StartFunctions::smsCode);
-        server.on(11100, StartFunctions::login);
+        server.on(11100, call -> AccountFunctions.withDictionary(call, login(call)));
         server.on(12064, StartFunctions::columns);
     }
 

@@ -297,6 +297,8 @@ public final class State {
         public final List<CashContract> cashContracts = new ArrayList<CashContract>();
         public final List<EContract> econtracts = new ArrayList<EContract>();
         public final List<Subscription> subscriptions = new ArrayList<Subscription>();
+        /** Optional stocks uploaded by the settings window: rows of 1003 market and 1036 code. */
+        public final List<Map<String, String>> optionalStocks = new ArrayList<Map<String, String>>();
 
         public Holder holder(String market) {
             for (Holder holder : holders) {
@@ -593,7 +595,7 @@ public final class State {
         public String message = "";
 
         public Map<String, String> row() {
-            return State.row("1221", serial, "1045", date, "1191", time, "1046", time, "1186", bank,
+            return State.row("1221", serial, "1045", date, "1191", date, "1046", time, "1186", bank,
                     "1187", bankName, "1028", currency, "1193", direction,
                     "1083", direction.equals("1") ? "银行转证券" : "证券转银行", "1192", money(amount),
                     "1195", status, "1196", message);
@@ -1000,14 +1002,6 @@ public final class State {
                 c.date = date(f.get("date"));
                 c.reserved = decimal(f, "reserved");
                 a.cashContracts.add(c);
-                break;
-            }
-            case "econtract": {
-                EContract e = new EContract();
-                e.code = f.get("code");
-                e.name = contractKinds.get(e.code)[0];
-                e.date = date(f.get("date"));
-                a.econtracts.add(e);
                 break;
             }
             case "subscription": {

@@ -28,7 +28,7 @@ public final class QueryTask implements Runnable {
 
     @Override
     public void run() {
-        RequestBuilder builder = TradeSession.createRequest("12124").put("1026", entrustType)
+        RequestBuilder builder = TradeSession.buildRequest("12124").put("1026", entrustType)
                 .put("1019", account).put("1021", accountType).put("1036", code).put("1041", price);
         TradeRequests.sendRequest(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0));
     }

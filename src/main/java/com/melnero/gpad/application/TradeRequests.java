@@ -390,7 +390,7 @@ public final class TradeRequests {
 	}
 
 	private static RequestBuilder newTradeResultSet(String functionId, String stockCode, String exchangeId, String pageIndex, String orderDirection,String a1002,String orderId) {
-		return TradeSession.createRequest(functionId).put("1026", stockCode).put("1019", exchangeId)
+		return TradeSession.buildRequest(functionId).put("1026", stockCode).put("1019", exchangeId)
 				.put("1021", pageIndex).put("1003", "").put("1036", orderDirection).put("1041", a1002).put("1040", orderId);
 	}
 
@@ -1540,7 +1540,7 @@ public final class TradeRequests {
 
 	public final void queryBonds(final int type, final int market) {
 
-		RequestBuilder orderStatusBuilder = TradeSession.createRequest("11140")
+		RequestBuilder orderStatusBuilder = TradeSession.buildRequest("11140")
 				.put("1206", type).put("1277", market)
                 .put("1217", "1").put("1036", "").put("1026", "");
 		RequestItem[] req = new RequestItem[] { new RequestItem(
@@ -1549,7 +1549,7 @@ public final class TradeRequests {
 	}
 
 	public final void queryPosition(final int type, final int market, final int queryType) {
-		RequestBuilder positionBuilder = TradeSession.createRequest("11146")
+		RequestBuilder positionBuilder = TradeSession.buildRequest("11146")
 				.put("1019", "").put("1036", "")
 				.put("1206", type).put("1277", market);
 		RequestItem[] req = new RequestItem[] { new RequestItem(positionBuilder.build()) };
@@ -1557,7 +1557,7 @@ public final class TradeRequests {
 	}
 
 	public final void queryWithdrawable(final int type, final int market, final String entust_no) {
-		RequestBuilder cancelBuilder = TradeSession.createRequest("11134")
+		RequestBuilder cancelBuilder = TradeSession.buildRequest("11134")
 				.put("1206", type).put("1277", market)
 				.put("1036", "").put("1026", entust_no);
 
@@ -1567,7 +1567,7 @@ public final class TradeRequests {
 
 	public final void submitEntrust(final int dictKey, final String price, final String stockAmount) {
 		currentFunctionId = 11900;
-		RequestBuilder submitBuilder = TradeSession.createRequest("11900")
+		RequestBuilder submitBuilder = TradeSession.buildRequest("11900")
 				.put("1088", dictKey)
                 .put("1090", price).put("1093", stockAmount)
                 .put("1092","" ).put("1097", "").put("1396",1);
@@ -1578,7 +1578,7 @@ public final class TradeRequests {
 	public final void submitOrderDetail(final int orderFlag, final String orderNo, final String entust_no,
                                         final CustomerInfo orderDetail) {
 		if (orderDetail != null) {
-			RequestBuilder submitBuilder = TradeSession.createRequest("11918");
+			RequestBuilder submitBuilder = TradeSession.buildRequest("11918");
             String[][] fixKeys = orderDetail.extraFields;
 			if(fixKeys!=null){
 				int length = fixKeys.length;
@@ -1605,7 +1605,7 @@ public final class TradeRequests {
 			final int srt_start) {
 		currentFunctionId = 11122;
 
-		RequestBuilder queryHistoryBuilder = TradeSession.createRequest("11122")
+		RequestBuilder queryHistoryBuilder = TradeSession.buildRequest("11122")
 				.put("1193", stock_user).put("1186", initdate)
 				.put("1189", enddate).put("1031", queryType).put("1192",trr_code)
 				.put("1028", srt_start);
@@ -1619,7 +1619,7 @@ public final class TradeRequests {
 
 			currentFunctionId = 12018;
 
-		RequestBuilder queryHistoryBuilder = TradeSession.createRequest("12018")
+		RequestBuilder queryHistoryBuilder = TradeSession.buildRequest("12018")
 				.put("1026", transTyp).put("1021", btid).put("1019", amt)
 				.put("1003", initdate == null ? "0" : initdate).put("1036", pass).put("1041", "")
 				.put("1040", fundPass);
@@ -2473,7 +2473,7 @@ public final class TradeRequests {
 	 * @param bank_no
 	 */
 	public final void requestCodeInfo(String bank_no) {
-		RequestBuilder request = TradeSession.createRequest("11102");
+		RequestBuilder request = TradeSession.buildRequest("11102");
 		request.put("1003", "0");
 		request.put("1036", bank_no);
 		RequestItem[] infos = { new RequestItem(request.build()) };
@@ -2509,7 +2509,7 @@ public final class TradeRequests {
 	 */
 	public final void queryOrders(String accountID, int startIndex,
 			int requestNum, int sortWay) {
-		RequestBuilder request = TradeSession.createRequest("11124");
+		RequestBuilder request = TradeSession.buildRequest("11124");
 		request.put("1186", accountID);
 		request.put("1022", TradeSession.getDate30DaysBefore());
 		request.put("1023", TradeSession.getDateToday());
@@ -2583,7 +2583,7 @@ public final class TradeRequests {
 	 * 查询持仓
 	 */
 	public final void queryPosition() {
-		RequestBuilder request = TradeSession.createRequest("11154");
+		RequestBuilder request = TradeSession.buildRequest("11154");
 		request.put("1206", "0");
 		// Holdings are always fetched from record 0, 40 at a time.
 		request.put("1277", "40");
@@ -2613,7 +2613,7 @@ public final class TradeRequests {
 	 * @param requestNum
 	 */
 	public final void queryCapitalFlow(int startIndex, int requestNum) {
-		RequestBuilder request = TradeSession.createRequest("11132");
+		RequestBuilder request = TradeSession.buildRequest("11132");
 		request.put("1206", startIndex);
 		request.put("1277", requestNum);
 		// 1036 and 1026 are sent as empty strings rather than left out.
@@ -2632,9 +2632,9 @@ public final class TradeRequests {
 		RequestBuilder request;
 		// Common trading uses function 11136; the credit trade types use 12144.
 		if (TradeSession.isCommonTrade()) {
-			request = TradeSession.createRequest("11136");
+			request = TradeSession.buildRequest("11136");
 		} else {
-			request = TradeSession.createRequest("12144");
+			request = TradeSession.buildRequest("12144");
 		}
 		// The arguments go out by position: accountID as 1022, funcID as 1023, type as 1206 and
 		// showDialog as 1277. The request itself is always sent without a dialog.
@@ -2658,7 +2658,7 @@ public final class TradeRequests {
 	 */
 	public final void queryEntrusts(String startDate, String endDate, int startRecord,
 			int recordNumber, int sortWay) {
-		RequestBuilder request = TradeSession.createRequest("11152");
+		RequestBuilder request = TradeSession.buildRequest("11152");
 		request.put("1022", startDate);
 		request.put("1023", endDate);
 		request.put("1206", startRecord);
@@ -2686,7 +2686,7 @@ public final class TradeRequests {
 	public final void queryEntrusts(String startDate, String endDate,
 			int startRecord, int recordNumber, String ownerSign) {
 		Log.i("TB", "startDate:" + startDate + ";endDate:" + endDate);
-		RequestBuilder request = TradeSession.createRequest("11908");
+		RequestBuilder request = TradeSession.buildRequest("11908");
 		request.put("1022", startDate);
 		request.put("1023", endDate);
 		request.put("1206", startRecord);
@@ -2702,7 +2702,7 @@ public final class TradeRequests {
 	 */
 	public final void queryFundShare(String accountID, String funcID,
 			String type) {
-		RequestBuilder request = TradeSession.createRequest("11146");
+		RequestBuilder request = TradeSession.buildRequest("11146");
 		request.put("1019", accountID);
 		request.put("1036", funcID);
 		request.put("1206", "0");
@@ -2723,7 +2723,7 @@ public final class TradeRequests {
 	 */
 	public final void queryStockBind(String shareID, String tradeAccount,
 			String tradeFunc, int tradeType) {
-		RequestBuilder request = TradeSession.createRequest("11126");
+		RequestBuilder request = TradeSession.buildRequest("11126");
 		request.put("1186", shareID);
 		request.put("1189", tradeAccount);
 		request.put("1031", tradeFunc);
@@ -2738,7 +2738,7 @@ public final class TradeRequests {
 	 */
 	public final void queryCashFlow(String moneyType, String bankNo,
 			String stockCode, int startPos, int maxCount) {
-		RequestBuilder request = TradeSession.createRequest("12518");
+		RequestBuilder request = TradeSession.buildRequest("12518");
 		request.put("1036", moneyType);
 		request.put("1347", bankNo);
 		request.put("1206", startPos);
@@ -2763,7 +2763,7 @@ public final class TradeRequests {
 	 */
 	public final void queryDeal(String market, String stockAccount,
 			String stockCode, int maxCount, int startIndex, int dealOrEntrust) {
-		RequestBuilder request = TradeSession.createRequest("11124");
+		RequestBuilder request = TradeSession.buildRequest("11124");
 		request.put("1186", market);
 		request.put("1022", stockAccount);
 		request.put("1023", stockCode);
@@ -2913,7 +2913,7 @@ public final class TradeRequests {
 	public final void submitCancel(String market, String stock_account, String entrustNumber,
 			String branchId, String query, int cancelOrder_modify_confirm) {
 
-		RequestBuilder request = TradeSession.createRequest("11110");
+		RequestBuilder request = TradeSession.buildRequest("11110");
 		request.put("1021", market);
 		request.put("1019", stock_account);
 		// A null branchId is sent as "0".
@@ -2943,7 +2943,7 @@ public final class TradeRequests {
 	public final void cancelEntrust(String amount, String price_type, String cancelID,
 			String bsFlag, String stockAccount, String stockCode) {
 
-		RequestBuilder request = TradeSession.createRequest("11114");
+		RequestBuilder request = TradeSession.buildRequest("11114");
 		request.put("1212", "1");
 		// params and value are paired by index, so both arrays must keep the same length and
 		// order. For example, value[2] (cancelID) is sent as 1026.
@@ -2967,7 +2967,7 @@ public final class TradeRequests {
 		// currentFunctionId is static, so it is shared by every instance and holds the function of
 		// the last batch submission.
 		currentFunctionId = 11116;
-		RequestBuilder request = TradeSession.createRequest("11116");
+		RequestBuilder request = TradeSession.buildRequest("11116");
 		request.put("1026", market);
 		request.put("1021", branchId);
 		request.put("1019", stock_account);
@@ -2991,7 +2991,7 @@ public final class TradeRequests {
 			String entrustBs, String totalEntrustNo, String tip,
 			String otcFundAccount) {
 		currentFunctionId = 11116;
-		RequestBuilder request = TradeSession.createRequest("11116");
+		RequestBuilder request = TradeSession.buildRequest("11116");
 		request.put("1026", market);
 		request.put("1021", branchId);
 		request.put("1019", stock_account);
@@ -3023,7 +3023,7 @@ public final class TradeRequests {
 			entrustMode = stock_account;
 		}
 
-		RequestBuilder request = TradeSession.createRequest("12526");
+		RequestBuilder request = TradeSession.buildRequest("12526");
 		request.put("1026", marketNo);
 		request.put("1021", contractNo);
 		request.put("1019", entrustPrice);
@@ -3071,7 +3071,7 @@ public final class TradeRequests {
 	 * 查询最大可买和最大可卖
 	 */
 	public final void queryWalletExit(boolean isNewStock, int startIndex, int recordNumber) {
-		RequestBuilder request = TradeSession.createRequest("12344");
+		RequestBuilder request = TradeSession.buildRequest("12344");
 		request.put("1206", startIndex);
 		request.put("1277", recordNumber);
 		request.put("1036", "");
@@ -3091,7 +3091,7 @@ public final class TradeRequests {
 			String financeType, String magicNo, String mac, String bsFlag2) {
 		// isBuy is sent as 1 for buy and 2 otherwise.
 		int bsFlag = isBuy ? 1 : 2;
-		RequestBuilder request = TradeSession.createRequest("12150");
+		RequestBuilder request = TradeSession.buildRequest("12150");
 		request.put("1026", bsFlag);
 		request.put("1021", stockCode);
 		request.put("1019", financeType);
@@ -3105,7 +3105,7 @@ public final class TradeRequests {
 	 * 提交融资融券请求-担保品划入划出
 	 */
 	public final void cancelContract(final String[] items) {
-		RequestBuilder request = TradeSession.createRequest("12306");
+		RequestBuilder request = TradeSession.buildRequest("12306");
 		// items must have at least 11 elements, because index 10 is read.
 		request.put("1090", items[4]);
 		request.put("1042", items[10]);
@@ -3119,7 +3119,7 @@ public final class TradeRequests {
 	 * 提交融资融券请求-直接还款
 	 */
 	public final void submitRepay(final String[] items, String magicNo) {
-		RequestBuilder request = TradeSession.createRequest("12378");
+		RequestBuilder request = TradeSession.buildRequest("12378");
 		// items must have at least 10 elements, because index 9 is read.
 		request.put("1864", items[5]);
 		request.put("1868", magicNo);
@@ -3141,7 +3141,7 @@ public final class TradeRequests {
 	 * 新股申购
 	 */
 	public final void submitSwap(int amount, String price, String stockAccount) {
-		RequestBuilder request = TradeSession.createRequest("11900");
+		RequestBuilder request = TradeSession.buildRequest("11900");
 		request.put("1088", amount);
 		request.put("1090", price);
 		request.put("1093", stockAccount);
@@ -3158,7 +3158,7 @@ public final class TradeRequests {
 	 * 送分红方案
 	 */
 	public final void queryExitByCode(int startRecord, int numRecords, String matchCode) {
-		RequestBuilder request = TradeSession.createRequest("12154");
+		RequestBuilder request = TradeSession.buildRequest("12154");
 		request.put("1206", startRecord);
 		request.put("1277", numRecords);
 		request.put("1036", matchCode);
@@ -3172,14 +3172,14 @@ public final class TradeRequests {
 			int numRecords) {
 		// Only types 1 and 2 send a request; any other type returns without sending anything.
 		if (type == 1) {
-			RequestBuilder request = TradeSession.createRequest("12252");
+			RequestBuilder request = TradeSession.buildRequest("12252");
 			request.put("1036", stockCode);
 			request.put("1026", type);
 			request.put("1206", startRecord);
 			request.put("1277", numRecords);
 			sendRecordRequest(request);
 		} else if (type == 2) {
-			RequestBuilder request = TradeSession.createRequest("12254");
+			RequestBuilder request = TradeSession.buildRequest("12254");
 			request.put("1036", stockCode);
 			request.put("1026", type);
 			request.put("1206", startRecord);
@@ -3189,7 +3189,7 @@ public final class TradeRequests {
 	}
 
 	public final void modifyAuthPassword(String account, String type) {
-		RequestBuilder request = TradeSession.createRequest("13070");
+		RequestBuilder request = TradeSession.buildRequest("13070");
 		request.put("1324", account);
 		request.put("1028", type);
 		RequestItem[] infos = { new RequestItem(request.build()) };
@@ -3302,9 +3302,9 @@ public final class TradeRequests {
         // isCommonTrade() only selects the function code. Every field put below is the same for
         // both branches.
         if (TradeSession.isCommonTrade()) {
-            builder = TradeSession.createRequest("11142");
+            builder = TradeSession.buildRequest("11142");
         } else {
-            builder = TradeSession.createRequest("12146");
+            builder = TradeSession.buildRequest("12146");
         }
         builder.put("1022", stockCode)
          .put("1023", price)
@@ -3327,7 +3327,7 @@ public final class TradeRequests {
 
     public final void queryHoldings(String queryType, String exchangeType, String stockCode,
             String extra) {
-        RequestBuilder builder = TradeSession.createRequest("12386").put("1090", queryType)
+        RequestBuilder builder = TradeSession.buildRequest("12386").put("1090", queryType)
                 .put("1115", exchangeType).put("1026", stockCode).put("1800", extra);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
@@ -3336,7 +3336,7 @@ public final class TradeRequests {
     public final void entrustFund(String stockCode, String price, String qty,
             String arg4, String arg5, String arg6) {
         currentFunctionId = 12342;
-        RequestBuilder builder = TradeSession.createRequest("12342").put("1026", stockCode)
+        RequestBuilder builder = TradeSession.buildRequest("12342").put("1026", stockCode)
                 .put("1021", price).put("1019", qty).put("1036", arg4).put("1040", arg5).put("1945", arg6);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
@@ -3364,14 +3364,14 @@ public final class TradeRequests {
      * the two methods read different array layouts.
      */
     public final void submitRepurchase(String[] data, String arg2) {
-        RequestBuilder builder = TradeSession.createRequest("12384").put("1090", data[2])
+        RequestBuilder builder = TradeSession.buildRequest("12384").put("1090", data[2])
                 .put("1115", data[4]).put("1868", arg2).put("1800", data[10]);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
     public final void queryFundStatus() {
-        RequestBuilder builder = TradeSession.createRequest("11104")
+        RequestBuilder builder = TradeSession.buildRequest("11104")
                 .put("1028", "")
                 .put("1234", "1");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3379,7 +3379,7 @@ public final class TradeRequests {
     }
 
     public final void queryQuoteFields(int requestFlag) {
-        RequestBuilder builder = TradeSession.createRequest("12064").put(
+        RequestBuilder builder = TradeSession.buildRequest("12064").put(
                 "1325",
                 "18,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,"
                         + "11917,11909,11913,11907,11165,11927,12075,12327");
@@ -3388,7 +3388,7 @@ public final class TradeRequests {
     }
 
     public final void queryLofOrders(int qty, int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("12098").put("1028", "").put("1206", qty)
+        RequestBuilder builder = TradeSession.buildRequest("12098").put("1028", "").put("1206", qty)
                 .put("1277", priceType);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
@@ -3404,14 +3404,14 @@ public final class TradeRequests {
             qty = 0;
             priceType = 1;
         }
-        sendRecordRequest(TradeSession.createRequest("12152")
+        sendRecordRequest(TradeSession.buildRequest("12152")
                 .put("1206", qty).put("1277", priceType).put("1036", orderNo));
     }
 
     public final void queryTradeNotice(String customerNo) {
         RequestBuilder builder = new RequestBuilder("13054").put("2002", customerNo);
         // The item carries REQ_TYPE_RECORD, while the Request carries REQ_TYPE_NOTICE. The builder
-        // is created directly instead of through TradeSession.createRequest, as in queryAccount,
+        // is created directly instead of through TradeSession.buildRequest, as in queryAccount,
         // submitEntrustment, queryNews and queryAccountStatus.
         RequestItem[] items = new RequestItem[] { new RequestItem(REQ_TYPE_RECORD, builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_NOTICE, 0), TRADE_RESULT_NOTICE);
@@ -3422,7 +3422,7 @@ public final class TradeRequests {
      * number is given. requestFlag is passed through to the Request.
      */
     public final void queryStockInfo(String stockCode, int requestFlag) {
-        RequestBuilder builder = TradeSession.createRequest("11916")
+        RequestBuilder builder = TradeSession.buildRequest("11916")
                 .put("1090", stockCode)
                 .put("1206", "0")
                 .put("1277", "1");
@@ -3431,7 +3431,7 @@ public final class TradeRequests {
     }
 
     public final void queryCustomerInfo(String arg1, String arg2) {
-        RequestBuilder builder = TradeSession.createRequest("11914")
+        RequestBuilder builder = TradeSession.buildRequest("11914")
                 .put("1090", arg1)
                 .put("1096", arg2);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3443,9 +3443,9 @@ public final class TradeRequests {
         // The branching follows the same rule as submitOrder, with different function codes. The
         // fields below are shared by both paths.
         if (TradeSession.isCommonTrade()) {
-            builder = TradeSession.createRequest("11150");
+            builder = TradeSession.buildRequest("11150");
         } else {
-            builder = TradeSession.createRequest("12148");
+            builder = TradeSession.buildRequest("12148");
         }
         builder.put("1022", stockCode)
          .put("1023", price)
@@ -3461,7 +3461,7 @@ public final class TradeRequests {
      * empty.
      */
     public final void cancelOrder(String arg1, String arg2, String arg3) {
-        RequestBuilder builder = TradeSession.createRequest("12100")
+        RequestBuilder builder = TradeSession.buildRequest("12100")
                 .put("1406", arg1)
                 .put("1028", arg2);
         if (!arg3.equals("")) {
@@ -3472,7 +3472,7 @@ public final class TradeRequests {
     }
 
     public final void redeem(String arg1, String arg2, String arg3, String arg4) {
-        RequestBuilder builder = TradeSession.createRequest("12492")
+        RequestBuilder builder = TradeSession.buildRequest("12492")
                 .put("1090", arg1)
                 .put("1115", arg2)
                 .put("1092", arg3)
@@ -3483,7 +3483,7 @@ public final class TradeRequests {
 
     public final void submitMarginOrder(String arg1, String arg2, String arg3, String arg4,
             String arg5) {
-        RequestBuilder builder = TradeSession.createRequest("12094")
+        RequestBuilder builder = TradeSession.buildRequest("12094")
                 .put("1405", arg1)
                 .put("1406", arg2)
                 .put("1028", arg3)
@@ -3503,7 +3503,7 @@ public final class TradeRequests {
     public final void submitOrderWithFee(String stockCode, String price, String fee,
             String priceType, String arg5, String arg6) {
         currentFunctionId = 12020;
-        RequestBuilder builder = TradeSession.createRequest("12020")
+        RequestBuilder builder = TradeSession.buildRequest("12020")
                 .put("1021", stockCode)
                 .put("1019", price)
                 .put("1003", fee == null ? "0" : fee)
@@ -3518,7 +3518,7 @@ public final class TradeRequests {
      * data must have at least 7 elements because index 6 is read.
      */
     public final void openContract(String[] data, String arg2) {
-        RequestBuilder builder = TradeSession.createRequest("12296")
+        RequestBuilder builder = TradeSession.buildRequest("12296")
                 .put("1115", data[6])
                 .put("1090", data[4])
                 .put("1026", "1").put("1737", arg2);
@@ -3527,7 +3527,7 @@ public final class TradeRequests {
     }
 
     public final void queryDeposit() {
-        RequestBuilder builder = TradeSession.createRequest("11130");
+        RequestBuilder builder = TradeSession.buildRequest("11130");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
@@ -3537,7 +3537,7 @@ public final class TradeRequests {
      * qty and priceType, and an extra 1321, and it uses result kind 9.
      */
     public final void queryBonusRecords(int qty, int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("11916")
+        RequestBuilder builder = TradeSession.buildRequest("11916")
                 .put("1090", "")
                 .put("1206", qty)
                 .put("1277", priceType)
@@ -3547,13 +3547,13 @@ public final class TradeRequests {
     }
 
     public final void queryTransferRecords(String queryType) {
-        RequestBuilder builder = TradeSession.createRequest("13068").put("1324", queryType);
+        RequestBuilder builder = TradeSession.buildRequest("13068").put("1324", queryType);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
     public final void modifyFundPassword(String arg1, String arg2) {
-        RequestBuilder builder = TradeSession.createRequest("11108")
+        RequestBuilder builder = TradeSession.buildRequest("11108")
                 .put("1349", 0)
                 .put("1031", arg1)
                 .put("1033", arg2);
@@ -3563,7 +3563,7 @@ public final class TradeRequests {
     }
 
     public final void queryCancelHistory(String arg1, String arg2, int arg3, int arg4) {
-        RequestBuilder builder = TradeSession.createRequest("12096")
+        RequestBuilder builder = TradeSession.buildRequest("12096")
                 .put("1028", 9)
                 .put("1022", arg1)
                 .put("1023", arg2)
@@ -3574,7 +3574,7 @@ public final class TradeRequests {
     }
 
     public final void submitBankTransfer(String arg1, String arg2, String arg3) {
-        RequestBuilder builder = TradeSession.createRequest("11900")
+        RequestBuilder builder = TradeSession.buildRequest("11900")
                 .put("1088", 2)
                 .put("1090", arg1)
                 .put("1097", "")
@@ -3588,7 +3588,7 @@ public final class TradeRequests {
 
     public final void submitCollateral(String arg1, String arg2, String arg3, String arg4,
             String arg5) {
-        RequestBuilder builder = TradeSession.createRequest("12124")
+        RequestBuilder builder = TradeSession.buildRequest("12124")
                 .put("1026", arg1)
                 .put("1019", arg2)
                 .put("1021", arg3)
@@ -3605,7 +3605,7 @@ public final class TradeRequests {
      */
     public final void placeOrder(String arg1, String arg2, String arg3,
             String arg4, String arg5, String arg6) {
-        RequestBuilder builder = TradeSession.createRequest("12124")
+        RequestBuilder builder = TradeSession.buildRequest("12124")
                 .put("1026", arg1)
                 .put("1019", arg2)
                 .put("1021", arg3)
@@ -3625,7 +3625,7 @@ public final class TradeRequests {
     }
 
     public final void queryTradeHistory(int qty, int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("11906")
+        RequestBuilder builder = TradeSession.buildRequest("11906")
                 .put("1206", qty).put("1277", priceType);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 9);
@@ -3639,7 +3639,7 @@ public final class TradeRequests {
     }
 
     public final void submitQuickOrder(String stockCode, String direction) {
-        RequestBuilder builder = TradeSession.createRequest("12130").put("1019", stockCode)
+        RequestBuilder builder = TradeSession.buildRequest("12130").put("1019", stockCode)
                 .put("1036", direction).put("1206", "0").put("1277", "1").put("1552", "1");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
@@ -3647,7 +3647,7 @@ public final class TradeRequests {
 
     public final void queryRealDeals(String stockCode, String exchangeCode, int qty,
             int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("11912").put("1022", stockCode).put("1023",
+        RequestBuilder builder = TradeSession.buildRequest("11912").put("1022", stockCode).put("1023",
                 exchangeCode).put("1206", qty).put("1277", priceType);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
@@ -3658,7 +3658,7 @@ public final class TradeRequests {
      * here and 1515 is added as 1.
      */
     public final void submitBankTransferWithRate(String arg1, String arg2, String arg3) {
-        RequestBuilder builder = TradeSession.createRequest("11900")
+        RequestBuilder builder = TradeSession.buildRequest("11900")
                 .put("1088", 2).put("1090", arg1)
                 .put("1097", "").put("1093", "")
                 .put("1092", arg2).put("1583", arg3)
@@ -3669,7 +3669,7 @@ public final class TradeRequests {
 
     public final void setBonusMode(String arg1, String arg2, String arg3, String arg4,
             String arg5) {
-        sendRecordRequest(TradeSession.createRequest("12182").put("1021", arg1).put("1019", arg2).put(
+        sendRecordRequest(TradeSession.buildRequest("12182").put("1021", arg1).put("1019", arg2).put(
                 "1042", arg3).put("1036", arg4).put("1037", arg5));
     }
 
@@ -3690,7 +3690,7 @@ public final class TradeRequests {
     }
 
     public final void queryNetValues(int qty, int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("11926")
+        RequestBuilder builder = TradeSession.buildRequest("11926")
                 .put("1206", qty)
                 .put("1277", priceType);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3702,7 +3702,7 @@ public final class TradeRequests {
      * "0"/"1" pair instead of caller-supplied values.
      */
     public final void queryTradeByCode(String stockCode) {
-        RequestBuilder builder = TradeSession.createRequest("11906")
+        RequestBuilder builder = TradeSession.buildRequest("11906")
                 .put("1090", stockCode)
                 .put("1206", "0")
                 .put("1277", "1");
@@ -3711,7 +3711,7 @@ public final class TradeRequests {
     }
 
     public final void queryCustomerDetail(String arg1, String arg2) {
-        RequestBuilder builder = TradeSession.createRequest("12332")
+        RequestBuilder builder = TradeSession.buildRequest("12332")
                 .put("1820", arg1)
                 .put("1021", arg2);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3719,7 +3719,7 @@ public final class TradeRequests {
     }
 
     public final void queryBankTransfers(String stockCode, String price, int qty, int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("11164")
+        RequestBuilder builder = TradeSession.buildRequest("11164")
                 .put("1022", stockCode)
                 .put("1023", price)
                 .put("1206", qty)
@@ -3736,7 +3736,7 @@ public final class TradeRequests {
      */
     public final void submitSecuritiesTransfer(String arg1, String arg2, String arg3) {
         currentFunctionId = 11904;
-        RequestBuilder builder = TradeSession.createRequest("11904")
+        RequestBuilder builder = TradeSession.buildRequest("11904")
                 .put("1090", arg1)
                 .put("1095", arg2)
                 .put("1093", arg3)
@@ -3748,7 +3748,7 @@ public final class TradeRequests {
 
     public final void submitConditionalSell(String arg1, String arg2, String arg3, String arg4,
             String arg5) {
-        RequestBuilder builder = TradeSession.createRequest("12380").put("1864", arg1).put("1026", arg2).put(
+        RequestBuilder builder = TradeSession.buildRequest("12380").put("1864", arg1).put("1026", arg2).put(
                 "1021", arg3).put("1019", arg4).put("1800", arg5);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
@@ -3756,7 +3756,7 @@ public final class TradeRequests {
 
     public final void cancelTargetEntrust(String arg1, String arg2, String arg3, String arg4,
             String arg5, String arg6) {
-        RequestBuilder builder = TradeSession.createRequest("12136")
+        RequestBuilder builder = TradeSession.buildRequest("12136")
                 .put("1212", "1")
                 .put("1208", "");
 
@@ -3776,13 +3776,13 @@ public final class TradeRequests {
     }
 
     public final void queryPlacementList() {
-        RequestBuilder builder = TradeSession.createRequest("12092");
+        RequestBuilder builder = TradeSession.buildRequest("12092");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
     public final void queryFundRange(int arg1, int arg2) {
-        RequestBuilder builder = TradeSession.createRequest("12184")
+        RequestBuilder builder = TradeSession.buildRequest("12184")
                 .put("1352", arg1)
                 .put("1353", arg2);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3790,13 +3790,13 @@ public final class TradeRequests {
     }
 
     public final void queryOrderDetail(String arg1) {
-        RequestBuilder builder = TradeSession.createRequest("12362").put("1322", arg1);
+        RequestBuilder builder = TradeSession.buildRequest("12362").put("1322", arg1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
     public final void queryGradedBonus(String stockCode, String exchangeCode) {
-        RequestBuilder builder = TradeSession.createRequest("12320")
+        RequestBuilder builder = TradeSession.buildRequest("12320")
                 .put("1022", stockCode)
                 .put("1023", exchangeCode);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3805,7 +3805,7 @@ public final class TradeRequests {
 
     public final void queryDemutualisation(String stockCode, String exchangeCode, int qty,
             int priceType) {
-        RequestBuilder builder = TradeSession.createRequest("12438")
+        RequestBuilder builder = TradeSession.buildRequest("12438")
                 .put("1022", stockCode)
                 .put("1023", exchangeCode)
                 .put("1206", qty)
@@ -3820,7 +3820,7 @@ public final class TradeRequests {
      * leaves currentFunctionId unchanged.
      */
     public final void submitSecuritiesTransferAlt(String arg1, String arg2, String arg3) {
-        RequestBuilder builder = TradeSession.createRequest("11904")
+        RequestBuilder builder = TradeSession.buildRequest("11904")
                 .put("1090", arg1)
                 .put("1095", arg2)
                 .put("1093", arg3)
@@ -3833,7 +3833,7 @@ public final class TradeRequests {
 
 	/*
  * Builds and sends trade requests. Each public method creates one request with a fixed ID through
- * TradeSession.createRequest, attaches its fields, and sends it wrapped as a single-item Request
+ * TradeSession.buildRequest, attaches its fields, and sends it wrapped as a single-item Request
  * with the same 21000 and 0 arguments. Nothing is returned, so any reply is handled outside these
  * methods.
  */
@@ -3846,12 +3846,12 @@ public final class TradeRequests {
         // Field keys mean different things in different requests. Here "1026" carries
         // entrustStatus, while queryTrade puts stockCode under "1026". Look up each request's own
         // mapping rather than copying keys from a neighbouring method.
-        RequestBuilder builder = TradeSession.createRequest("12304").put("1042", market).put("1026", entrustStatus).put("1800", stockCode).put("1090", startNum).put("1737", queryNum);
+        RequestBuilder builder = TradeSession.buildRequest("12304").put("1042", market).put("1026", entrustStatus).put("1800", stockCode).put("1090", startNum).put("1737", queryNum);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void placeEtfOrder(String entrustStatus, String market, String stockCode, String startNum, String queryNum, String orderBy) {
-        RequestBuilder builder = TradeSession.createRequest("12424").put("1906", entrustStatus).put("1036", market).put("1026", stockCode).put("1021", startNum).put("1019", queryNum).put("1040", orderBy);
+        RequestBuilder builder = TradeSession.buildRequest("12424").put("1906", entrustStatus).put("1036", market).put("1026", stockCode).put("1021", startNum).put("1019", queryNum).put("1040", orderBy);
         // This is the only call that passes 12425 as the last argument. The other methods pass 0,
         // 1, 2, 3 or 9. The value is fixed per method, and nothing in this class derives it, so
         // keep it with its request ID when copying a method.
@@ -3861,17 +3861,17 @@ public final class TradeRequests {
     public final void queryCapital() {
         // Every value sent here is fixed. Callers have no way to change "1206" or "1277" for this
         // request.
-        RequestBuilder builder = TradeSession.createRequest("11924").put("1011", "").put("1206", 0).put("1277", 100);
+        RequestBuilder builder = TradeSession.buildRequest("11924").put("1011", "").put("1206", 0).put("1277", 100);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 1);
     }
 
     public final void queryTargetShares(int maxNumber, int pageNumber) {
-        RequestBuilder builder = TradeSession.createRequest("12140").put("1026", "2").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
+        RequestBuilder builder = TradeSession.buildRequest("12140").put("1026", "2").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void modifyTradePassword(String stockCode) {
-        RequestBuilder builder = TradeSession.createRequest("11106").put("1032", stockCode);
+        RequestBuilder builder = TradeSession.buildRequest("11106").put("1032", stockCode);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
@@ -3881,7 +3881,7 @@ public final class TradeRequests {
      * dayNo and number in the history queries.
      */
     public final void queryOpenBonus(String stockCode, String orderType, int price, int count) {
-        RequestBuilder builder = TradeSession.createRequest("12430").put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
+        RequestBuilder builder = TradeSession.buildRequest("12430").put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
 
@@ -3890,7 +3890,7 @@ public final class TradeRequests {
      * the field.
      */
     public final void cancelFundEntrust(String account, String pwd, String limAmount) {
-        RequestBuilder builder = TradeSession.createRequest("11902");
+        RequestBuilder builder = TradeSession.buildRequest("11902");
         builder.put("1090", account);
         builder.put("1042", pwd);
         builder.put("1038", limAmount);
@@ -3909,41 +3909,41 @@ public final class TradeRequests {
         // getTradeType() must not be null here, because equals is called on it. Only the request
         // ID depends on the mode. The fields put below are the same in both branches.
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-            builder = TradeSession.createRequest("12512");
+            builder = TradeSession.buildRequest("12512");
         } else {
-            builder = TradeSession.createRequest("12508");
+            builder = TradeSession.buildRequest("12508");
         }
         builder.put("1021", stockCode).put("1019", amount).put("1036", price).put("1041", vavidDate).put("1040", orderPrice);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void queryAccountInfo() {
-        RequestBuilder builder = TradeSession.createRequest("12052");
+        RequestBuilder builder = TradeSession.buildRequest("12052");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryConvertEntrusts(int maxNumber, int pageNumber) {
-        RequestBuilder builder = TradeSession.createRequest("12138").put("1206", maxNumber).put("1277", pageNumber).put("1036", "").put("1026", "2");
+        RequestBuilder builder = TradeSession.buildRequest("12138").put("1206", maxNumber).put("1277", pageNumber).put("1036", "").put("1026", "2");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void withdrawEntrust(String orderSerial) {
-        RequestBuilder builder = TradeSession.createRequest("12008").put("1800", orderSerial);
+        RequestBuilder builder = TradeSession.buildRequest("12008").put("1800", orderSerial);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryWalletBonus(String stockCode, String orderType, int price, int count) {
-        RequestBuilder builder = TradeSession.createRequest("12346").put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
+        RequestBuilder builder = TradeSession.buildRequest("12346").put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
 
     public final void queryBondOrder(String orderDate, String stockCode, String changeTaxRate) {
-        RequestBuilder builder = TradeSession.createRequest("12186").put("1333", orderDate).put("1350", stockCode).put("1671", changeTaxRate);
+        RequestBuilder builder = TradeSession.buildRequest("12186").put("1333", orderDate).put("1350", stockCode).put("1671", changeTaxRate);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 1);
     }
 
     public final void queryDealFlow() {
-        RequestBuilder builder = TradeSession.createRequest("12122").put("1028", "0");
+        RequestBuilder builder = TradeSession.buildRequest("12122").put("1028", "0");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
@@ -3951,133 +3951,133 @@ public final class TradeRequests {
         // Sends maxNumber twice: as an int under "1206" and as its decimal text under "1217". For
         // maxNumber 20, "1206" gets 20 and "1217" gets "20". If either is changed, the other
         // should change with it.
-        RequestBuilder builder = TradeSession.createRequest("12142").put("1206", maxNumber).put("1277", pageNumber).put("1217", new StringBuilder(String.valueOf(maxNumber)).toString()).put("1036", "").put("1026", "2");
+        RequestBuilder builder = TradeSession.buildRequest("12142").put("1206", maxNumber).put("1277", pageNumber).put("1217", new StringBuilder(String.valueOf(maxNumber)).toString()).put("1036", "").put("1026", "2");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void checkAgreement(String _code) {
-        RequestBuilder builder = TradeSession.createRequest("12448").put("1925", _code);
+        RequestBuilder builder = TradeSession.buildRequest("12448").put("1925", _code);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void querySplits(String stockCode, String orderType, int price, int count) {
         RequestBuilder builder;
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-            builder = TradeSession.createRequest("12522");
+            builder = TradeSession.buildRequest("12522");
         } else {
-            builder = TradeSession.createRequest("12024");
+            builder = TradeSession.buildRequest("12024");
         }
         builder.put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void queryDeliveryDetail(String entrustNumber, String stockCode, String amount) {
-        RequestBuilder builder = TradeSession.createRequest("12334").put("1026", "0").put("1021", entrustNumber).put("1019", stockCode).put("1820", amount);
+        RequestBuilder builder = TradeSession.buildRequest("12334").put("1026", "0").put("1021", entrustNumber).put("1019", stockCode).put("1820", amount);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void queryBalance() {
-        RequestBuilder builder = TradeSession.createRequest("12132").put("1028", "0");
+        RequestBuilder builder = TradeSession.buildRequest("12132").put("1028", "0");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryAccountInfo(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12126").put("1206", dayNo).put("1277", number).put("1028", "0");
+        RequestBuilder builder = TradeSession.buildRequest("12126").put("1206", dayNo).put("1277", number).put("1028", "0");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryMerges(String stockCode, String orderType, int price, int count) {
         RequestBuilder builder;
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-            builder = TradeSession.createRequest("12510");
+            builder = TradeSession.buildRequest("12510");
         } else {
-            builder = TradeSession.createRequest("11148");
+            builder = TradeSession.buildRequest("11148");
         }
         builder.put("1022", stockCode).put("1023", orderType).put("1206", price).put("1277", count);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void queryBonusOptions() {
-        RequestBuilder builder = TradeSession.createRequest("12180").put("1214", 1);
+        RequestBuilder builder = TradeSession.buildRequest("12180").put("1214", 1);
         // This request goes through sendRecordRequest and passes the builder itself. Every other
         // method builds a Request and calls sendRequestAsync.
         sendRecordRequest(builder);
     }
 
     public final void queryPledgedShares(int maxNumber, int pageNumber) {
-        RequestBuilder builder = TradeSession.createRequest("12028").put("1019", "").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
+        RequestBuilder builder = TradeSession.buildRequest("12028").put("1019", "").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryStatus() {
-        RequestBuilder builder = TradeSession.createRequest("13082");
+        RequestBuilder builder = TradeSession.buildRequest("13082");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryMarketOrder(int maxNumber, int pageNumber) {
-        RequestBuilder builder = TradeSession.createRequest("12130").put("1019", "").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
+        RequestBuilder builder = TradeSession.buildRequest("12130").put("1019", "").put("1036", "").put("1206", maxNumber).put("1277", pageNumber);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 9);
     }
 
     public final void queryOptionList() {
-        RequestBuilder builder = TradeSession.createRequest("12326").put("1028", "0");
+        RequestBuilder builder = TradeSession.buildRequest("12326").put("1028", "0");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void queryRights(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12376").put("1026", "0").put("1206", dayNo).put("1277", number);
+        RequestBuilder builder = TradeSession.buildRequest("12376").put("1026", "0").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryGradedShares() {
-        RequestBuilder builder = TradeSession.createRequest("12322");
+        RequestBuilder builder = TradeSession.buildRequest("12322");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void querySignedRights(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12382").put("1206", dayNo).put("1277", number);
+        RequestBuilder builder = TradeSession.buildRequest("12382").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryGradedRedeems() {
-        RequestBuilder builder = TradeSession.createRequest("12324");
+        RequestBuilder builder = TradeSession.buildRequest("12324");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void requestContractList(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12300").put("1206", dayNo).put("1277", number);
+        RequestBuilder builder = TradeSession.buildRequest("12300").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void requestEntrustQuery() {
-        RequestBuilder builder = TradeSession.createRequest("12520");
+        RequestBuilder builder = TradeSession.buildRequest("12520");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void requestOpenList(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12294").put("1206", dayNo).put("1277", number);
+        RequestBuilder builder = TradeSession.buildRequest("12294").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryBatchCancelable() {
         RequestBuilder builder;
         if (TradeSession.getTradeType().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-            builder = TradeSession.createRequest("12558");
+            builder = TradeSession.buildRequest("12558");
         } else {
-            builder = TradeSession.createRequest("12556");
+            builder = TradeSession.buildRequest("12556");
         }
-        // No fields are put for either request ID. The request carries only what createRequest
+        // No fields are put for either request ID. The request carries only what buildRequest
         // supplies.
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 2);
     }
 
     public final void queryTransferableShares(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12436").put("1206", dayNo).put("1277", number);
+        RequestBuilder builder = TradeSession.buildRequest("12436").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
 
     public final void queryOpenDates(int dayNo, int number) {
-        RequestBuilder builder = TradeSession.createRequest("12426").put("1206", dayNo).put("1277", number);
+        RequestBuilder builder = TradeSession.buildRequest("12426").put("1206", dayNo).put("1277", number);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
 
@@ -4357,14 +4357,14 @@ public final class TradeRequests {
 
     /** 风险级别查询: the account's risk level, its name and the date it expires (12283 RiskLevelInfo). */
     public final void queryRiskLevel() {
-        RequestBuilder builder = TradeSession.createRequest("12282");
+        RequestBuilder builder = TradeSession.buildRequest("12282");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
     // ---- query pages (TradeQueryPanel) ----
 
     /** 货币基金撤单: cancels the money-fund order of a 12345 row (fund code, contract, holder, market). */
     public final void cancelWalletEntrust(String code, String contract, String holder, String market) {
-        RequestBuilder builder = TradeSession.createRequest("12348").put("1036", code).put("1042", contract)
+        RequestBuilder builder = TradeSession.buildRequest("12348").put("1036", code).put("1042", contract)
                 .put("1019", holder).put("1021", market);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }

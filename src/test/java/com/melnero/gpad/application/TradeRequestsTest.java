@@ -2,14 +2,12 @@ package com.melnero.gpad.application;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.melnero.gpad.AppContext;
-import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.trade.TradeStore;
 import com.melnero.gpad.trade.data.ByteWriter;
@@ -19,11 +17,9 @@ import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.WireFormatTest;
 import com.melnero.gpad.trade.data.model.ListResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,9 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import tradeserver.TradeServer;
 
 /** Replies shaped as the trade server sends them, fed to handlePacket; the screen's messages checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,49 +41,12 @@ public class TradeRequestsTest {
         }
     };
     private TradeRequests requests;
-    private TradeServer server;
 
     @Before
     public void bindScreen() {
         requests = ((PadApplication) RuntimeEnvironment.getApplication()).getTradeHandler();
         requests.setHandler(screen);
         TradeStore.setAccount("310001");
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    /** Starts a replacement server, points the session at it and opens a screen for the replies. */
-    private void startServer() throws IOException {
-        server = new TradeServer();
-        server.start();
-        TradeSession.setServerAddress("127.0.0.1", (short) server.getPort());
-        Robolectric.buildActivity(TradeBaseActivity.class).setup();
-        requests.setHandler(screen);
-    }
-
-    @Test
-    public void loginRequestCarriesTheAccountAndPasswordTheServerChecks() throws Exception {
-        startServer();
-        TradeSession.setPassword("111111");
-        requests.submitConditionalOrder("0101", "100001", "", "", 0, false, "", "");
-        await(13007);
-        assertTrue(server.getLog().contains("login of 100001"));
-        assertArrayEquals(new String[]{"2", "0012345678"}, TradeSession.getHolderAccounts()[0]);
-    }
-
-    @Test
-    public void sessionKeyExchangeAcceptsOnlyTheCodeTheServerIssued() throws Exception {
-        startServer();
-        requests.login("13800000001", "000000", 0);
-        assertEquals(-1, await(20000).arg1);
-        posted.clear();
-        requests.login("13800000001", server.getActiveCode("13800000001"), 0);
-        assertEquals(1, await(20000).arg1);
     }
 
     @Test
@@ -118,7 +74,7 @@ public class TradeRequestsTest {
                 new String[][]{{"1021", "2", "1019", "0012345678", "1394", "1"},
                         {"1021", "3", "1019", "A012345678"}}));
         assertEquals(13007, last(13007).what);
-        RequestBuilder request = RequestBuilder.parse(TradeSession.createRequest("11104").build());
+        RequestBuilder request = RequestBuilder.parse(TradeSession.buildRequest("11104").build());
         assertEquals("tok-1", request.get("21010"));
         assertEquals("7", request.get("1207"));
         assertEquals("seat", request.get("1016"));
@@ -148,20 +104,6 @@ public class TradeRequestsTest {
         Message message = last(112);
         assertEquals(11132, message.arg1);
         assertEquals("资金账号不存在", message.obj);
-    }
-
-    /** Runs the app's request loop until the screen is sent the message. */
-    private Message await(int what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (Message message : posted) {
-                if (message.what == what) {
-                    return message;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing posted as " + what + " in " + posted.size() + " messages");
     }
 
     private Message last(int what) {

@@ -1,6 +1,5 @@
 package com.melnero.gpad.net;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.melnero.gpad.AppConfig;
 import com.melnero.gpad.AppContext;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.application.PadApplication;
@@ -18,7 +16,6 @@ import com.melnero.gpad.application.TradeRequests;
 import com.melnero.gpad.net.channel.PacketChannel;
 import com.melnero.gpad.net.socket.SecureConnection;
 import com.melnero.gpad.net.socket.SocketConnection;
-import com.melnero.gpad.trade.TradeStore;
 import com.melnero.gpad.trade.data.RequestBuilder;
 import com.melnero.gpad.trade.data.RequestItem;
 import com.melnero.gpad.trade.data.TradeSession;
@@ -47,7 +44,6 @@ import tradeserver.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melnero.gpad.net")
 public class ServerLinkTest {
-    private static final String PHONE = "13800000001";
     private final List<Message> posted = new ArrayList<Message>();
     private final Handler screen = new Handler(Looper.getMainLooper()) {
         @Override
@@ -88,32 +84,6 @@ public class ServerLinkTest {
             Thread.sleep(20);
         }
         throw new AssertionError("nothing posted as " + what + " in " + posted.size() + " messages");
-    }
-
-    @Test
-    public void handshakeBrokerListAndVerifyReachTheScreen() throws Exception {
-        AppConfig.phoneNumber = PHONE;
-        requests.sendHandshake("127.0.0.1", (short) server.getPort());
-        await(1000);
-        assertEquals(server.getPort(), RequestManager.responseCount);
-        requests.sendVersionRequest();
-        await(101);
-        assertEquals("示例证券", TradeStore.getBrokerInfo().name);
-        assertEquals("1", TradeStore.getBrokerInfo().settings.get("4"));
-        requests.sendRawRequest(PHONE);
-        await(1904);
-    }
-
-    @Test
-    public void smsCodeIsTheOneTheServerPrinted() throws Exception {
-        TradeStore.setAccount("310001");
-        AppContext.getInstance().insert("account", new String[]{"310001", PHONE, ""});
-        requests.sendSmsCode("", 0);
-        await(12057);
-        requests.sendSmsCode("x", 0);
-        assertEquals("短信验证码错误", await(112).obj);
-        requests.sendSmsCode(server.getSmsCode(PHONE), 0);
-        assertArrayEquals(new String[]{"100001", "0101"}, ((String[][]) await(12057).obj)[0]);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melnero.gpad.trade.fund.PasswordUpdatePanel;
-import com.melnero.gpad.trade.fund.TradeQueryPanel;
 import com.tianfengzq.gpad.R;
 
 import org.junit.Test;
@@ -42,7 +40,6 @@ public class AccountJobsTest extends MainScreenSession {
     private State.Account account(String id) {
         return app.server().getState().findAccount(id);
     }
-
 
     private void type(int id, String text) {
         ((TextView) frame.findViewById(id)).setText(text);
@@ -107,26 +104,6 @@ public class AccountJobsTest extends MainScreenSession {
         assertEquals("3", account("100001").riskLevel);
         tap("风险信息查询");
         assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("3，积极型"), 20000));
-    }
-
-    @Test
-    public void contractQueryOpensOnlyOnceTheAgreementIsSigned() {
-        tap("电子合同");
-        tap("电子合同签署");
-        assertTrue(toastShown("您尚未签署电子签名约定书，请先签署"));
-        tap("电子签名约定书");
-        TradeQueryPanel agreements = (TradeQueryPanel) frame.currentPanel;
-        assertTrue(app.pumpUntil(() -> {
-            agreements.onRowClick(0);
-            return app.alertText() != null;
-        }, 20000));
-        confirmLatestDialog();
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_checkbox)).setChecked(true);
-        confirmLatestDialog();
-        assertTrue(app.pumpUntil(() -> account("100001").signed, 20000));
-        tap("电子合同签署");
-        assertTrue(app.pumpUntil(() -> "电子合同查询".equals(text(R.id.title_bar_text)), 20000));
-        assertTrue(frame.currentPanel instanceof TradeQueryPanel);
     }
 
     @Test

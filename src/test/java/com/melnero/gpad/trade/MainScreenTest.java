@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melnero.gpad.Globals;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.net.RequestException;
 import com.melnero.gpad.trade.data.TradeSession;
@@ -168,6 +170,24 @@ public class MainScreenTest extends MainScreenSession {
         assertEquals(30, ((PadApplication) frame.getApplication()).getSettings().getTradeTimeout());
         assertEquals("30分钟", ((TextView) window.findViewById(R.id.timeout_values)).getText());
         assertFalse(options.isShowing());
+    }
+
+    /** The settings window uploads the optional stocks to the account and downloads them back. */
+    @Test
+    public void settingsWindowUploadsAndDownloadsTheOptionalStocks() {
+        Globals.optionalStocks.clear();
+        Globals.optionalStocks.add("SH600000");
+        Globals.optionalStocks.add("SZ000001");
+        frame.findViewById(R.id.title_bar_right).performClick();
+        View window = shadowOf(frame.getApplication()).getLatestPopupWindow().getContentView();
+        window.findViewById(R.id.optional_upload).performClick();
+        app.pump(300);
+        assertEquals(2, account.optionalStocks.size());
+        assertEquals(frame.getString(R.string.shell_alert_done), app.alertText());
+        confirm();
+        window.findViewById(R.id.optional_download).performClick();
+        app.pump(300);
+        assertArrayEquals(new String[] { "600000", "000001" }, TradeStore.markets);
     }
 
     /** A timed-out request reaches the screen as 113 with its id; the dialog names what to check. */

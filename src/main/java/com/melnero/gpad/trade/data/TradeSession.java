@@ -44,7 +44,7 @@ public final class TradeSession {
 
     private static LoginRecord loginRecord = null;
 
-    // Fields copied from the connection into every request built by createRequest()
+    // Fields copied from the connection into every request built by buildRequest()
     private static String[] queryCodes = {"21010", "1205", "1207", "1203", "1005", "1016", "1030", "1750"};
 
     private static String[] stockQueryCodes = {"21010", "1205", "1207", "1203", "1005", "1750"};
@@ -394,7 +394,7 @@ public final class TradeSession {
     /**
      * Create a request that carries the connection's query fields.
      */
-    public static RequestBuilder createRequest(String code) {
+    public static RequestBuilder buildRequest(String code) {
         RequestBuilder request = new RequestBuilder(code);
         for (int i = 0; i < queryCodes.length; i++) {
             // Needs setConnection to have been called first. A null connection throws
@@ -506,7 +506,7 @@ public final class TradeSession {
      */
     public static RequestBuilder buildSimpleRequest(String code) {
         RequestBuilder request = new RequestBuilder(code);
-        // Same precondition as createRequest: connection must be non-null.
+        // Same precondition as buildRequest: connection must be non-null.
         request.put("21010", connection.get("21010"));
         return request;
     }

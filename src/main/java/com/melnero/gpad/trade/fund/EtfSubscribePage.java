@@ -273,7 +273,7 @@ public final class EtfSubscribePage extends BaseLayout {
 			if (bsIndex != null && quoteInfo != null) {
 				String price = "";
 				// A missing or non-positive price falls back to the last price, e.g. "0" uses
-				// getLastPrice(); a non-numeric price makes parseFloat throw.
+				// getLatestPrice(); a non-numeric price makes parseFloat throw.
 				if (quoteInfo.getPreClose() == null || Float.parseFloat(quoteInfo.getPreClose()) <= 0) {
 					price = quoteInfo.getLatestPrice();
 				} else {

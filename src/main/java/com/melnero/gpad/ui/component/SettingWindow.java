@@ -101,20 +101,22 @@ public final class SettingWindow
   static void downloadOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.createRequest("13074").put("2002",
+      RequestBuilder builder = TradeSession.buildRequest("13074").put("2002",
               TradeStore.tradeInfo[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.build()) };
       Request request = new Request(requestList, 21000, 0);
+      request.setStatus(2);
       AppContext.getInstance().getNetwork().sendRequest(request, 2, true);
   }
 
   static void syncOptionalStocks()
   {
       removeInvalidStocks();
-      RequestBuilder builder = TradeSession.createRequest("13074").put("2002",
+      RequestBuilder builder = TradeSession.buildRequest("13074").put("2002",
               TradeStore.tradeInfo[Globals.brokerIndex][0]);
       RequestItem[] requestList = { new RequestItem(builder.build()) };
       Request request = new Request(requestList, 21000, 0);
+      request.setStatus(0);
       AppContext.getInstance().getNetwork().sendRequest(request, 0, true);
   }
 
@@ -523,7 +525,7 @@ public final class SettingWindow
               entArray[i] = entity;
           }
       }
-      RequestBuilder builder = TradeSession.createRequest("13080").put("2002",
+      RequestBuilder builder = TradeSession.buildRequest("13080").put("2002",
               TradeStore.tradeInfo[Globals.brokerIndex][0]);
       // Entries with an unknown market (-1) are left out of the upload
       StockCode[] entArray2 = null;
@@ -565,6 +567,7 @@ public final class SettingWindow
           builder.setCount("21001", entArray2.length);
           RequestItem[] requestList = { new RequestItem(builder.build()) };                      
           Request request = new Request(requestList, 21000, 0);
+          request.setStatus(1);
           AppContext.getInstance().getNetwork().sendRequest(request, 1, true);
           return;
       }
