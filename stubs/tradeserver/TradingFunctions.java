@@ -7,8 +7,10 @@ package tradeserver;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The functions of buying and selling, the NEEQ board, new issues, warrants and boards: code
@@ -46,17 +48,22 @@ final class TradingFunctions {
         server.on(12334, TradingFunctions::openBoard);
     }
 
-    /** Code 1036 -> its market 1021, name 1037, price 1181, close 1172, high/low, decimals 3801. */
+    /**
+     * Code 1036 -> its market 1021, name 1037, price 1181, close 1172, high/low, decimals 3801,
+     * and its five ask and five bid levels (levels).
+     */
     static TradeText lookup(Call call) {
         call.account();
         String code = call.get("1036");
         State.Stock stock = call.state.stocks.get(code);
         if (stock != null) {
             int decimals = stock.kind.equals("stock") || stock.kind.equals("neeq") ? 2 : 3;
-            return call.reply().put("3801", decimals).table(List.of(State.row("1036", code,
+            Map<String, String> row = State.row("1036", code,
                     "1021", stock.market, "1037", stock.name, "1181", stock.price,
                     "1172", stock.close, "1173", stock.price.max(stock.close),
-                    "1178", stock.price.min(stock.close))));
+                    "1178", stock.price.min(stock.close));
+            levels(call.state, code, row);
+            return call.reply().put("3801", decimals).table(List.of(row));
         }
         State.Ipo ipo = call.state.ipos.get(code);
         if (ipo != null) {
@@ -64,6 +71,43 @@ final class TradingFunctions {
                     "1021", ipo.market, "1037", ipo.name, "1181", ipo.price, "1172", ipo.price)));
         }
         throw call.refuse("证券代码" + code + "不存在");
+    }
+
+    /**
+     * The open orders of the code in every account, their open quantities summed by price: the
+     * five lowest sells as asks (prices 1167..1171, quantities 1162..1166, 卖一 first) and the
+     * five highest buys as bids (prices 1156, 1157, 1158, 1160, 1161, quantities 1151..1155, 买一
+     * first); a level without an order is left out.
+     */
+    private static void levels(State state, String code, Map<String, String> row) {
+        TreeMap<BigDecimal, Long> asks = new TreeMap<BigDecimal, Long>();
+        TreeMap<BigDecimal, Long> bids = new TreeMap<BigDecimal, Long>(Comparator.reverseOrder());
+        for (State.Account account : state.accounts) {
+            for (State.Order order : account.orders) {
+                if (order.stock.code.equals(code) && order.isOpen()
+                        && (order.side.equals("0") || order.side.equals("1"))) {
+                    (order.side.equals("0") ? bids : asks).merge(order.price,
+                            order.qty - order.filled - order.cancelled, Long::sum);
+                }
+            }
+        }
+        String[] bidPrices = { "1156", "1157", "1158", "1160", "1161" };
+        int level = 0;
+        for (Map.Entry<BigDecimal, Long> ask : asks.entrySet()) {
+            if (level < 5) {
+                row.putAll(State.row(String.valueOf(1167 + level), ask.getKey(),
+                        String.valueOf(1162 + level), ask.getValue()));
+            }
+            level++;
+        }
+        level = 0;
+        for (Map.Entry<BigDecimal, Long> bid : bids.entrySet()) {
+            if (level < 5) {
+                row.putAll(State.row(bidPrices[level], bid.getKey(),
+                        String.valueOf(1151 + level), bid.getValue()));
+            }
+            level++;
+        }
     }
 
     /** Side 1026 (0 buy, 1 sell), holder, code, price -> 1061 the quantity an order may have. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melnero.gpad.net.RequestManager;
 import com.melnero.gpad.trade.data.TradeMode;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.ui.component.ResultTable;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +55,14 @@ public final class AppDriver {
         // The app's statics outlive an app under Robolectric: a new app starts as a new process does.
         TradeSession.setTradeType(TradeMode.TRADE_COMMON);
         TradeSession.setMobileMode(false);
+        // Nor requests a stopped server left unanswered: their time-out would show in this app.
+        try {
+            Field tradeQueue = RequestManager.class.getDeclaredField("tradeQueue");
+            tradeQueue.setAccessible(true);
+            ((List<?>) tradeQueue.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             server.start();
         } catch (IOException e) {

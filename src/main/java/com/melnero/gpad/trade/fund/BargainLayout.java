@@ -1050,6 +1050,13 @@ public final class BargainLayout extends BaseLayout
 		}
 	}
 
+	/** A panel that leaves, or that the frame replaces, drops its queued refresh and poll. */
+	@Override public final void onHide()
+	{
+		activity.getHandler().removeCallbacks(refreshTask);
+		activity.getHandler().removeCallbacks(pollTask);
+	}
+
 	static void schedulePoll(BargainLayout layout)
 	{
 		if (layout.pollTask != null)
@@ -1437,8 +1444,8 @@ public final class BargainLayout extends BaseLayout
 						if (!title.equals(""))
 						{
 							// Board mode fills the form directly. Other modes switch screens, and
-							// that cast requires a TradeMainMenuFrame. selectionPending then lets
-							// the next list reply fill the form.
+							// that cast requires a TradeMainMenuFrame. The panel that opens takes
+							// the selection, and its next list reply fills the form.
 							if (layoutMode == MODE_BOARD)
 							{
 								seatInput.setText(selectedOrder.seat);
@@ -1458,7 +1465,9 @@ public final class BargainLayout extends BaseLayout
 									activity.treeMenuAdapter.setSelectedIndex(index);
 									activity.treeMenuAdapter.notifyDataSetInvalidated();
 								}
-								selectionPending = true;
+								BargainLayout opened = (BargainLayout) activity.getActivePanel();
+								opened.selectedOrder = selectedOrder;
+								opened.selectionPending = true;
 							}
 						}
 					}

@@ -31,8 +31,14 @@ public abstract class BaseLayout {
         this.inflater = activity.getLayoutInflater();
     }
 
-    /** Builds the panel's views and loads its first data; it becomes the screen's panel. */
+    /**
+     * Builds the panel's views and loads its first data; it becomes the screen's panel, and the
+     * panel it replaces pauses.
+     */
     public void init() {
+        if (activity.getActivePanel() != null && activity.getActivePanel() != this) {
+            activity.getActivePanel().pause();
+        }
         activity.setActivePanel(this);
         buildViews();
         load();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melnero.gpad.AppDriver;
 import com.melnero.gpad.trade.MainScreenSession;
@@ -28,10 +29,11 @@ import tradeserver.State;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BargainLayoutTest extends MainScreenSession {
 
-    /** Opens the 新三板 entry as a user does: the group, then the entry. */
+    /** Opens the 新三板 entry as a user does: the group (unless open), then the entry. */
     private BargainLayout open(String entry) {
         ListView tree = (ListView) frame.findViewById(R.id.table_pad_tree_menu);
-        for (String name : new String[] { "新三板", entry }) {
+        boolean shown = frame.treeMenuAdapter.indexOf(entry) >= 0;
+        for (String name : shown ? new String[] { entry } : new String[] { "新三板", entry }) {
             int position = frame.treeMenuAdapter.indexOf(name);
             tree.performItemClick(null, position, position);
             app.pump(200);
@@ -69,13 +71,18 @@ public class BargainLayoutTest extends MainScreenSession {
         BargainLayout panel = open("限价买入");
         enter(panel, "430002", "5.00", "1000");
         assertEquals("中科软", panel.nameLabel.getText().toString());
-        assertEquals("100000 股", panel.maxValue.getText().toString());
+        assertTrue(app.pumpUntil(() -> panel.maxValue.getText().toString().equals("100000 股"), 20000));
         String toast = confirm();
         assertTrue(toast, toast.startsWith("委托请求提交成功。合同号为："));
         State.Order order = account.order(toast.substring(toast.indexOf('：') + 1));
         assertEquals("81", order.extra.get("1026"));
         assertEquals(1000, order.qty);
         assertEquals(0, new BigDecimal("5000").compareTo(account.cash("0").frozen));
+        // The depth grid: a buy is offered 卖一 (the seeded sell at 5.10); 买一 is now this buy.
+        panel.codeInput.setText("430002");
+        assertTrue(app.pumpUntil(() -> panel.priceInput.getText().toString().equals("5.10"), 20000));
+        panel.depthGrid.pickPrice(22 * 6 + 5);
+        assertEquals("5.00", panel.priceInput.getText().toString());
     }
 
     @Test
@@ -90,6 +97,11 @@ public class BargainLayoutTest extends MainScreenSession {
         assertEquals("可用资金不足", app.takeAlert());
         assertEquals(orders, account.orders.size());
         assertEquals(0, BigDecimal.ZERO.compareTo(account.cash("0").frozen));
+        // The poll the new price queued stops with its panel: the next entry shows no amount.
+        enter(panel, "430002", "5.25", "");
+        BargainLayout fixedBuy = open("定价买入");
+        app.pump(3000);
+        assertEquals("", fixedBuy.maxValue.getText().toString());
     }
 
     @Test
@@ -115,8 +127,13 @@ public class BargainLayoutTest extends MainScreenSession {
         app.pump(300);
         BargainLayout confirmBuy = (BargainLayout) frame.getActivePanel();
         assertEquals(sell[10], confirmBuy.orderInput.getText().toString());
-        assertTrue(app.pumpUntil(() -> confirmBuy.lastActivityTime != 0, 20000));
-        enter(confirmBuy, null, "5.10", "1000");
+        // The form takes the declaration's seat and price: only the quantity is typed.
+        TextView seat = (TextView) frame.findViewById(R.id.entrust_et_seat);
+        assertTrue(app.pumpUntil(() -> confirmBuy.lastActivityTime != 0
+                && seat.getText().toString().equals(seller.branch), 20000));
+        assertEquals("5.10", confirmBuy.priceInput.getText().toString());
+        confirmBuy.quantityInput.setText("1000");
+        frame.findViewById(R.id.entrust_btn_deal).performClick();
         String toast = confirm();
         assertTrue(toast, toast.startsWith("委托请求提交成功。合同号为："));
         assertEquals(1000, account.holding("430002").qty);
