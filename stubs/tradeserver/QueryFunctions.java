@@ -92,7 +92,7 @@ final class QueryFunctions {
             throw call.refuse("委托" + call.get("1042") + "不存在");
         }
         if (!order.isOpen()) {
-            throw call.refuse("委托" + order.contract + "已" + order.status() + "，不能撤单");
+            throw call.refuse("委托" + order.contract + order.status() + "，不能撤单");
         }
         long rest = order.qty - order.filled - order.cancelled;
         order.cancelled += rest;
@@ -119,7 +119,8 @@ final class QueryFunctions {
             for (State.Subscription subscription : account.subscriptions) {
                 if (subscription.date.equals(State.today())) {
                     Map<String, String> row = subscription.row();
-                    row.putAll(State.row("1043", "已报", "1041", subscription.ipo.price, "1026", "申购"));
+                    row.putAll(State.row("1043", "已报", "1041", subscription.ipo.price, "1026", "申购",
+                            "1042", subscription.contract, "1039", subscription.time));
                     rows.add(row);
                 }
             }

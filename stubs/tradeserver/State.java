@@ -685,6 +685,9 @@ public final class State {
     public static final class Subscription {
         public Ipo ipo;
         public String date;
+        /** The contract number and time of a subscription made here (the seed's have none). */
+        public String contract;
+        public String time;
         public long qty;
         public String firstNumber;
         public long numbers;

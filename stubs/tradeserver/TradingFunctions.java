@@ -251,12 +251,13 @@ final class TradingFunctions {
         State.Subscription subscription = new State.Subscription();
         subscription.ipo = ipo;
         subscription.date = State.today();
+        subscription.time = State.now();
+        subscription.contract = call.state.newContractNo();
         subscription.qty = qty;
         subscription.numbers = qty / unit;
         subscription.firstNumber = String.valueOf(10000000L + Long.parseLong(call.state.newSerialNo()) * 100);
         account.subscriptions.add(subscription);
-        String contract = call.state.newContractNo();
-        return call.contract(contract, "申购委托已受理，合同号" + contract);
+        return call.contract(subscription.contract, "申购委托已受理，合同号" + subscription.contract);
     }
 
     /**

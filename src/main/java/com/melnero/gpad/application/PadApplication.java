@@ -7,10 +7,12 @@ import android.os.Looper;
 import com.melnero.gpad.AppContext;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.net.RequestManager;
+import com.melnero.gpad.trade.TradeMainMenuFrame;
 
 /**
  * The application: holds the one AppContext, RequestManager and TradeRequests, and runs the
- * request loop (replies, then time-outs) on the main thread every 100 ms while a screen is shown.
+ * request loop (replies, then time-outs, then the trade screen's time-out) on the main thread every
+ * 100 ms while a screen is shown.
  */
 public class PadApplication extends Application {
     static final long POLL_INTERVAL = 100L;
@@ -79,6 +81,9 @@ public class PadApplication extends Application {
         if (shownScreen != null) {
             requestManager.pollResponses();
             requestManager.checkTimeouts();
+            if (shownScreen instanceof TradeMainMenuFrame) {
+                ((TradeMainMenuFrame) shownScreen).checkTradeTimeout(settings.getTradeTimeout());
+            }
             pollHandler.postDelayed(pollTask, POLL_INTERVAL);
         }
     }

@@ -65,8 +65,11 @@ public final class TradeRequests {
 	/**
 	 * 当前功能号
 	 */
-	// Function code of the last request that records it before being sent.
+	// Function code of the last request that records it before being sent (an order, a transfer,
+	// a fund order); sendRequestAsync hands it to that request's time-out.
 	public static int currentFunctionId;
+	// currentFunctionId of the trade request sent last, 0 for a query: its time-out dialog.
+	private int timedFunctionId;
 
 	private int decimalPlaces;
 	/**
@@ -254,6 +257,8 @@ public final class TradeRequests {
 
 	private void sendRequestAsync(Request request, int mode)
 	{
+		timedFunctionId = currentFunctionId;
+		currentFunctionId = 0;
 		if (handler != null)
 			postRefreshMessage();
 		AppContext.getInstance().getNetwork().sendRequest(request, mode, true);
@@ -2260,6 +2265,11 @@ public final class TradeRequests {
 
             case 12187: {
               RequestBuilder r3 = RequestBuilder.parse(packet.getItems()[0].getData());
+              if (r3.getRowCount() > 0) {
+                TradeSession.setQueryTime(r3.get(0, "1350"));
+                AppConfig.riskCode = r3.get(0, "1322");
+                AppConfig.riskName = r3.get(0, "1336");
+              }
               postMessage(12187, r3.getRowCount() > 0 ? r3.get(0, "1336") : null);
               break;
             }
@@ -2444,8 +2454,9 @@ public final class TradeRequests {
 
 	/**
 	 * Acts only while a page handler is bound, so errors arriving after unsubscribe are dropped. A
-	 * RequestException reaches the page as message 113 with the failed request id in arg1. Any
-	 * other exception is shown as the generic communication tip instead.
+	 * RequestException reaches the page as message 113 with the failed request's function in arg1
+	 * where its sender recorded one, else its id. Any other exception is shown as the generic
+	 * communication tip instead.
 	 */
 	public final void handleException(Exception e) {
 		if (handler != null) {
@@ -2456,7 +2467,7 @@ public final class TradeRequests {
 					notifyRefresh();
 					Message msg = handler.obtainMessage();
 					msg.what = 113;
-					msg.arg1 = requstId;
+					msg.arg1 = timedFunctionId != 0 ? timedFunctionId : requstId;
 					handler.sendMessage(msg);
 				}
 				Log.i("TB", "handleException--requstid:" + requstId);

@@ -112,6 +112,7 @@ public class PadMobileLoginInit extends TradeBaseActivity implements View.OnClic
             }
         }
         TradeStore.setAccount(account);
+        TradeSession.setSessionToken(account);
         TradeSession.setPassword(password);
         getTradeRequests().submitConditionalOrder(branch, account, "", branch, 0, false, "", "");
     }

@@ -24,7 +24,9 @@ import com.melnero.gpad.Subscription;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.adapter.TreeMenuAdapter;
 import com.melnero.gpad.AppContext;
+import com.melnero.gpad.net.RequestManager;
 import com.melnero.gpad.trade.data.TradeSession;
+import com.melnero.gpad.trade.data.model.BrokerInfo;
 import com.melnero.gpad.trade.data.model.EntrustInfo;
 import com.melnero.gpad.trade.fund.BargainLayout;
 import com.melnero.gpad.trade.fund.BaseLayout;
@@ -171,6 +173,30 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
         // Starting the click timer here makes onTableClick ignore taps during the first second
         // after the screen opens.
         lastClickTime = System.currentTimeMillis();
+        onUserInteraction();
+	}
+
+	/** A touch or key: the trade time-out counts from the last one. */
+	@Override
+	public void onUserInteraction() {
+		RequestManager.lastActivityTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Called by the request loop: after the settings' trade time-out (minutes) without a touch the
+	 * session ends and the login screen opens, as 更换账号 does.
+	 */
+	public final void checkTradeTimeout(int minutes) {
+		if (!isFinishing() && System.currentTimeMillis() - RequestManager.lastActivityTime > minutes * 60000L) {
+			switchAccount();
+		}
+	}
+
+	/** The trade session ends and the broker's login screen opens instead. */
+	final void switchAccount() {
+		TradeSession.clearSession();
+		BrokerInfo broker = TradeStore.getBrokerInfo();
+		TradeSession.openMobileLogin(broker == null ? "" : broker.name, this);
 	}
 	
 	protected void loadTreeMenuXml() {
@@ -192,7 +218,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
      * 资金股份
      */
     public void showCapitalStocks() {
-    	// Index 4 in treeNodes is the entry highlighted together with the capital button. It is
+    	// Top-level entry 4 is the entry highlighted together with the capital button. It is
     	// reset here because showCancelOrders changes it to 2, and within this class only
     	// highlightCapitalButton reads it.
     	selectedIndex = 4;
@@ -222,10 +248,17 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
         buyButton.setBackgroundResource(R.drawable.button_middle_normal);
         sellButton.setBackgroundResource(R.drawable.button_middle_normal);
         cancelButton.setBackgroundResource(R.drawable.button_middle_normal);
-        // treeNodes.get(selectedIndex) needs at least selectedIndex + 1 top-level entries (five,
-        // for index 4) in the menu asset. With fewer it throws IndexOutOfBoundsException.
-        treeMenuAdapter.setSelectedName(((TreeMenuItem) treeNodes.get(selectedIndex)).getName());
-    	treeMenuAdapter.setSelectedIndex(selectedIndex);
+        // selectedIndex counts the top-level entries (level 0); an open group shows its entries
+        // between them. The highlighted row is the shown row of that entry's name.
+        String name = null;
+        int top = -1;
+        for (Object node : treeNodes) {
+            if (((TreeMenuItem) node).getLevel() == 0 && ++top == selectedIndex) {
+                name = ((TreeMenuItem) node).getName();
+            }
+        }
+        treeMenuAdapter.setSelectedName(name);
+    	treeMenuAdapter.setSelectedIndex(treeMenuAdapter.indexOf(name));
     	treeMenuAdapter.notifyDataSetInvalidated();
     }
     /**
@@ -1166,6 +1199,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			case 11900:
 			case 11904:
 			case 12018:
+			case 12342:
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_fund_timeout),
 					getString(R.string.confirm), null, 

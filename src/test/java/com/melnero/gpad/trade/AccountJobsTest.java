@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.fund.PasswordUpdatePanel;
 import com.tianfengzq.gpad.R;
 
@@ -66,6 +67,7 @@ public class AccountJobsTest extends MainScreenSession {
         tap("密码设置");
         tap("修改交易密码");
         PasswordUpdatePanel panel = (PasswordUpdatePanel) frame.currentPanel;
+        assertEquals("100001", TradeSession.getSessionToken());
         changePassword("000000", "999999");
         assertEquals("“旧的密码”填写错误，请重新输入。", ShadowToast.getTextOfLatestToast());
         changePassword("111111", "999999");
@@ -102,7 +104,10 @@ public class AccountJobsTest extends MainScreenSession {
         frame.findViewById(R.id.btn_risk_submit).performClick();
         assertTrue(app.pumpUntil(() -> text(R.id.tv_risk_result).endsWith("积极型"), 20000));
         assertEquals("3", account("100001").riskLevel);
-        tap("风险信息查询");
+        // Before the server's answer the panel shows what the assessment's reply left.
+        int position = frame.treeMenuAdapter.indexOf("风险信息查询");
+        ((ListView) frame.findViewById(R.id.table_pad_tree_menu)).performItemClick(null, position, position);
+        assertTrue(text(R.id.et_transfer_amount).matches("\t\t得分  :\\d+,风险级别  :3,积极型"));
         assertTrue(app.pumpUntil(() -> text(R.id.et_transfer_amount).equals("3，积极型"), 20000));
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melnero.gpad.Globals;
 import com.melnero.gpad.application.PadApplication;
-import com.melnero.gpad.net.RequestException;
+import com.melnero.gpad.application.TradeRequests;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.fund.BaseLayout;
 import com.melnero.gpad.trade.fund.CapitalStocksPanel;
@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** The main trade screen after a login: tree menu, toolbar, title bar, dialogs, settings window. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,9 @@ public class MainScreenTest extends MainScreenSession {
     public void groupsOpenAndCloseAndLeavesOpenOrSwitchTheirPanel() {
         tap("查询");
         assertEquals(4, row("当日委托"));
+        frame.getTopMenuLayout().findViewById(R.id.btn_cancel).performClick();
+        frame.getTopMenuLayout().findViewById(R.id.btn_capital).performClick();
+        assertEquals(row("资金股份"), frame.treeMenuAdapter.getSelectedIndex());
         tap("当日委托");
         assertTrue(frame.currentPanel instanceof TradeQueryPanel);
         assertEquals("当日委托", title());
@@ -155,7 +160,9 @@ public class MainScreenTest extends MainScreenSession {
         assertFalse(TradeSession.loggedIn);
     }
 
+    /** Its time-out counts on Robolectric's clock (the screen's and the link's packages instrumented). */
     @Test
+    @Config(instrumentedPackages = { "com.melnero.gpad.net", "com.melnero.gpad.trade" })
     public void settingsWindowOpensFromTheTitleBarAndSetsTheTradeTimeOut() {
         frame.findViewById(R.id.title_bar_right).performClick();
         PopupWindow popup = shadowOf(frame.getApplication()).getLatestPopupWindow();
@@ -170,6 +177,11 @@ public class MainScreenTest extends MainScreenSession {
         assertEquals(30, ((PadApplication) frame.getApplication()).getSettings().getTradeTimeout());
         assertEquals("30分钟", ((TextView) window.findViewById(R.id.timeout_values)).getText());
         assertFalse(options.isShowing());
+        ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
+        assertFalse(frame.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        app.pump(100);
+        assertEquals(PadMobileLoginInit.class, app.current().getClass());
     }
 
     /** The settings window uploads the optional stocks to the account and downloads them back. */
@@ -190,17 +202,25 @@ public class MainScreenTest extends MainScreenSession {
         assertArrayEquals(new String[] { "600000", "000001" }, TradeStore.markets);
     }
 
-    /** A timed-out request reaches the screen as 113 with its id; the dialog names what to check. */
+    /**
+     * A request the silent server leaves unanswered times out: a query's dialog is the
+     * communication one, an order's, a transfer's and a fund order's their own.
+     */
     @Test
+    @Config(instrumentedPackages = { "com.melnero.gpad.net", "com.melnero.gpad.trade" })
     public void timedOutRequestsShowTheirDialog() {
-        int[][] cases = { { 21000, R.string.request_comm_timeout }, { 11116, R.string.request_timeout },
-            { 11122, R.string.request_transfer_timeout }, { 12018, R.string.request_fund_timeout } };
-        for (int[] c : cases) {
-            RequestException e = new RequestException();
-            e.setCommId(c[0]);
-            frame.getTradeRequests().handleException(e);
+        app.server().setSilent(true);
+        TradeRequests requests = frame.getTradeRequests();
+        Runnable[] sends = { requests::queryRiskLevel,
+            () -> requests.submitBatchOrder("0", "1", "A100001", "0", "600000", "10.50", "100"),
+            () -> requests.queryHistory(1, "", "", "0", "", 0), () -> requests.submitEntrust(0, "000011", "1000") };
+        int[] dialogs = { R.string.request_comm_timeout, R.string.request_timeout,
+            R.string.request_transfer_timeout, R.string.request_fund_timeout };
+        for (int i = 0; i < sends.length; i++) {
+            sends[i].run();
+            ShadowLooper.idleMainLooper(41, TimeUnit.SECONDS);
             app.pump(100);
-            assertEquals(frame.getString(c[1]), app.alertText());
+            assertEquals(frame.getString(dialogs[i]), app.alertText());
             confirm();
             app.pump(100);
             assertEquals(null, app.alertText());

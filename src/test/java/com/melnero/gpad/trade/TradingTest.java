@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.melnero.gpad.AppDriver;
 import com.melnero.gpad.trade.fund.DelistBoardPanel;
 import com.melnero.gpad.trade.fund.EntrustPanel;
 import com.melnero.gpad.trade.fund.NewStockPurchasePanel;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import tradeserver.State;
@@ -91,6 +93,10 @@ public class TradingTest extends MainScreenSession {
         State.Subscription last = account.subscriptions.get(account.subscriptions.size() - 1);
         assertEquals(State.today(), last.date);
         assertEquals(1000, last.qty);
+        open("委托查询");
+        ResultTable orders = AppDriver.table(frame.getWindow().getDecorView());
+        await(() -> orders.getRowCount() > 0);
+        assertTrue(Arrays.asList(orders.getRows().get(0)).containsAll(Arrays.asList(last.contract, last.time)));
 
         open("待发新股");
         assertTrue(frame.getActivePanel() instanceof SubscriptionPanel);

@@ -65,7 +65,7 @@ public final class PasswordUpdatePanel extends BaseLayout {
 		confirmButton.setOnClickListener(new PasswordConfirmListener(this));
 		// 初始化账号内容
 		String str = TradeSession.getSessionToken();
-		// The account field shows the masked session token, not the raw value.
+		// The account field shows the account logged in with (the session token), masked.
 		accountEdit.setText(TradeSession.maskAccount(str));
 		titleView.setTextSize(22);
 		updateTitle();
