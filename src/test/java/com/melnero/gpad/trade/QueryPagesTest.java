@@ -70,7 +70,7 @@ public class QueryPagesTest extends MainScreenSession {
         account.cash("0").frozen = new BigDecimal("3000.00");
         tap(0, 0);
         confirm();
-        assertTrue(app.pumpUntil(() -> String.valueOf(app.alertText()).contains("不能撤单"), 5000));
+        assertTrue(app.pumpUntil(() -> ("委托" + done.contract + "已成，不能撤单").equals(app.alertText()), 5000));
         app.takeAlert();
 
         tap(1, 0);
