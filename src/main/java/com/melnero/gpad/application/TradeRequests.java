@@ -201,9 +201,9 @@ public final class TradeRequests {
 	 */
 	void saveTradeDict(RequestBuilder builder, int startRow, String functionId) {
 		String account = TradeStore.getAccountKey();
-		AppContext.getInstance(app).clearAccount(account);
 		AppContext.getInstance(app).beginTransaction();
 		try {
+			AppContext.getInstance(app).clearAccount(account);
 			int count = builder.getRowCount() - startRow - 1;
 			String[] record = { account, functionId, "", "", "" };
 			for (int i = 0; i < count; i++) {
@@ -1406,7 +1406,7 @@ public final class TradeRequests {
 				rowNums[i] = indexOfKey(dbdata, Integer.toString(i + 2));
 				if (i > 0 && i < groupAmount - 1) {
 					rowNums[i] = indexOfKey(dbdata, Integer.toString(i + 2))
-							- rowNums[i - 1];
+							- indexOfKey(dbdata, Integer.toString(i + 1));
 				} else if (i == (groupAmount - 1)) {
 					rowNums[i] = dbdata.length
 							- indexOfKey(dbdata, Integer.toString(i + 1));
@@ -1810,7 +1810,7 @@ public final class TradeRequests {
                   c.close();
                 }
               }
-              byte[] active = this.activeCode.getBytes();
+              byte[] active = this.activeCode == null ? new byte[0] : this.activeCode.getBytes();
               byte[] buftemp = new byte[header.length + active.length + buffer.length];
               // 签名、激活码、缓存数据依次拼接
               System.arraycopy(header, 0, buftemp, 0, header.length);
@@ -1926,7 +1926,7 @@ public final class TradeRequests {
                 TradeSession.setPushFlag(push);
               }
               {
-                if (r2.get(0, "1580").equals("1")) {
+                if ("1".equals(r2.get(0, "1580"))) {
                   TradeSession.setField1580Enabled(true);
                 } else {
                   TradeSession.setField1580Enabled(false);
@@ -1990,7 +1990,7 @@ public final class TradeRequests {
                 if(str1331 == null || str1331.length() == 0){
                     postMessage(11101, 12064, 0, null);
                 }else{
-                    if (!str1331.substring(1, 2).equals("1")) {
+                    if (!str1331.startsWith("1", 1)) {
                         loadDictEntries(info, r2);
                         if (isImmediateQuery) {
                             postMessage(11101, 13006, 0, null);
@@ -2778,8 +2778,8 @@ public final class TradeRequests {
 		request.put("1186", market);
 		request.put("1022", stockAccount);
 		request.put("1023", stockCode);
-		request.put("1206", maxCount);
-		request.put("1277", startIndex);
+		request.put("1206", startIndex);
+		request.put("1277", maxCount);
 		request.put("1028", dealOrEntrust);
 		RequestItem[] infos = { new RequestItem(request.build()) };
 		Request requst = new Request(infos, 21000, 0);

@@ -1098,6 +1098,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 				case XmlPullParser.END_TAG:
 					String text = "END: " + xpp.getName();
 					DebugLog.log();
+					// A group's end tag gives the entries after it the group's own parent.
+					if (lastNode != null && xpp.getDepth() - 2 == lastNode.getLevel()) {
+						lastNode = lastNode.getParent();
+					}
 					break;
 				}
 				eventType = xpp.next();

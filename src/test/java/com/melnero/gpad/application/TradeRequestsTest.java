@@ -15,6 +15,7 @@ import com.melnero.gpad.trade.data.RequestBuilder;
 import com.melnero.gpad.trade.data.RequestItem;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.WireFormatTest;
+import com.melnero.gpad.trade.data.model.GridResult;
 import com.melnero.gpad.trade.data.model.ListResult;
 
 import org.junit.Before;
@@ -83,19 +84,35 @@ public class TradeRequestsTest {
         assertArrayEquals(new String[]{"3", "A012345678"}, TradeSession.getHolderAccounts()[1]);
     }
 
+    /** A login reply may carry a one-letter 1331 and no 1580: the login completes. */
+    @Test
+    public void loginReplyWithoutItsOptionalFlagsCompletes() throws IOException {
+        requests.handlePacket(reply(0, "11101", "", new String[][]{{"21010", "tok-3", "1331", "0"}}));
+        assertEquals(13007, last(13007).what);
+    }
+
     @Test
     public void downloadedDictionaryGivesTheColumnsOfLaterTables() throws IOException {
         requests.handlePacket(reply(0, "11101", "", new String[][]{
                 {"21010", "tok-2", "1329", "v9", "1331", "", "1580", "0"}}));
         assertEquals(12064, last(11101).arg1);
         requests.handlePacket(reply(0, "12065", "", new String[][]{
-                {"1326", "11135,2,1036=代码:0,1037=名称:0,"}}));
+                {"1326", "11135,2,1036=代码:0,1037=名称:0,"},
+                {"1326", "12327,9,1=甲:0,1077=a:0,2=乙:0,1078=b:0,1065=c:0,3=丙:0,1087=d:0,4=丁:0,1571=e:0,"}}));
         assertEquals(13006, last(12065).arg1);
         requests.handlePacket(reply(0, "11135", "\u00011289=1", new String[][]{
                 {"1037", "平安银行", "1036", "000001"}}));
         ListResult list = (ListResult) last(11137).obj;
         assertArrayEquals(new String[]{"代码", "名称"}, list.getHeaders());
         assertArrayEquals(new String[]{"000001", "平安银行"}, list.getRows()[0]);
+        // The grid's groups begin at the columns 1, 2, 3 and 4: the third holds 丙 and d alone.
+        requests.handlePacket(reply(0, "12327", "", new String[][]{
+                {"1077", "10", "1078", "20", "1065", "30", "1087", "40", "1571", "50"}}));
+        GridResult grid = (GridResult) last(12327).obj;
+        assertEquals(3, grid.maxRows);
+        assertArrayEquals(new String[]{"40", "d"}, grid.groups.get(2)[1]);
+        assertArrayEquals(new String[]{" ", " "}, grid.groups.get(2)[2]);
+        assertArrayEquals(new String[]{"50", "e"}, grid.groups.get(3)[1]);
     }
 
     @Test

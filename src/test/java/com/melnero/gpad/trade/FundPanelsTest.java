@@ -219,6 +219,29 @@ public class FundPanelsTest extends MainScreenSession {
         assertEquals(12000, held("510050"));
     }
 
+    /** With no holder account to order with, the money fund and ETF forms refuse the order. */
+    @Test
+    public void fundFormsRefuseAnOrderWithNoHolderAccount() {
+        open("menu", "更换账号");
+        AppDriver.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump(300);
+        frame = (TradeMainMenuFrame) app.login("100011", "161616");
+        String refused = frame.getString(R.string.trading_no_holder);
+
+        open("货币基金", "货币基金申购");
+        type(R.id.et_fundcode, "511990");
+        app.type(R.id.et_available_capital, "10");
+        app.click(R.id.btn_confirm);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+
+        open("ETF申赎", "ETF申购");
+        type(R.id.et_stock_code, "510050");
+        assertFalse(text(R.id.et_can_capital).isEmpty());
+        app.type(R.id.et_entrust_amount, "2000");
+        app.click(R.id.btn_confirm);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void cashProductIsRegisteredRedeemedAndTheRedemptionCancelled() throws InterruptedException {
         open("现金产品", "现金产品登记");
@@ -243,8 +266,17 @@ public class FundPanelsTest extends MainScreenSession {
         open("现金产品", "现金产品修改");
         tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
         app.type(R.id.et_fund_company3, "50000");
+        ((Spinner) frame.findViewById(R.id.et_fund_company5)).setSelection(1);
         assertReply("稳利宝已修改", submit(R.id.btn_confirm));
         assertEquals(0, new BigDecimal("50000").compareTo(account.cashContracts.get(1).reserved));
+        assertEquals("停止", account.cashContracts.get(1).status);
+        // The status shown is the row's: the stopped one's, then the running one's.
+        open("现金产品", "现金产品修改");
+        tap(1, () -> text(R.id.et_fund_company).equals("CP002"));
+        tap(0, () -> text(R.id.et_fund_company).equals("CP001"));
+        app.type(R.id.et_fund_company3, "10000");
+        assertReply("天天现金已修改", submit(R.id.btn_confirm));
+        assertEquals("正常", account.cashContracts.get(0).status);
 
         open("现金产品", "现金产品解约");
         tap(1, () -> text(R.id.et_fund_company).equals("CP002"));

@@ -184,11 +184,16 @@ public class MainScreenTest extends MainScreenSession {
         assertEquals(PadMobileLoginInit.class, app.current().getClass());
     }
 
-    /** The settings window uploads the optional stocks to the account and downloads them back. */
+    /**
+     * The settings window uploads the optional stocks to the account (a code without its market
+     * letters is dropped) and downloads them back.
+     */
     @Test
     public void settingsWindowUploadsAndDownloadsTheOptionalStocks() {
         Globals.optionalStocks.clear();
         Globals.optionalStocks.add("SH600000");
+        Globals.optionalStocks.add("6");
+        Globals.optionalStocks.add("60000");
         Globals.optionalStocks.add("SZ000001");
         frame.findViewById(R.id.title_bar_right).performClick();
         View window = shadowOf(frame.getApplication()).getLatestPopupWindow().getContentView();

@@ -423,7 +423,7 @@ public final class TradeSession {
         for (int i = 0; i < 2; ++i) {
             // Only these exact spellings of zero are skipped. A zero with more decimals, such as
             // "0.000000", goes on to the formatting below.
-            if (!values[i].equals("0") && !values[i].equals("0.0") && !values[i].equals("0.00") && !values[i].equals("0.000") && !values[i].equals("0.0000") && !values[i].equals("0.00000")) {
+            if (values[i] == null || !values[i].equals("0") && !values[i].equals("0.0") && !values[i].equals("0.00") && !values[i].equals("0.000") && !values[i].equals("0.0000") && !values[i].equals("0.00000")) {
                 String value = values[i];
                 if (value == null || value.length() == 0) {
                     value = "-";
@@ -467,7 +467,7 @@ public final class TradeSession {
 
                     values[i] = value;
                     isZero = value.indexOf(".") == -1;
-                    if (isZero || !value.equals("0")) {
+                    if (!isZero || !value.equals("0")) {
                         return value;
                     }
                 } else {

@@ -294,7 +294,10 @@ public final class BargainLayout extends BaseLayout
 					entrustPanel.setDisplayMode(4);
 				}
 			}
-			entrustPanel.setDisplayMode(0);
+			else
+			{
+				entrustPanel.setDisplayMode(0);
+			}
 			decimals = stockData[1];
 
 		}
@@ -510,12 +513,12 @@ public final class BargainLayout extends BaseLayout
 			PacketReader reader = new PacketReader(data);
 			int opened = reader.readInt();
 			int count = reader.readShort();
-			String[] detail = new String[count * 2];
+			String[] detail = new String[Math.max(count, 10) * 2];
 			for (int i = 0; i < detail.length; i++)
 			{
 				detail[i] = "";
 			}
-			int[] sellColor = new int[count];
+			int[] sellColor = new int[Math.max(count, 10)];
 
 			// Each of the count levels is a price int followed by a volume int. Colours compare
 			// each price with the value read at the start of this block.
@@ -1690,10 +1693,10 @@ public final class BargainLayout extends BaseLayout
 				ToastUtil.showMessage(activity.getString(R.string.empty_data), activity);
 			}
 
-			// The menu height is subtracted for every mode and once more in MODE_BOARD.
+			// As in layoutPanels, the menu height and its margin are subtracted in MODE_BOARD only.
 			int h = AppConfig.screenHeight - AppConfig.header.getHeight()
 					- activity.getHeaderBar().getTitleHeight()
-					- activity.getHeaderBar().getBottomHeight() - menuPanel.getHeight() - getLeftHeight()
+					- activity.getHeaderBar().getBottomHeight() - getLeftHeight()
 					- 5;
 			if (layoutMode == MODE_BOARD)
 			{
@@ -1707,7 +1710,7 @@ public final class BargainLayout extends BaseLayout
 				{
 					w = contentWidth - leftLayout.getWidth()
 							- gridScroll.getWidth();
-					h = leftLayout.getWidth();
+					h = leftLayout.getHeight();
 				}
 				else
 				{

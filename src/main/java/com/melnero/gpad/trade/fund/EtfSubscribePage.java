@@ -74,7 +74,7 @@ public final class EtfSubscribePage extends BaseLayout {
 	/**
 	 * Per row, index 0 is compared with market codes and index 1 is the text shown in the spinner.
 	 */
-	private String[][] holderAccounts;
+	String[][] holderAccounts;
 	private PageData quoteInfo;
 	private String availableFunds;
 
@@ -136,11 +136,13 @@ public final class EtfSubscribePage extends BaseLayout {
 		holderAccounts = TradeSession.getHolderAccounts();
 		if (holderAccounts != null) {
 			tempItems = new String[holderAccounts.length];
+			boolean matched = false;
 			for (int i = 0; i < holderAccounts.length; i++) {
 				tempItems[i] = holderAccounts[i][1];
-				if (defaultIndex == 0) {
+				if (!matched) {
 					if (holderAccounts[i][0].equals("3") || holderAccounts[i][0].equals("5")) {
 						defaultIndex = i;
+						matched = true;
 					}
 				}
 			}
@@ -269,8 +271,8 @@ public final class EtfSubscribePage extends BaseLayout {
 			default:
 				break;
 			}
-			// Skipped until a quote has arrived or for an unknown business type.
-			if (bsIndex != null && quoteInfo != null) {
+			// Skipped until a quote has arrived, for an unknown business type or with no holder account.
+			if (bsIndex != null && quoteInfo != null && holderAccounts != null) {
 				String price = "";
 				// A missing or non-positive price falls back to the last price, e.g. "0" uses
 				// getLatestPrice(); a non-numeric price makes parseFloat throw.

@@ -256,10 +256,11 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 				codeEdit.setText(fundRecord[4]);
 				nameText.setText(fundRecord[5]);
 				availableEdit.setText(fundRecord[12]);
-				// Only "1" moves the spinner, to position 1. Any other value leaves the current
-				// selection as it is.
+				// "1" selects position 1, any other value position 0.
 				if (fundRecord[11].equals("1")) {
 					statusSpinner.setSelection(1);
+				} else {
+					statusSpinner.setSelection(0);
 				}
 			}
 		} else if (businessType == 12493) {
@@ -273,6 +274,8 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 				// Redeem reads field 14 instead of 11, under the same rule.
 				if (fundRecord[14].equals("1")) {
 					statusSpinner.setSelection(1);
+				} else {
+					statusSpinner.setSelection(0);
 				}
 			}
 		} else if (businessType == 12297) {
@@ -472,7 +475,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	 * z true is the top edge. It loads the page ending just before the first shown row, clamped at
 	 * 0: first index 30 with size 25 gives 5, and first index 20 gives 0. At page 0 nothing is
 	 * requested. z false is the bottom edge, which loads from the row after the last one while
-	 * more exist. Both request the contract list whatever the business type.
+	 * more exist. Both ask for the list of the business type (requestData).
 	 */
 	@Override
 	public final void pageTurning(boolean z) {
@@ -484,15 +487,13 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 						.getFirstIndex()
 						- pageSize
 						: 0;
-				activity.getTradeRequests().requestContractList(pageIndex,
-						pageSize);
+				requestData();
 			}
 		} else if (table.getRows() != null) {
 			if (table.hasNextPage()) {
 				pageIndex = table.getLastIndex() + 1;
 				updatePageSize();
-				activity.getTradeRequests().requestContractList(pageIndex,
-						pageSize);
+				requestData();
 			}
 		}
 	}

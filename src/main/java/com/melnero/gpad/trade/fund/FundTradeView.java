@@ -266,11 +266,13 @@ public final class FundTradeView extends BaseLayout
     /** 弹出提示确认对话框 */
     protected void showConfirmDialog() {
         // Only exactly six characters pass. The amount check rejects just the empty string; the
-        // amount is trimmed when sent.
+        // amount is trimmed when sent. With no holder account there is none to order with.
         if (fundCodeEdit.getText().toString().length() != 6) {
             ToastUtil.showMessage("请输入完整6位基金代码。", activity);
         } else if (availableCapitalEdit.getText().toString().equals("")) {
             ToastUtil.showMessage("请输入交易金额。", activity);
+        } else if (fundList == null) {
+            ToastUtil.showMessage(activity.getString(R.string.trading_no_holder), activity);
         } else {
             // Built from the current label texts, so the wording follows the mode.
             String message = "";

@@ -209,7 +209,9 @@ public final class GuaranteeTransferPage extends BaseLayout {
         }
       }
       // Outward sends type "8" and inward sends "7". Both use the current credit row and the code
-      // last stored by StockCodeWatcher.
+      // last stored by StockCodeWatcher; with no credit holder table there is none to ask for.
+      if (this.table == null)
+        break;
       if (this.outward)
         this.activity.getTradeRequests().submitCollateral("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode()); else
         this.activity.getTradeRequests().submitCollateral("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode());

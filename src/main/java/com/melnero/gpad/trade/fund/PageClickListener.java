@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.util.ToastUtil;
+import com.tianfengzq.gpad.R;
 
 final class PageClickListener implements View.OnClickListener {
 
@@ -15,8 +16,8 @@ final class PageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Checks run in order: 6-character code, available funds loaded, amount entered; the first
-		// failure shows a toast and stops.
+		// Checks run in order: 6-character code, available funds loaded, amount entered, a holder
+		// account; the first failure shows a toast and stops.
 		if (v == page.confirmButton) {
 			String stockCode = page.stockCodeInput.getText().toString();
 			if (stockCode.length() != 6) {
@@ -31,6 +32,11 @@ final class PageClickListener implements View.OnClickListener {
 
 			if (page.amountInput.getText().toString().equals("")) {
 				ToastUtil.showMessage("请输入" + page.actionLabel + "份额。", page.activity);
+				return;
+			}
+
+			if (page.holderAccounts == null) {
+				ToastUtil.showMessage(page.activity.getString(R.string.trading_no_holder), page.activity);
 				return;
 			}
 

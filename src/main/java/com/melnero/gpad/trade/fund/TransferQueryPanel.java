@@ -104,7 +104,7 @@ public final class TransferQueryPanel extends TablePanel implements DatePickerDi
 	/** All banks, all currencies (9), of the dates shown. */
 	final void query() {
 		activity.getTradeRequests().queryDeal("", etStartDate.getText().toString(),
-				etEndDate.getText().toString(), m_iBeginID, m_iPageSize, 9);
+				etEndDate.getText().toString(), m_iPageSize, m_iBeginID, 9);
 	}
 
 	@Override

@@ -166,10 +166,8 @@ public final class SettingWindow
   
   /**
    * Drops optional codes whose first two chars are not uppercase letters. For example, "SH600000"
-   * stays and "60000" goes. Removal runs after the scan so the vector is not changed while it is
-   * iterated. A null entry or a code shorter than two chars ends the scan through the caught
-   * exception. Codes flagged before that point are still removed, and later ones are left
-   * unchecked.
+   * stays and "60000" goes, as do a null entry and a code shorter than two chars. Removal runs
+   * after the scan so the vector is not changed while it is iterated.
    */
   static void removeInvalidStocks()
   {
@@ -180,6 +178,11 @@ public final class SettingWindow
       {
           for (String stock : stocks)
           {
+              if (stock == null || stock.length() < 2)
+              {
+                  invalidStocks.add(stock);
+                  continue;
+              }
               stock.getChars(0, 2, prefix, 0);
               if (!isUpperCaseLetters(prefix))
                   invalidStocks.add(stock);
