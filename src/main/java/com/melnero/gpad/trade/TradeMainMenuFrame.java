@@ -552,9 +552,9 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
     	} else if (item.getName().equals("卖出")) {
     		showBuySellPanel(1, null);
     	} else if (item.getName().equals("撤单")) {
-    		// Custom "撤单" entries open query page 404 instead of the standard cancel flow, which
+    		// A group's "撤单" opens query page 404 instead of the standard cancel flow, which
     		// also highlights the cancel button.
-    		if (!item.isCustom()) {
+    		if (!item.isSubItem()) {
 	    		showCancelOrders();
     		} else {
     			setTitleText("撤单");

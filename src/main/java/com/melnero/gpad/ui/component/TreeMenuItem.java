@@ -61,7 +61,7 @@ public final class TreeMenuItem {
      * An entry inside a group (such as 撤单 under 货币基金) rather than the first-level entry of
      * the same name: it opens its group's own page.
      */
-    public boolean isCustom() {
+    public boolean isSubItem() {
         return subItem;
     }
 
