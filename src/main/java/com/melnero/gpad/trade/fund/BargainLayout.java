@@ -1753,7 +1753,7 @@ public final class BargainLayout extends BaseLayout
 					i = 1;
 				}
 				resultTable.setData(i, listData, listColors);
-				resultTable.setExtraData(1, ResultTable.EXTRA_KEY,
+				resultTable.setExtraData(1, ResultTable.EXTRA_COLUMNS,
 						listResult.getExtraData());
 				resultTable.notifyDataChanged();
 				// Moving forward scrolls down only once at least 65 rows are loaded. Moving back

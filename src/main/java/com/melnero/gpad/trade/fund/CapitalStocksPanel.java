@@ -69,7 +69,7 @@ public final class CapitalStocksPanel extends TablePanel {
 			result_table.setTotalCount(result.getTotalCount());
 			result_table.setStartIndex(0);
 			result_table.setData(1, rows, m_rowFlag);
-			result_table.setExtraData(1, ResultTable.EXTRA_KEY, result.getExtraData());
+			result_table.setExtraData(1, ResultTable.EXTRA_COLUMNS, result.getExtraData());
 			fitTable(getContentWidth());
 			result_table.notifyDataChanged();
 			if (rows == null) {

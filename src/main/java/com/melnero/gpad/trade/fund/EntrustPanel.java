@@ -204,7 +204,7 @@ public final class EntrustPanel extends BaseLayout {
 			holdingsTable.setHeaders(result.getHeaders());
 			holdingsTable.setTotalCount(result.getTotalCount());
 			holdingsTable.setData(1, result.getRows(), result.getColors());
-			holdingsTable.setExtraData(1, ResultTable.EXTRA_KEY, result.getExtraData());
+			holdingsTable.setExtraData(1, ResultTable.EXTRA_COLUMNS, result.getExtraData());
 			holdingsTable.notifyDataChanged();
 			break;
 		}

@@ -411,7 +411,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 					}
 					table.setData(startRow, tableData, tableColors);
 					table.setExtraData(1,
-							ResultTable.EXTRA_KEY, listResult.getExtraData());
+							ResultTable.EXTRA_COLUMNS, listResult.getExtraData());
 					table.notifyDataChanged();
 					// The view follows the new page. It scrolls down only once at least 65 rows
 					// are loaded, and scrolls up whenever an earlier page arrived. lastPageIndex

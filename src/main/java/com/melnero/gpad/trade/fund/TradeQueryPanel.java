@@ -448,7 +448,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 			if (rows != null) {
 				int mode = (m_iBeginID == m_iOldBeginID && result_table.getRowCount() > 0) ? 0: 1;
 				result_table.setData(mode, rows, m_rowFlag);
-				result_table.setExtraData(mode, ResultTable.EXTRA_KEY,resultMsg.getExtraData());
+				result_table.setExtraData(mode, ResultTable.EXTRA_COLUMNS,resultMsg.getExtraData());
 				result_table.notifyDataChanged();
 				if (m_iBeginID != m_iOldBeginID) {
 					if (m_iBeginID > m_iOldBeginID) {

@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public final class ResultTable extends View {
     /** Hidden columns each row carries besides its cells (setExtraData). */
-    public static final int EXTRA_KEY = 2;
+    public static final int EXTRA_COLUMNS = 2;
 
     private final TradeBaseActivity activity;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
