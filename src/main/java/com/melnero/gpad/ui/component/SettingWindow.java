@@ -157,8 +157,7 @@ public final class SettingWindow
         for (int i = 0;; i++) {
             if (i >= length)
                 return names;
-            names[i] = ((Account) accounts
-                    .get(i)).name;
+            names[i] = accounts.get(i).name;
         }
     }
     return null;
@@ -461,7 +460,7 @@ public final class SettingWindow
       view.getLocationOnScreen(anchorLocation);      
       int[] location = anchorLocation;
       Window window = settingDialog.getWindow();
-      WindowManager.LayoutParams params = (WindowManager.LayoutParams)window.getAttributes();
+      WindowManager.LayoutParams params = window.getAttributes();
       params.gravity = Gravity.LEFT | Gravity.TOP;
       params.alpha = dialogAlpha;          
       int x = location[0];
@@ -505,7 +504,7 @@ public final class SettingWindow
       {
           sharecodeArray = new String[Globals.optionalStocks.size()];          
           for (int j = 0; j < Globals.optionalStocks.size(); j++) {
-            sharecodeArray[j] = ((String)Globals.optionalStocks.elementAt(j));
+            sharecodeArray[j] = Globals.optionalStocks.elementAt(j);
           }
       }          
       // An empty optional list leaves TradeConfig.optionalCodes null rather than an empty array.
