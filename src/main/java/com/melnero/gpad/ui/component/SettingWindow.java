@@ -286,7 +286,6 @@ public final class SettingWindow
     screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
     settingView = inflater.inflate(R.layout.dzh_setting_window, null);
       
-    settingView = inflater.inflate(R.layout.dzh_setting_window, null);
     popupWindow = new PopupWindow(settingView, popupWidth, popupHeight);
     popupWindow.setFocusable(true);
     popupWindow.setTouchable(true);
