@@ -533,14 +533,14 @@ public final class SettingWindow
       if (entArray != null)
       {
           // Counts only entries with a known market so entArray2 is filled without gaps.
-          int accountlen = entArray.length;
+          int knownCount = entArray.length;
           for (int k = 0; k < entArray.length; k++)
           {
               if (-1 == entArray[k].market)
-                  accountlen--;
+                  knownCount--;
           }
-          entArray2 = new StockCode[accountlen];
-          for (int j = 0, k = 0; k < entArray.length && j < accountlen; k++)
+          entArray2 = new StockCode[knownCount];
+          for (int j = 0, k = 0; k < entArray.length && j < knownCount; k++)
           {
               if (-1 == entArray[k].market)
                   continue;
