@@ -21,8 +21,8 @@ final class SettingOptionClickListener implements AdapterView.OnItemClickListene
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    String[] options = settingWindow.optionLists[settingWindow.selectedItem];
-    switch (settingWindow.selectedItem)
+    String[] options = settingWindow.optionLists[settingWindow.optionType];
+    switch (settingWindow.optionType)
     {
         case 0:
             settingWindow.optionalIndex = position;

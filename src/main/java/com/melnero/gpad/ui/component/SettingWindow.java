@@ -250,7 +250,7 @@ public final class SettingWindow
   protected ListView settingListView;
   protected SettingOptionAdapter settingListAdapter;
   protected AdapterView.OnItemClickListener itemClickListener = new SettingOptionClickListener(this);
-  protected int selectedItem;
+  protected int optionType;
   protected int optionalIndex;
   protected int timeoutIndex;
   protected int anchorLocation[] = new int[2];
@@ -472,8 +472,8 @@ public final class SettingWindow
         settingDialog.show();
         if (type != -1)
         {
-          this.selectedItem = type;
-          settingListAdapter.setOptions(optionLists[this.selectedItem]);
+          this.optionType = type;
+          settingListAdapter.setOptions(optionLists[this.optionType]);
         }
       }
     } else if (settingDialog.isShowing()) {
