@@ -457,13 +457,12 @@ public final class SettingWindow
     if (view != null)
     {
       view.getLocationOnScreen(anchorLocation);      
-      int[] location = anchorLocation;
       Window window = settingDialog.getWindow();
       WindowManager.LayoutParams params = window.getAttributes();
       params.gravity = Gravity.LEFT | Gravity.TOP;
       params.alpha = dialogAlpha;          
-      int x = location[0];
-      int y = location[1] + (int)(view.getHeight() / Globals.density) + 1;
+      int x = anchorLocation[0];
+      int y = anchorLocation[1] + (int)(view.getHeight() / Globals.density) + 1;
       params.x = x;
       params.y = y;
       window.setAttributes(params);
