@@ -29,7 +29,7 @@ import java.util.Vector;
 
 public final class RequestManager implements RequestCallback {
 	public static int requestCount = 0;
-	public static int responseCount = 0;
+	public static int serverPort = 0;
 	private static ArrayList pipeQueue = new ArrayList();
 	public static String lastMessage = "";
 
@@ -386,8 +386,8 @@ public final class RequestManager implements RequestCallback {
 	public static int loginState = 0;
 	public static int errorCode = 0;
 	public static String sessionToken = null;
-	public static String accountNo = "";
-	public static String accountId = "";
+	public static String serverHost = "";
+	public static String serverInfo = "";
 
 	public final void cacheRequest(Request request) {
 		if (request != null) {

@@ -58,8 +58,8 @@ public class ServerLinkTest {
     public void start() throws Exception {
         server = new TradeServer();
         server.start();
-        RequestManager.accountNo = "127.0.0.1";
-        RequestManager.responseCount = server.getPort();
+        RequestManager.serverHost = "127.0.0.1";
+        RequestManager.serverPort = server.getPort();
         Robolectric.buildActivity(TradeBaseActivity.class).setup();
         requests = ((PadApplication) RuntimeEnvironment.getApplication()).getTradeHandler();
         requests.setHandler(screen);

@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A link to the trade server at RequestManager.accountNo (host) and responseCount (port). send
+ * A link to the trade server at RequestManager.serverHost and serverPort. send
  * queues a request for the writer thread, which connects first; the reader thread queues each
  * reply for poll, one at a time. A failure is kept until getError reports it, once.
  */
@@ -40,8 +40,8 @@ public class SocketConnection {
         }
         connecting = true;
         closed = false;
-        final String host = RequestManager.accountNo;
-        final int port = RequestManager.responseCount;
+        final String host = RequestManager.serverHost;
+        final int port = RequestManager.serverPort;
         writer = new Thread(new Runnable() {
             @Override
             public void run() {

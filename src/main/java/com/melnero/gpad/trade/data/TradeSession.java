@@ -298,9 +298,9 @@ public final class TradeSession {
 
     /** Forgets the trade server, before a new one is set. */
     public static void resetServer() {
-        RequestManager.accountId = "";
-        RequestManager.accountNo = "";
-        RequestManager.responseCount = 0;
+        RequestManager.serverInfo = "";
+        RequestManager.serverHost = "";
+        RequestManager.serverPort = 0;
     }
 
     /** Marks that the server answered the phone verification (1904). */
@@ -364,10 +364,10 @@ public final class TradeSession {
     }
 
     public static void setServerAddress(String host, short port) {
-        // accountId holds "host:port". restoreServerInfo relies on this format.
-        RequestManager.accountId = host + ":" + String.valueOf(port);
-        RequestManager.accountNo = host;
-        RequestManager.responseCount = port;
+        // serverInfo holds "host:port". restoreServerInfo relies on this format.
+        RequestManager.serverInfo = host + ":" + String.valueOf(port);
+        RequestManager.serverHost = host;
+        RequestManager.serverPort = port;
     }
 
     public static void setAutoRefresh(boolean refresh) {
@@ -795,19 +795,19 @@ public final class TradeSession {
     public static void saveServerInfo() {
         // Snapshots the current "host:port" so that restoreServerInfo can reinstate it after a
         // switch.
-        savedServerInfo = RequestManager.accountId;
+        savedServerInfo = RequestManager.serverInfo;
     }
 
     public static void restoreServerInfo() {
         if (savedServerInfo != null) {
-            RequestManager.accountId = savedServerInfo;
+            RequestManager.serverInfo = savedServerInfo;
             int colonIndex = savedServerInfo.indexOf(":");
             String host = savedServerInfo.substring(0, colonIndex);
             // Splits at the first colon. The part after it must be an integer, or Integer.valueOf
             // throws.
             int port = Integer.valueOf(savedServerInfo.substring(colonIndex + 1, savedServerInfo.length()));
-            RequestManager.accountNo = host;
-            RequestManager.responseCount = port;
+            RequestManager.serverHost = host;
+            RequestManager.serverPort = port;
         }
     }
 
