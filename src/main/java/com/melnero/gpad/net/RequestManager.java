@@ -315,9 +315,8 @@ public final class RequestManager implements RequestCallback {
 
 		synchronized (pipeQueue) {
 			if (!pipeQueue.isEmpty()) {
-				Request head = (Request) pipeQueue.get(0);
-				if (head.isTimedOut()) {
-                    Request request = (Request) pipeQueue.get(0);
+				Request request = (Request) pipeQueue.get(0);
+				if (request.isTimedOut()) {
 					activity.hideProgress();
                     pipeQueue.clear();
 					toString();
@@ -350,9 +349,8 @@ public final class RequestManager implements RequestCallback {
 		}
 		synchronized (tradeQueue) {
 			if (!tradeQueue.isEmpty()) {
-				Request head = (Request) tradeQueue.get(0);
-				if (head.isTimedOut()) {
-                    Request request = (Request) tradeQueue.get(0);
+				Request request = (Request) tradeQueue.get(0);
+				if (request.isTimedOut()) {
 					activity.hideProgress();
 					tradeQueue.clear();
 					toString();
