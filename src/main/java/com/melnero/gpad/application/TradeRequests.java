@@ -2462,7 +2462,7 @@ public final class TradeRequests {
 		if (handler != null) {
 			notifyRefresh();
 			if (e instanceof RequestException) {
-				int requstId = ((RequestException) e).getRequestId();
+				int requstId = ((RequestException) e).getCommId();
 				if (handler != null) {
 					notifyRefresh();
 					Message msg = handler.obtainMessage();

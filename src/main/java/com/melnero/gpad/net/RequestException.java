@@ -8,7 +8,7 @@ public final class RequestException extends Exception {
         this.commId = commId;
     }
 
-    public int getRequestId() {
+    public int getCommId() {
         return commId;
     }
 }
