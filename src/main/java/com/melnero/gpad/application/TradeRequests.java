@@ -1696,7 +1696,7 @@ public final class TradeRequests {
         }
       }
       done = true;
-    } else if (packet.getType() == 1904) {
+    } else if (packet.getCommId() == 1904) {
       TradeSession.onVerifyReply();
       final RawRequest[] requests = packet.getRawRequests();
       if (null != requests && requests.length>0) {
@@ -1767,7 +1767,7 @@ public final class TradeRequests {
     if (!done) {
       RequestItem[] all;
       if (null != (all = packet.getItems())) {
-        if (packet.getType() == 20000) {
+        if (packet.getCommId() == 20000) {
           if (packet.getSubType() == 1) {
             handleCommaList(packet);
           } else if (packet.getSubType() == 2) {

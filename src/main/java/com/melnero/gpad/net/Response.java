@@ -84,10 +84,6 @@ public final class Response {
         return commId == 1904 && payload.length > 0 ? RawRequest.fromBytes(payload) : null;
     }
 
-    public int getType() {
-        return commId;
-    }
-
     public int getCommId() {
         return commId;
     }
