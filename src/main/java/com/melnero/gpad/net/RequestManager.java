@@ -395,8 +395,8 @@ public final class RequestManager implements RequestCallback {
 		}
 	}
 
-	public final void sendRequest(Request request, int pipeIndex, boolean in) {
-		if (in) {
+	public final void sendRequest(Request request, int subType, boolean queue) {
+		if (queue) {
 			activity.showProgress();
 			request.restartDeadline();
 			synchronized (tradeQueue) {
@@ -418,13 +418,13 @@ public final class RequestManager implements RequestCallback {
 				DebugLog.verbose();
 			}
 			DebugLog.verbose();
-			tradeLink.send(request, pipeIndex);
+			tradeLink.send(request, subType);
 		} else {
 			if (commChannel == null) {
 				commChannel = new PacketChannel();
 			}
 			DebugLog.verbose();
-			commChannel.send(request, pipeIndex);
+			commChannel.send(request, subType);
 		}
 	}
 

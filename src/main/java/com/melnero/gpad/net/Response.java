@@ -10,9 +10,9 @@ import java.util.Map;
 
 /**
  * One reply of the server. On the link a request travels as
- * int length, byte requestType, int commId, int arg, int status, int screenId, int pipeIndex,
+ * int length, byte requestType, int commId, int subType, int status, int screenId, int pipeIndex,
  * UTF accountCode, int payload length, payload (big-endian, as DataOutputStream writes it), and
- * its reply as int length, byte requestType, int commId, int subType (the request's arg),
+ * its reply as int length, byte requestType, int commId, int subType (the request's, echoed),
  * int status, int tag (the request's screenId), int pipeIndex, UTF accountCode, int errorCode,
  * int sequence, int payload length, payload. The payload is laid out as the request's:
  * blocks in 0x7B ... 0x7D for block requests, RequestItem lists for trade requests and

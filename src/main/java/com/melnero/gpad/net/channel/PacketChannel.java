@@ -19,8 +19,8 @@ public final class PacketChannel {
         return link;
     }
 
-    public void send(Request request, int arg) {
-        open().send(request, arg);
+    public void send(Request request, int subType) {
+        open().send(request, subType);
     }
 
     public void send(Request request) {

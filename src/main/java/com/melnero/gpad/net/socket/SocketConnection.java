@@ -111,17 +111,17 @@ public class SocketConnection {
         return connecting;
     }
 
-    /** Sends the request with its pipe index as the envelope's arg. */
+    /** Sends the request with its pipe index as the envelope's sub type. */
     public void send(Request request) {
         send(request, request.getPipeIndex());
     }
 
-    public void send(Request request, int arg) {
-        outgoing.add(frame(request, arg));
+    public void send(Request request, int subType) {
+        outgoing.add(frame(request, subType));
     }
 
     /** The request in the link envelope (see Response). */
-    static byte[] frame(Request request, int arg) {
+    static byte[] frame(Request request, int subType) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -129,7 +129,7 @@ public class SocketConnection {
             String accountCode = request.getAccountCode();
             out.writeByte(request.getRequestType());
             out.writeInt(request.getCommId());
-            out.writeInt(arg);
+            out.writeInt(subType);
             out.writeInt(request.getStatus());
             out.writeInt(request.getScreenId());
             out.writeInt(request.getPipeIndex());
