@@ -1,6 +1,7 @@
 package com.melnero.gpad.net;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.melnero.gpad.AppConfig;
@@ -70,7 +71,7 @@ public final class RequestManager implements RequestCallback {
 			return;
 		if (requestItem == null) {
 			Toast toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
 		}
@@ -80,7 +81,7 @@ public final class RequestManager implements RequestCallback {
 			if (!builder.isSuccess()) {
 				Toast toast = Toast.makeText(activity, builder.getErrorMessage(),
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 				builder.get("1208");
@@ -153,7 +154,7 @@ public final class RequestManager implements RequestCallback {
 			} else {
 				Toast toast = Toast.makeText(activity, builder.getErrorMessage(),
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 		}
