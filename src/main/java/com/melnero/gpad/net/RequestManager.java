@@ -375,7 +375,6 @@ public final class RequestManager implements RequestCallback {
 
 	public final void setActivity(WindowActivity activity) {
 		this.activity = activity;
-		String screen = "now screen = " + activity.toString();
 		DebugLog.verbose();
 	}
 
