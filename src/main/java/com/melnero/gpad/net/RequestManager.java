@@ -1,6 +1,7 @@
 package com.melnero.gpad.net;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.melnero.gpad.AppConfig;
@@ -29,7 +30,7 @@ import java.util.Vector;
 
 public final class RequestManager implements RequestCallback {
 	public static int requestCount = 0;
-	public static int responseCount = 0;
+	public static int serverPort = 0;
 	private static ArrayList pipeQueue = new ArrayList();
 	public static String lastMessage = "";
 
@@ -70,7 +71,7 @@ public final class RequestManager implements RequestCallback {
 			return;
 		if (requestItem == null) {
 			Toast toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
 		}
@@ -80,7 +81,7 @@ public final class RequestManager implements RequestCallback {
 			if (!builder.isSuccess()) {
 				Toast toast = Toast.makeText(activity, builder.getErrorMessage(),
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 				builder.get("1208");
@@ -153,7 +154,7 @@ public final class RequestManager implements RequestCallback {
 			} else {
 				Toast toast = Toast.makeText(activity, builder.getErrorMessage(),
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 		}
@@ -315,9 +316,8 @@ public final class RequestManager implements RequestCallback {
 
 		synchronized (pipeQueue) {
 			if (!pipeQueue.isEmpty()) {
-				Request head = (Request) pipeQueue.get(0);
-				if (head.isTimedOut()) {
-                    Request request = (Request) pipeQueue.get(0);
+				Request request = (Request) pipeQueue.get(0);
+				if (request.isTimedOut()) {
 					activity.hideProgress();
                     pipeQueue.clear();
 					toString();
@@ -350,9 +350,8 @@ public final class RequestManager implements RequestCallback {
 		}
 		synchronized (tradeQueue) {
 			if (!tradeQueue.isEmpty()) {
-				Request head = (Request) tradeQueue.get(0);
-				if (head.isTimedOut()) {
-                    Request request = (Request) tradeQueue.get(0);
+				Request request = (Request) tradeQueue.get(0);
+				if (request.isTimedOut()) {
 					activity.hideProgress();
 					tradeQueue.clear();
 					toString();
@@ -376,7 +375,6 @@ public final class RequestManager implements RequestCallback {
 
 	public final void setActivity(WindowActivity activity) {
 		this.activity = activity;
-		String screen = "now screen = " + activity.toString();
 		DebugLog.verbose();
 	}
 
@@ -386,8 +384,8 @@ public final class RequestManager implements RequestCallback {
 	public static int loginState = 0;
 	public static int errorCode = 0;
 	public static String sessionToken = null;
-	public static String accountNo = "";
-	public static String accountId = "";
+	public static String serverHost = "";
+	public static String serverInfo = "";
 
 	public final void cacheRequest(Request request) {
 		if (request != null) {
@@ -397,8 +395,8 @@ public final class RequestManager implements RequestCallback {
 		}
 	}
 
-	public final void sendRequest(Request request, int pipeIndex, boolean in) {
-		if (in) {
+	public final void sendRequest(Request request, int subType, boolean queue) {
+		if (queue) {
 			activity.showProgress();
 			request.restartDeadline();
 			synchronized (tradeQueue) {
@@ -420,13 +418,13 @@ public final class RequestManager implements RequestCallback {
 				DebugLog.verbose();
 			}
 			DebugLog.verbose();
-			tradeLink.send(request, pipeIndex);
+			tradeLink.send(request, subType);
 		} else {
 			if (commChannel == null) {
 				commChannel = new PacketChannel();
 			}
 			DebugLog.verbose();
-			commChannel.send(request, pipeIndex);
+			commChannel.send(request, subType);
 		}
 	}
 

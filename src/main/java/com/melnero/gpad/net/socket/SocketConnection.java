@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A link to the trade server at RequestManager.accountNo (host) and responseCount (port). send
+ * A link to the trade server at RequestManager.serverHost and serverPort. send
  * queues a request for the writer thread, which connects first; the reader thread queues each
  * reply for poll, one at a time. A failure is kept until getError reports it, once.
  */
@@ -40,8 +40,8 @@ public class SocketConnection {
         }
         connecting = true;
         closed = false;
-        final String host = RequestManager.accountNo;
-        final int port = RequestManager.responseCount;
+        final String host = RequestManager.serverHost;
+        final int port = RequestManager.serverPort;
         writer = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,17 +111,17 @@ public class SocketConnection {
         return connecting;
     }
 
-    /** Sends the request with its pipe index as the envelope's arg. */
+    /** Sends the request with its pipe index as the envelope's sub type. */
     public void send(Request request) {
         send(request, request.getPipeIndex());
     }
 
-    public void send(Request request, int arg) {
-        outgoing.add(frame(request, arg));
+    public void send(Request request, int subType) {
+        outgoing.add(frame(request, subType));
     }
 
     /** The request in the link envelope (see Response). */
-    static byte[] frame(Request request, int arg) {
+    static byte[] frame(Request request, int subType) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -129,7 +129,7 @@ public class SocketConnection {
             String accountCode = request.getAccountCode();
             out.writeByte(request.getRequestType());
             out.writeInt(request.getCommId());
-            out.writeInt(arg);
+            out.writeInt(subType);
             out.writeInt(request.getStatus());
             out.writeInt(request.getScreenId());
             out.writeInt(request.getPipeIndex());
