@@ -1,6 +1,6 @@
 /*
  * Part of the replacement for the broker's trade server (test code, not the app): the functions
- * of one area of the app's jobs.
+ * of one area of the app.
  */
 package tradeserver;
 

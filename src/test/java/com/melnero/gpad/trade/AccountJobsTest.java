@@ -26,7 +26,7 @@ import java.util.Map;
 
 import tradeserver.State;
 
-/** Jobs 18-21: passwords, risk level and questionnaire, e-contracts, collateral transfer and its grid. */
+/** Passwords, risk level and questionnaire, e-contracts, collateral transfer and its grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AccountJobsTest extends MainScreenSession {

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * The fund jobs from the main screen, against the replacement server: each entry opened as a tap
+ * The fund panels from the main screen, against the replacement server: each entry opened as a tap
  * on the tree menu opens it, the form filled, the order confirmed; the reply on the screen and
  * the server's state, and one input the server refuses.
  */

@@ -34,8 +34,8 @@ import java.util.function.BooleanSupplier;
 import tradeserver.State;
 
 /**
- * Trading from the main screen against the replacement server: 买入/卖出 (job 9), new stocks
- * (job 11), 权证行权 and the board openings (job 12); each with an empty field and a refusal.
+ * Trading from the main screen against the replacement server: 买入/卖出, new stocks,
+ * 权证行权 and the board openings; each with an empty field and a refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
