@@ -29,7 +29,7 @@ import tradeserver.State;
 /** Passwords, risk level and questionnaire, e-contracts, collateral transfer and its grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class AccountJobsTest extends MainScreenSession {
+public class AccountPagesTest extends MainScreenSession {
 
     /** Taps a tree entry (a group opens or closes, a leaf opens its panel). */
     private void tap(String name) {
