@@ -1,6 +1,7 @@
 package com.melnero.gpad.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -13,7 +14,7 @@ public final class ToastUtil {
     /** Shows the text briefly in the middle of the screen. */
     public static void showMessage(String text, Context context) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
