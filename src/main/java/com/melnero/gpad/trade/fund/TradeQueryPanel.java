@@ -378,17 +378,17 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 	public final void showDialog(int type, String title) {
 		if (type == 0) {
 			TableLayout confirmLayout = (TableLayout) inflater.inflate(	R.layout.transaction_dialog, null);
-			TextView tv1 = (TextView) confirmLayout.findViewById(R.id.dialog_test1);
+			TextView tv1 = (TextView) confirmLayout.findViewById(R.id.dialog_text);
 			if (m_iType == 12377)
 				tv1.setText(signDetail[6]);
 			else
 				tv1.setText(productDetail[6]);
-			TextView tv2 = (TextView) confirmLayout.findViewById(R.id.dialog_test2);
+			TextView tv2 = (TextView) confirmLayout.findViewById(R.id.dialog_first_document);
 			if(detailParts.length > 0){
 				tv2.setText(detailParts[0]);
 				tv2.setOnClickListener(new FirstItemClickListener(this));
 			}
-			TextView tv3 = (TextView) confirmLayout.findViewById(R.id.dialog_test3);
+			TextView tv3 = (TextView) confirmLayout.findViewById(R.id.dialog_third_document);
 			if(detailParts.length > 4){
 				tv3.setText(detailParts[4]);
 				tv3.setOnClickListener(new ThirdItemClickListener(this));
