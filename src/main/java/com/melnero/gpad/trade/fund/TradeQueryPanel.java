@@ -401,7 +401,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 					.setNegativeButton("不同意", new DisagreeListener(this))
 					.setOnCancelListener(new DialogCancelListener(this)).show();
 		} else if (type == 4) {
-			RelativeLayout dialog04 = (RelativeLayout) inflater	.inflate(R.layout.transaction_dialog4, null);
+			RelativeLayout dialog04 = (RelativeLayout) inflater	.inflate(R.layout.transaction_document_dialog, null);
 			WebView docWebView = (WebView) dialog04.findViewById(R.id.my_webView);
 			docWebView.loadUrl(teurl);
 			docWebView.setBackgroundColor(0xFF000000);
