@@ -98,12 +98,10 @@ public class WindowActivity extends Activity {
         return statusPanel;
     }
 
-    /** Called after every reply; redraws the screen. */
-    public void refreshScreen() {
-        refresh();
-    }
-
-    /** Redraws what the screen shows; screens with their own content override it. */
+    /**
+     * Redraws what the screen shows (RequestManager calls it after every reply); screens with
+     * their own content override it.
+     */
     public void refresh() {
         getWindow().getDecorView().postInvalidate();
     }

@@ -184,7 +184,7 @@ public final class RequestManager implements RequestCallback {
 				ks.onRequestFailed();
 			}
 		}
-		activity.refreshScreen();
+		activity.refresh();
 	}
 
 	private void handlePacket(Response response) {
@@ -271,7 +271,7 @@ public final class RequestManager implements RequestCallback {
 		dispatchResponse(response);
 
 		if (((response != null) && response.getBlock(2207) == null)) {
-			activity.refreshScreen();
+			activity.refresh();
 		} else {
 			DebugLog.verbose();
 		}

@@ -1150,11 +1150,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		}
 	}
 
-	@Override
-	public final void refreshScreen() {
-		refresh();
-	}
-
 	public final boolean isTreeMenuVisible() {
 		// A tree set to INVISIBLE counts as hidden here.
 		return this.treeLayout.getVisibility() == View.VISIBLE;
