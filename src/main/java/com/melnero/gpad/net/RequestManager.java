@@ -185,7 +185,7 @@ public final class RequestManager implements RequestCallback {
 				ks.onRequestFailed();
 			}
 		}
-		activity.refreshScreen();
+		activity.refresh();
 	}
 
 	private void handlePacket(Response response) {
@@ -272,7 +272,7 @@ public final class RequestManager implements RequestCallback {
 		dispatchResponse(response);
 
 		if (((response != null) && response.getBlock(2207) == null)) {
-			activity.refreshScreen();
+			activity.refresh();
 		} else {
 			DebugLog.verbose();
 		}
