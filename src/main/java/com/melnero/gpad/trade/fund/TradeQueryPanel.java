@@ -378,17 +378,17 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 	public final void showDialog(int type, String title) {
 		if (type == 0) {
 			TableLayout confirmLayout = (TableLayout) inflater.inflate(	R.layout.transaction_dialog, null);
-			TextView tv1 = (TextView) confirmLayout.findViewById(R.id.dialog_text);
+			TextView tv1 = (TextView) confirmLayout.findViewById(R.id.dialog_test1);
 			if (m_iType == 12377)
 				tv1.setText(signDetail[6]);
 			else
 				tv1.setText(productDetail[6]);
-			TextView tv2 = (TextView) confirmLayout.findViewById(R.id.dialog_first_document);
+			TextView tv2 = (TextView) confirmLayout.findViewById(R.id.dialog_test2);
 			if(detailParts.length > 0){
 				tv2.setText(detailParts[0]);
 				tv2.setOnClickListener(new FirstItemClickListener(this));
 			}
-			TextView tv3 = (TextView) confirmLayout.findViewById(R.id.dialog_third_document);
+			TextView tv3 = (TextView) confirmLayout.findViewById(R.id.dialog_test3);
 			if(detailParts.length > 4){
 				tv3.setText(detailParts[4]);
 				tv3.setOnClickListener(new ThirdItemClickListener(this));
@@ -401,7 +401,7 @@ public final class TradeQueryPanel extends BaseLayout implements DatePickerDialo
 					.setNegativeButton("不同意", new DisagreeListener(this))
 					.setOnCancelListener(new DialogCancelListener(this)).show();
 		} else if (type == 4) {
-			RelativeLayout dialog04 = (RelativeLayout) inflater	.inflate(R.layout.transaction_document_dialog, null);
+			RelativeLayout dialog04 = (RelativeLayout) inflater	.inflate(R.layout.transaction_dialog4, null);
 			WebView docWebView = (WebView) dialog04.findViewById(R.id.my_webView);
 			docWebView.loadUrl(teurl);
 			docWebView.setBackgroundColor(0xFF000000);
