@@ -38,7 +38,7 @@ import com.melnero.gpad.trade.fund.EntrustPanel;
 import com.melnero.gpad.trade.fund.EtfGridPage;
 import com.melnero.gpad.trade.fund.EtfSubscribePage;
 import com.melnero.gpad.trade.fund.FundAccountPanel;
-import com.melnero.gpad.trade.fund.FundOrderPanel2;
+import com.melnero.gpad.trade.fund.CashProductPanel;
 import com.melnero.gpad.trade.fund.FundRedeemPanel;
 import com.melnero.gpad.trade.fund.GuaranteeTransferPage;
 import com.melnero.gpad.trade.fund.InnerFundPanel;
@@ -521,8 +521,8 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			((EntrustPanel)currentPanel).onRowClick(currentX);
 		} else if (this.currentPanel instanceof BargainLayout) {
 			((BargainLayout)this.currentPanel).onRowClick(currentX);
-		} else if(this.currentPanel instanceof FundOrderPanel2) {
-			((FundOrderPanel2)currentPanel).onRowClick(currentX);
+		} else if(this.currentPanel instanceof CashProductPanel) {
+			((CashProductPanel)currentPanel).onRowClick(currentX);
 		} else if (this.currentPanel instanceof FundRedeemPanel) {
 			((FundRedeemPanel)currentPanel).onRowClick(currentX);
 		}
@@ -867,10 +867,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	 * @param flag
 	 */
 	private void showCashProductPanel(int flag) {
-		if (currentPanel instanceof FundOrderPanel2) {
-			((FundOrderPanel2)currentPanel).switchMenu(flag);
+		if (currentPanel instanceof CashProductPanel) {
+			((CashProductPanel)currentPanel).switchMenu(flag);
 		} else {
-			currentPanel = new FundOrderPanel2(listLayout, this, flag);
+			currentPanel = new CashProductPanel(listLayout, this, flag);
 			currentPanel.init();
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.View;
  *
  */
 final class CancelClickListener implements View.OnClickListener {
-  CancelClickListener(FundOrderPanel2 panel) {
+  CancelClickListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -19,5 +19,5 @@ final class CancelClickListener implements View.OnClickListener {
 		panel.submit();
 	}
 
-  final FundOrderPanel2 panel;
+  final CashProductPanel panel;
 }

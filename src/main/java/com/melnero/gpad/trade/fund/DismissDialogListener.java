@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 	
-	DismissDialogListener(FundOrderPanel2 panel) {
+	DismissDialogListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -19,5 +19,5 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
 	}
-	 final FundOrderPanel2 panel;
+	 final CashProductPanel panel;
 }

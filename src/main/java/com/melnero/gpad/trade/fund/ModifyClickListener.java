@@ -7,7 +7,7 @@ import android.view.View;
  *
  */
 final class ModifyClickListener implements View.OnClickListener {
-  ModifyClickListener(FundOrderPanel2 panel) {
+  ModifyClickListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -19,5 +19,5 @@ final class ModifyClickListener implements View.OnClickListener {
 		panel.submit();
 	}
 
-  final FundOrderPanel2 panel;
+  final CashProductPanel panel;
 }

@@ -7,7 +7,7 @@ import android.view.View;
  *
  */
 final class OpenClickListener implements View.OnClickListener {
-  OpenClickListener(FundOrderPanel2 panel) {
+  OpenClickListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -19,5 +19,5 @@ final class OpenClickListener implements View.OnClickListener {
 		panel.submit();
 	}
 
-  final FundOrderPanel2 panel;
+  final CashProductPanel panel;
 }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class RedeemClickListener implements View.OnClickListener {
 
-	final FundOrderPanel2 panel;
+	final CashProductPanel panel;
 	
-	RedeemClickListener(FundOrderPanel2 panel) {
+	RedeemClickListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  *
  */
 final class RedeemSpinnerListener implements AdapterView.OnItemSelectedListener {
-	 final FundOrderPanel2 panel;
+	 final CashProductPanel panel;
 	
-	RedeemSpinnerListener(FundOrderPanel2 panel) {
+	RedeemSpinnerListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class RetryDialogListener implements DialogInterface.OnClickListener {
 
-  RetryDialogListener(FundOrderPanel2 panel) {
+  RetryDialogListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -19,5 +19,5 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		panel.activity.getTradeRequests().requestContractList(panel.pageIndex, panel.pageSize);
 	}
-	 final FundOrderPanel2 panel;
+	 final CashProductPanel panel;
 }

@@ -11,9 +11,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class ShowDialogTouchListener implements View.OnTouchListener {
 	
-	final FundOrderPanel2 panel;
+	final CashProductPanel panel;
 	
-	ShowDialogTouchListener(FundOrderPanel2 panel) {
+	ShowDialogTouchListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  *
  */
 final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener {
-  StatusSpinnerListener(FundOrderPanel2 panel) {
+  StatusSpinnerListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -29,5 +29,5 @@ final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener 
 	public final void onNothingSelected(AdapterView arg0) {
 	}
 
-  final FundOrderPanel2 panel;
+  final CashProductPanel panel;
 }

@@ -28,7 +28,7 @@ import java.util.Vector;
  * 12493 inflates its own form above a shared ResultTable. Any other type, 12009 included, shows
  * only the table.
  */
-public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialog.OnDateSetListener {
+public final class CashProductPanel extends BaseLayout implements DatePickerDialog.OnDateSetListener {
 	private Button openButton;
 	private EditText cancelCompanyEdit;
 	private EditText cancelCodeEdit;
@@ -74,7 +74,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 	private ShowDialogTouchListener touchListener;
 	int businessType;
 
-	public FundOrderPanel2(LinearLayout layout, TradeBaseActivity tradeBaseActivity, int businessType) {
+	public CashProductPanel(LinearLayout layout, TradeBaseActivity tradeBaseActivity, int businessType) {
 		super(layout, tradeBaseActivity);
 		pageSize = 50;
 		pageIndex = 0;
@@ -98,7 +98,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 		AlertDialogUtils.createAlertDialog(activity, title, message, activity
 				.getString(com.tianfengzq.gpad.R.string.confirm),
 				activity.getString(com.tianfengzq.gpad.R.string.cancel),
-				new ConfirmDialogListener2(this),
+				new CashProductConfirmListener(this),
 				new DismissDialogListener(this)).show();
 	}
 
@@ -500,7 +500,7 @@ public final class FundOrderPanel2 extends BaseLayout implements DatePickerDialo
 
 	/**
 	 * Checks the form and shows a confirm dialog that summarises it. Nothing is sent until
-	 * ConfirmDialogListener2 runs. An empty amount or redeem share stops here with a toast. Cancel
+	 * CashProductConfirmListener runs. An empty amount or redeem share stops here with a toast. Cancel
 	 * needs no input. Only emptiness is checked.
 	 */
 	protected final void submit() {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  *  确定按钮控制
  *
  */
-final class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
-	final FundOrderPanel2 panel;
+final class CashProductConfirmListener implements DialogInterface.OnClickListener {
+	final CashProductPanel panel;
 
-	ConfirmDialogListener2(FundOrderPanel2 panel) {
+	CashProductConfirmListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
