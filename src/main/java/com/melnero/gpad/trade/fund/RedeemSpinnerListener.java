@@ -20,8 +20,8 @@ final class RedeemSpinnerListener implements AdapterView.OnItemSelectedListener 
 	 */
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View view,
-			int postion, long id) {
-		if (0 == postion) {
+			int position, long id) {
+		if (0 == position) {
 			panel.statusFlag = "0";
 		} else {
 			panel.statusFlag = "1";

@@ -17,8 +17,8 @@ final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener 
 	 * adapter.
 	 */
 	@Override
-	public final void onItemSelected(AdapterView adapterView, View view, int postion, long id) {
-		if (0 == postion) {
+	public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+		if (0 == position) {
 			panel.statusFlag = "0";
 		} else {
 			panel.statusFlag = "1";
@@ -26,7 +26,7 @@ final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView adapterView) {
 	}
 
   final CashProductPanel panel;
