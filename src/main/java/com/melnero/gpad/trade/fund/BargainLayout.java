@@ -249,7 +249,7 @@ public final class BargainLayout extends BaseLayout
 			}
 			PacketReader reader = new PacketReader(data);
 			String returnCode = reader.readString();
-			String requestCode = reader.readString();
+			String returnName = reader.readString();
 			// stockData holds the 2939 fields in reading order: two bytes, a short, then five
 			// ints. Index 0 is used as bargainType, 1 as decimals, 3 and 7 as base prices, and 6
 			// as the previous close.
@@ -275,10 +275,10 @@ public final class BargainLayout extends BaseLayout
 				// When the reply code only ends with the stored one (stored "600000", returned
 				// "SH600000"), the returned code and name replace the global ones.
 				if (!returnCode.equals(AppConfig.stockCode)
-						|| !requestCode.equals(AppConfig.stockName))
+						|| !returnName.equals(AppConfig.stockName))
 				{
 					AppConfig.stockCode = returnCode;
-					AppConfig.stockName = requestCode;
+					AppConfig.stockName = returnName;
 				}
 			}
 			bargainType = stockData[0];
@@ -712,7 +712,7 @@ public final class BargainLayout extends BaseLayout
 	 * packet. Exchange types 0 and 1 send eleven packets. Types above 1 other than 6 send four.
 	 * Negative types and 6 send seven. The request is sent at once.
 	 */
-	private void buildRequests(int bargainType)
+	private void buildRequests(int position)
 	{
 		OutgoingPacket[] requests;
 		if (exchangeType == 1 || exchangeType == 0)
@@ -724,7 +724,7 @@ public final class BargainLayout extends BaseLayout
 			requests[1].writeString(AppConfig.stockCode);
 			requests[2] = new OutgoingPacket(2942);
 			requests[2].writeString(AppConfig.stockCode);
-			requests[2].writeShort(bargainType);
+			requests[2].writeShort(position);
 			requests[3] = new OutgoingPacket(2204);
 			requests[3].writeString(AppConfig.stockCode);
 			requests[4] = new OutgoingPacket(2206);
@@ -754,7 +754,7 @@ public final class BargainLayout extends BaseLayout
 			requests = new OutgoingPacket[4];
 			requests[0] = new OutgoingPacket(2942);
 			requests[0].writeString(AppConfig.stockCode);
-			requests[0].writeShort(bargainType);
+			requests[0].writeShort(position);
 			requests[1] = new OutgoingPacket(2939);
 			requests[1].writeString(AppConfig.stockCode);
 			requests[2] = new OutgoingPacket(2940);
@@ -772,7 +772,7 @@ public final class BargainLayout extends BaseLayout
 			requests[1].writeString(AppConfig.stockCode);
 			requests[2] = new OutgoingPacket(2942);
 			requests[2].writeString(AppConfig.stockCode);
-			requests[2].writeShort(bargainType);
+			requests[2].writeShort(position);
 			requests[3] = new OutgoingPacket(2204);
 			requests[3].writeString(AppConfig.stockCode);
 			requests[4] = new OutgoingPacket(2206);
