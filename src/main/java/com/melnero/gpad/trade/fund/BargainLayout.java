@@ -1533,12 +1533,12 @@ public final class BargainLayout extends BaseLayout
 			int volumeUnitTemp = 0;
 			if (!codeInput.getText().toString().equals(""))
 			{
-				String str2 = codeInput.getText().toString().substring(0, 2);
-				if (str2.equals("82") || str2.equals("80"))
+				String prefix = codeInput.getText().toString().substring(0, 2);
+				if (prefix.equals("82") || prefix.equals("80"))
 				{
 					volumeUnitTemp = 100;
 				}
-				else if (str2.equals("83"))
+				else if (prefix.equals("83"))
 				{
 					volumeUnitTemp = 1000;
 				}
