@@ -2051,7 +2051,7 @@ public final class BargainLayout extends BaseLayout
 	 * The price changed: the maximum quantity, which depends on it, is asked again once typing
 	 * pauses (PollTask).
 	 */
-	final void result2Capital()
+	final void priceChanged()
 	{
 		schedulePoll(this);
 	}

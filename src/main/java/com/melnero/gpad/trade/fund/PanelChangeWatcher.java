@@ -22,7 +22,7 @@ final class PanelChangeWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j,
 			int k) {
-		// Runs on every keystroke, so result2Capital recomputes from each intermediate value.
-		panel.result2Capital();
+		// Runs on every keystroke; priceChanged asks the maximum quantity once typing pauses.
+		panel.priceChanged();
 	}
 }
