@@ -109,8 +109,8 @@ public final class CashProductPanel extends BaseLayout implements DatePickerDial
 	 */
 	private void initViews() {
 		container.removeAllViews();
-		// 1 is LinearLayout.VERTICAL, so the form sits above the table.
-		container.setOrientation(1);
+		// Vertical, so the form sits above the table.
+		container.setOrientation(LinearLayout.VERTICAL);
 		int businessType = this.businessType;
 		if (this.businessType == 12305) {
 			formLayout = (LinearLayout) inflater.inflate(

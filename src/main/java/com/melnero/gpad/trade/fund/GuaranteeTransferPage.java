@@ -69,7 +69,8 @@ public final class GuaranteeTransferPage extends BaseLayout {
   private void setupView() {
     container.removeAllViews();
     LinearLayout layoutPage = (LinearLayout)inflater.inflate(R.layout.guarantee_transfer, null);
-    container.addView(layoutPage, new LinearLayout.LayoutParams(-1, -1));
+    container.addView(layoutPage, new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     this.direction = ((Spinner)layoutPage.findViewById(R.id.spinner_direction));
     this.creditHolderSpinner = ((Spinner)layoutPage.findViewById(R.id.spinner_credit_stkholder));
     this.commonHolderSpinner = ((Spinner)layoutPage.findViewById(R.id.spinner_common_stkholder));
@@ -138,7 +139,8 @@ public final class GuaranteeTransferPage extends BaseLayout {
         this.accountEdit.setEnabled(false);
       }
       this.btnConfirm.setOnClickListener(new VerifyClickListener(this));
-      this.container.addView(layoutVerificationPage, new LinearLayout.LayoutParams(-1, -1));
+      this.container.addView(layoutVerificationPage, new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     } else {
       setupView();
     }

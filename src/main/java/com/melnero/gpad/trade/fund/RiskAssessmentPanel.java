@@ -33,7 +33,8 @@ public final class RiskAssessmentPanel extends BaseLayout {
 		container.removeAllViews();
 		LinearLayout mLayout = (LinearLayout) inflater.inflate(
 				R.layout.risk_assessment_layout, null);
-		container.addView(mLayout, new LinearLayout.LayoutParams(-1, -1));
+		container.addView(mLayout, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		questionList = (LinearLayout) mLayout.findViewById(R.id.risk_question_list);
 		resultView = (TextView) mLayout.findViewById(R.id.tv_risk_result);
 		mLayout.findViewById(R.id.btn_risk_submit).setOnClickListener(
