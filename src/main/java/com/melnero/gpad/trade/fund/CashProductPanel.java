@@ -111,7 +111,6 @@ public final class CashProductPanel extends BaseLayout implements DatePickerDial
 		container.removeAllViews();
 		// Vertical, so the form sits above the table.
 		container.setOrientation(LinearLayout.VERTICAL);
-		int businessType = this.businessType;
 		if (this.businessType == 12305) {
 			formLayout = (LinearLayout) inflater.inflate(
 					com.tianfengzq.gpad.R.layout.transaction_months_edit,
