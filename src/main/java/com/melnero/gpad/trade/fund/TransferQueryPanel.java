@@ -42,7 +42,7 @@ public final class TransferQueryPanel extends TablePanel implements DatePickerDi
 		super(container, activity);
 	}
 
-	private static String gen(int i) {
+	private static String twoDigits(int i) {
 		return i >= 10 ? String.valueOf(i) : "0" + String.valueOf(i);
 	}
 
@@ -171,7 +171,7 @@ public final class TransferQueryPanel extends TablePanel implements DatePickerDi
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		String date = year + gen(monthOfYear + 1) + gen(dayOfMonth);
+		String date = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
 		if (m_bStartDate) {
 			nYearS = year;
 			nMonthS = monthOfYear;
