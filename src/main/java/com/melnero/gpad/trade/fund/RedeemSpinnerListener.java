@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  *
  */
 final class RedeemSpinnerListener implements AdapterView.OnItemSelectedListener {
-	 final FundOrderPanel2 panel;
+	 final CashProductPanel panel;
 	
-	RedeemSpinnerListener(FundOrderPanel2 panel) {
+	RedeemSpinnerListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -20,8 +20,8 @@ final class RedeemSpinnerListener implements AdapterView.OnItemSelectedListener 
 	 */
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View view,
-			int postion, long id) {
-		if (0 == postion) {
+			int position, long id) {
+		if (0 == position) {
 			panel.statusFlag = "0";
 		} else {
 			panel.statusFlag = "1";

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  *
  */
 final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener {
-  StatusSpinnerListener(FundOrderPanel2 panel) {
+  StatusSpinnerListener(CashProductPanel panel) {
 		this.panel = panel;
 	}
 
@@ -17,8 +17,8 @@ final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener 
 	 * adapter.
 	 */
 	@Override
-	public final void onItemSelected(AdapterView adapterView, View view, int postion, long id) {
-		if (0 == postion) {
+	public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+		if (0 == position) {
 			panel.statusFlag = "0";
 		} else {
 			panel.statusFlag = "1";
@@ -26,8 +26,8 @@ final class StatusSpinnerListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView adapterView) {
 	}
 
-  final FundOrderPanel2 panel;
+  final CashProductPanel panel;
 }
