@@ -1888,7 +1888,7 @@ public final class TradeRequests {
             case 11101: {
               final String oldDict = getDictKey();
               final RequestItem[] v = packet.getItems();
-              final String info = ByteWriter.decodeText(v[0].getData());
+              final String info = ByteWriter.decode(v[0].getData());
               final RequestBuilder r2 = RequestBuilder.parse(v[0].getData());
               final boolean isImmediateQuery = packet.getSubType() == 1111;
               TradeSession.setConnection(new RequestBuilder(null)
@@ -2380,7 +2380,7 @@ public final class TradeRequests {
               break;
 
             case 13009: {
-            	String message = ByteWriter.decodeText(packet.getItems()[0].getData());
+            	String message = ByteWriter.decode(packet.getItems()[0].getData());
                 
                 if(!RequestBuilder.parseText(message).isSuccess()){
                 	postMessage(13009, app.getString(R.string.responseClientAccountsTip1));

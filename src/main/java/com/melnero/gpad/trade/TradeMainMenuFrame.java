@@ -115,7 +115,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		initScreen();
-		AppContext.getInstance(this).setCurrentId(TradeStore.getAccount());
+		AppContext.getInstance(this).setCurrentId(TradeStore.getAccountKey());
 		// With no trade info yet, a single default row is installed whose third column is "委托交易",
 		// and the trade state is reset to 0.
 		if (TradeStore.tradeInfo == null) {
@@ -1198,7 +1198,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_transfer_timeout),
 					getString(R.string.confirm), null, 
-					new TransferTimeoutListener(this), null).show();
+					new RequestTimeoutListener(this), null).show();
 				break;
 			case 11900:
 			case 11904:
@@ -1207,13 +1207,13 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_fund_timeout),
 					getString(R.string.confirm), null, 
-					new FundTimeoutListener(this), null).show();
+					new RequestTimeoutListener(this), null).show();
 				break;
 			case 21000:
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_comm_timeout),
 					getString(R.string.confirm), null, 
-					new CommTimeoutListener(this), null).show();
+					new RequestTimeoutListener(this), null).show();
 				break;
 			default:
 				break;

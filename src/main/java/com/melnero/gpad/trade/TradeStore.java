@@ -39,8 +39,4 @@ public final class TradeStore {
     public static String getAccountKey() {
         return account;
     }
-
-    public static String getAccount() {
-        return account;
-    }
 }

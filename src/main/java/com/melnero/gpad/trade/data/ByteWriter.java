@@ -33,10 +33,6 @@ public final class ByteWriter {
         return data == null ? "" : new String(data, StandardCharsets.UTF_8);
     }
 
-    public static String decodeText(byte[] data) {
-        return decode(data);
-    }
-
     /** Writes the message text to the debug log. */
     public static void write(byte[] data) {
         android.util.Log.d("ByteWriter", decode(data));
