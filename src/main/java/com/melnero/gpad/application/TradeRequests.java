@@ -27,9 +27,9 @@ import com.melnero.gpad.trade.data.model.CapitalInfoRow;
 import com.melnero.gpad.trade.data.model.ContractInfo;
 import com.melnero.gpad.trade.data.model.CustomerInfo;
 import com.melnero.gpad.trade.data.model.FundDetail;
-import com.melnero.gpad.trade.data.model.FundInfo;
-import com.melnero.gpad.trade.data.model.FundInfo2;
-import com.melnero.gpad.trade.data.model.FundItem;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
+import com.melnero.gpad.trade.data.model.FundListEntry;
+import com.melnero.gpad.trade.data.model.FundCompany;
 import com.melnero.gpad.trade.data.model.FundOrder;
 import com.melnero.gpad.trade.data.model.GridResult;
 import com.melnero.gpad.trade.data.model.ListResult;
@@ -659,9 +659,9 @@ public final class TradeRequests {
       int count = builder.getRowCount();
 
       if (count > 0) {
-          Vector<FundInfo2> containers = new Vector<FundInfo2>();
+          Vector<FundListEntry> containers = new Vector<FundListEntry>();
           for (int i = 0; i < count; i++) {
-              FundInfo2 fund = new FundInfo2();
+              FundListEntry fund = new FundListEntry();
               fund.field1091 = builder.get(i, tags[0]);
               fund.field1094 = builder.get(i, tags[1]);
               fund.field1414 = builder.get(i, tags[2]);
@@ -688,9 +688,9 @@ public final class TradeRequests {
       int count = builder.getRowCount();
 
       if (count > 0) {
-          Vector<FundItem> containers = new Vector<FundItem>();
+          Vector<FundCompany> containers = new Vector<FundCompany>();
           for (int i = 0; i < count; i++) {
-              FundItem fund = new FundItem();
+              FundCompany fund = new FundCompany();
               fund.field1115 = builder.get(i, tags[0]);
               fund.field1089 = builder.get(i, tags[1]);
               fund.totalCount = total;
@@ -2223,7 +2223,7 @@ public final class TradeRequests {
               final byte[] item = v[0].getData();
               RequestBuilder r3 = RequestBuilder.parse(item);
               
-              FundInfo info = new FundInfo();
+              MaxQuantityInfo info = new MaxQuantityInfo();
               
               info.availableQuantity = r3.get(0, "1462");
               info.field1463 = r3.get(0, "1463");

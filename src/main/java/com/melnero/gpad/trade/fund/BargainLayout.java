@@ -34,7 +34,7 @@ import com.melnero.gpad.net.Request;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.trade.TradeMainMenuFrame;
 import com.melnero.gpad.trade.data.TradeSession;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.ListResult;
 import com.melnero.gpad.trade.data.model.OrderRecord;
 import com.melnero.gpad.trade.data.model.PageData;
@@ -1632,7 +1632,7 @@ public final class BargainLayout extends BaseLayout
 		}
 		else if (message.what == 12125)
 		{
-			FundInfo info = (FundInfo) message.obj;
+			MaxQuantityInfo info = (MaxQuantityInfo) message.obj;
 			// The amount is truncated to whole shares, so "1500.00" gives 1500.
 			double x = Double.parseDouble(info.availableQuantity);
 			availableShares = (int) x;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.CapitalInfoRow;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.PageData;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.ToastUtil;
@@ -312,7 +312,7 @@ public final class EtfSubscribePage extends BaseLayout {
 				activity.getTradeRequests().queryBalance();
 			}
 		} else if (msg.what == 12125) {
-			FundInfo fundInfo = (FundInfo) msg.obj;
+			MaxQuantityInfo fundInfo = (MaxQuantityInfo) msg.obj;
 			// A missing limit keeps whatever the field already shows.
 			if (fundInfo.upperLimit != null) {
 				upperLimitInput.setText(fundInfo.upperLimit);

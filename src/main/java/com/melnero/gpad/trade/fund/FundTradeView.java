@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.CapitalInfoRow;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.AlertDialogUtils;
 import com.melnero.gpad.util.ToastUtil;
@@ -220,7 +220,7 @@ public final class FundTradeView extends BaseLayout
             }
         }
         else if (msg.what == 12125) {
-            FundInfo item = (FundInfo) msg.obj;
+            MaxQuantityInfo item = (MaxQuantityInfo) msg.obj;
             tradeCapital2Edit.setText(item.upperLimit);
         }
         else if (msg.what == 12343) {

@@ -14,7 +14,7 @@ import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeMode;
 import com.melnero.gpad.trade.data.TradeSession;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
@@ -230,7 +230,7 @@ public final class GuaranteeTransferPage extends BaseLayout {
       setupView();
       break;
     case 12125:
-      FundInfo fund = (FundInfo)msg.obj;
+      MaxQuantityInfo fund = (MaxQuantityInfo)msg.obj;
       this.available = fund.availableQuantity;
       // A null quantity leaves the previous text in place.
       if (this.available != null)

@@ -15,7 +15,7 @@ import com.melnero.gpad.EntrustDialog;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeSession;
 import com.melnero.gpad.trade.data.model.EntrustInfo;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
@@ -190,7 +190,7 @@ public final class NewStockPurchasePanel extends BaseLayout {
 			}
 			queryAvailable();
 		} else if (msg.what == 12125) {
-			FundInfo info = (FundInfo) msg.obj;
+			MaxQuantityInfo info = (MaxQuantityInfo) msg.obj;
 			etPurchaseMaxNum.setText(info.availableQuantity);
 			etPurchaseAmount.setText(info.availableMoney.equals("null") ? "" : info.availableMoney);
 		} else if (msg.what == 12509 || msg.what == 12513) {

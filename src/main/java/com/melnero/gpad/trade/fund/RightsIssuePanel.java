@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.ToastUtil;
 import com.tianfengzq.gpad.R;
@@ -123,7 +123,7 @@ public final class RightsIssuePanel extends BaseLayout
 						codeEdit.getText().toString(), price));
 			}
 		} else if (msg.what == 12125) {
-			availableView.setText(((FundInfo) msg.obj).availableQuantity);
+			availableView.setText(((MaxQuantityInfo) msg.obj).availableQuantity);
 		} else if (msg.what == 11102 || msg.what == 12124) {
 			ToastUtil.showMessage((String) msg.obj, activity);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.data.TradeMode;
 import com.melnero.gpad.trade.data.TradeSession;
-import com.melnero.gpad.trade.data.model.FundInfo;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
 import com.melnero.gpad.trade.data.model.PageData;
 import com.melnero.gpad.trade.data.model.QueryResult;
 import com.melnero.gpad.util.ToastUtil;
@@ -45,7 +45,7 @@ public final class SubscribePanel extends BaseLayout {
 
 	private QueryResult queryResult;
 
-	private FundInfo subscribeInfo;
+	private MaxQuantityInfo subscribeInfo;
 
 	/**
 	 * Market code passed to EntrustDialog. The constructor sets it to 354.
@@ -203,7 +203,7 @@ public final class SubscribePanel extends BaseLayout {
 			}
 		} else if (msg.what == 12125) {
 			// 显示可申购信息
-			subscribeInfo = (FundInfo) msg.obj;
+			subscribeInfo = (MaxQuantityInfo) msg.obj;
 			availCountEdit.setText(subscribeInfo.availableQuantity);
 			limitEdit.setText(subscribeInfo.upperLimit);
 			// The literal text "null" is shown as an empty field.

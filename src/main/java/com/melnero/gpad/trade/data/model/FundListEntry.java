@@ -1,7 +1,7 @@
 package com.melnero.gpad.trade.data.model;
 
 /** One fund of a fund list reply. */
-public final class FundInfo2 {
+public final class FundListEntry {
     public String field1091;
     public String field1094;
     public String field1414;

@@ -1,7 +1,7 @@
 package com.melnero.gpad.trade.data.model;
 
 /** The reply to a max-quantity query (12125): what may be traded now. */
-public final class FundInfo {
+public final class MaxQuantityInfo {
     /** The quantity that may be traded (field 1462). */
     public String availableQuantity;
     public String field1463;
