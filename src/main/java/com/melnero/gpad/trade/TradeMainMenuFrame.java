@@ -446,12 +446,12 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	    	treeMenuAdapter.setSelectedIndex(index);
 	        treeMenuAdapter.notifyDataSetInvalidated();
         }
-		showCapitalPanel();
+		showRiskLevelPanel();
 	}
 	/**
      * show risk level panel
      */
-    private void showCapitalPanel() {
+    private void showRiskLevelPanel() {
     	currentPanel = new RiskLevelPanel(listLayout, this);
     	currentPanel.init();
     }
@@ -673,7 +673,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			currentPanel = new RiskAssessmentPanel(listLayout, this);
 			currentPanel.init();
 		} else if (itemName.equals("风险信息查询") || itemName.equals("风险级别查询")) {//风险信息查询
-    		this.showCapitalPanel();
+    		this.showRiskLevelPanel();
 		} else if (itemName.equals("基金合并")) {//基金合并
 			showOpenFundPanel(321);
 		} else if (itemName.equals("基金分拆")) {//基金分拆
@@ -1006,12 +1006,12 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	@Override
 	public final void applyLayoutSizes() {
 		final int minuteScreenLandFenShiXianWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenLandFenShiXianWidth);
-		final int minuteScreenLandBuySellWidth = (int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianHeight);	
+		final int minuteScreenLandFenShiXianHeight = (int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianHeight);	
 		final int minuteScreenPortFenShiXianWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianWidth);
-		final int minuteScreenPortBuySellWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianHeight);
+		final int minuteScreenPortFenShiXianHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianHeight);
 		final int minuteScreenFiveLevelHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenFiveLevelHeight);
 		final int minuteScreenFiveLevelWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenFiveLevelWidth);
-		final int minuteScreenDapanHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPankouHeight);
+		final int minuteScreenPankouHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPankouHeight);
 		final int minuteScreenBuySellDetailLandHeight = AlertDialogUtils.getDimenPixels(this, 
 				R.dimen.minuteScreenBuySellDetailLandHeight);
 		final int minuteScreenBuySellDetailPortHeight = AlertDialogUtils.getDimenPixels(this, 
@@ -1019,14 +1019,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 
 		// Widths scale by widthPercent. Multiplying before dividing keeps integer precision: 800 *
 		// 75 / 100 = 600, whereas 75 / 100 alone would give 0.
-		AppConfig.landMinuteBounds = new Bounds(0, 0, minuteScreenLandFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenLandBuySellWidth);
-		AppConfig.landMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenLandBuySellWidth);
+		AppConfig.landMinuteBounds = new Bounds(0, 0, minuteScreenLandFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenLandFenShiXianHeight);
+		AppConfig.landMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenLandFenShiXianHeight);
 
-		AppConfig.portMinuteBounds = new Bounds(0, 0, minuteScreenPortFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenPortBuySellWidth);
-		AppConfig.portMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenPortBuySellWidth);
+		AppConfig.portMinuteBounds = new Bounds(0, 0, minuteScreenPortFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenPortFenShiXianHeight);
+		AppConfig.portMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenPortFenShiXianHeight);
 		
 		AppConfig.fiveLevelBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenFiveLevelHeight);
-		AppConfig.pankouBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenDapanHeight);
+		AppConfig.pankouBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenPankouHeight);
 		AppConfig.landDetailBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenBuySellDetailLandHeight);
 		AppConfig.portDetailBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenBuySellDetailPortHeight);
 
