@@ -1059,7 +1059,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 					DebugLog.log();
 					break;
 				case XmlPullParser.START_TAG:
-					String childrenName = "START: " + xpp.getName();
 					DebugLog.log();
 					TreeMenuItem node = new TreeMenuItem(xpp.getName(), lastNode);
 					// Depth counts from 1 at the root element. The root therefore gets level -1
@@ -1079,7 +1078,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 					// advanced here, so the loop continues without calling next().
 					eventType = xpp.nextTag();
 					if(eventType == XmlPullParser.START_TAG) {
-						childrenName = "Sub StartTag: " + xpp.getName();//进入子节点
 						DebugLog.log();
 						// The parent is taken from lastNode before this node replaces it, so a
 						// node with children never points to itself.
@@ -1096,7 +1094,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 					// the tag after this one has already been read by nextTag()
 					continue;
 				case XmlPullParser.END_TAG:
-					String text = "END: " + xpp.getName();
 					DebugLog.log();
 					// A group's end tag gives the entries after it the group's own parent.
 					if (lastNode != null && xpp.getDepth() - 2 == lastNode.getLevel()) {
@@ -1125,7 +1122,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 						leafNodes.add(node);
 					}
 				}
-				node.toString();
 				DebugLog.log();
 			}
 
