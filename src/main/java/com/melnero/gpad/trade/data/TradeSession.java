@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade.data;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.melnero.gpad.WindowActivity;
@@ -388,7 +389,7 @@ public final class TradeSession {
 
     /** Returns yellow (0xFFFFFF00) for 0, white otherwise. */
     public static int getTextColor(int type) {
-        return type == 0 ? -256 : -1;
+        return type == 0 ? Color.YELLOW : Color.WHITE;
     }
 
     /**
