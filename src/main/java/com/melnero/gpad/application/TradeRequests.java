@@ -834,7 +834,7 @@ public final class TradeRequests {
       getDictKey();
       RequestItem[] responses = response.getItems();
       byte[] data = responses[0].getData();
-      ByteWriter.write(data);
+      ByteWriter.log(data);
       RequestBuilder builder = RequestBuilder.parse(responses[0].getData());
       Log.i("", "");
       int count = builder.getRowCount();

@@ -34,7 +34,7 @@ public final class ByteWriter {
     }
 
     /** Writes the message text to the debug log. */
-    public static void write(byte[] data) {
+    public static void log(byte[] data) {
         android.util.Log.d("ByteWriter", decode(data));
     }
 
