@@ -184,7 +184,7 @@ public final class TradeRequests {
 	private void postTableResult(int functionId, String[] columns,
 			String[] data) {
 		ListResult result = new ListResult(columns, null, null);
-		result.setHeaders(data);
+		result.setFieldCodes(data);
 		result.setTotal(0);
 		if ((functionId == 11133) || (functionId == 12141))
 			postMessage(11137, 11133, 0, result);
@@ -1088,10 +1088,10 @@ public final class TradeRequests {
                 fundCard[1][_j] = "";
             }
         }
-        // Headers carry the field codes while the first argument carries the display names. The
+        // The first argument carries the display names, setFieldCodes the field codes. The
         // total is the server count from field 1289, not rowCount.
         final ListResult order = new ListResult(colNames, tableValues, resultCodes);
-        order.setHeaders(colCodes);
+        order.setFieldCodes(colCodes);
         order.setTotal(totalItems);
         // Each table code below sets the extra rows at most once, because the code groups do not
         // overlap.

@@ -19,7 +19,7 @@ public final class ListResult {
     }
 
     /** The field codes of the columns, in the order of the column names. */
-    public void setHeaders(String[] fieldCodes) {
+    public void setFieldCodes(String[] fieldCodes) {
         this.fieldCodes = fieldCodes;
     }
 
