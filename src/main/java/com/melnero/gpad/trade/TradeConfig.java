@@ -3,8 +3,6 @@ package com.melnero.gpad.trade;
 import com.melnero.gpad.trade.data.model.Account;
 import com.melnero.gpad.trade.data.model.AccountInfo;
 
-import java.util.Vector;
-
 /** Trade settings of the settings window: optional stock codes and the trade accounts. */
 public final class TradeConfig {
     private TradeConfig() {
@@ -19,7 +17,6 @@ public final class TradeConfig {
             return null;
         }
         AccountInfo info = new AccountInfo();
-        info.accounts = new Vector<Account>();
         for (int i = 0; i < TradeStore.markets.length; i++) {
             Account account = new Account();
             account.name = TradeStore.markets[i];
