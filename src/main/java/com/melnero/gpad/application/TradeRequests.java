@@ -27,9 +27,9 @@ import com.melnero.gpad.trade.data.model.CapitalInfoRow;
 import com.melnero.gpad.trade.data.model.ContractInfo;
 import com.melnero.gpad.trade.data.model.CustomerInfo;
 import com.melnero.gpad.trade.data.model.FundDetail;
-import com.melnero.gpad.trade.data.model.FundInfo;
-import com.melnero.gpad.trade.data.model.FundInfo2;
-import com.melnero.gpad.trade.data.model.FundItem;
+import com.melnero.gpad.trade.data.model.MaxQuantityInfo;
+import com.melnero.gpad.trade.data.model.FundListEntry;
+import com.melnero.gpad.trade.data.model.FundCompany;
 import com.melnero.gpad.trade.data.model.FundOrder;
 import com.melnero.gpad.trade.data.model.GridResult;
 import com.melnero.gpad.trade.data.model.ListResult;
@@ -184,7 +184,7 @@ public final class TradeRequests {
 	private void postTableResult(int functionId, String[] columns,
 			String[] data) {
 		ListResult result = new ListResult(columns, null, null);
-		result.setHeaders(data);
+		result.setFieldCodes(data);
 		result.setTotal(0);
 		if ((functionId == 11133) || (functionId == 12141))
 			postMessage(11137, 11133, 0, result);
@@ -659,9 +659,9 @@ public final class TradeRequests {
       int count = builder.getRowCount();
 
       if (count > 0) {
-          Vector<FundInfo2> containers = new Vector<FundInfo2>();
+          Vector<FundListEntry> containers = new Vector<FundListEntry>();
           for (int i = 0; i < count; i++) {
-              FundInfo2 fund = new FundInfo2();
+              FundListEntry fund = new FundListEntry();
               fund.field1091 = builder.get(i, tags[0]);
               fund.field1094 = builder.get(i, tags[1]);
               fund.field1414 = builder.get(i, tags[2]);
@@ -688,9 +688,9 @@ public final class TradeRequests {
       int count = builder.getRowCount();
 
       if (count > 0) {
-          Vector<FundItem> containers = new Vector<FundItem>();
+          Vector<FundCompany> containers = new Vector<FundCompany>();
           for (int i = 0; i < count; i++) {
-              FundItem fund = new FundItem();
+              FundCompany fund = new FundCompany();
               fund.field1115 = builder.get(i, tags[0]);
               fund.field1089 = builder.get(i, tags[1]);
               fund.totalCount = total;
@@ -834,7 +834,7 @@ public final class TradeRequests {
       getDictKey();
       RequestItem[] responses = response.getItems();
       byte[] data = responses[0].getData();
-      ByteWriter.write(data);
+      ByteWriter.log(data);
       RequestBuilder builder = RequestBuilder.parse(responses[0].getData());
       Log.i("", "");
       int count = builder.getRowCount();
@@ -1088,10 +1088,10 @@ public final class TradeRequests {
                 fundCard[1][_j] = "";
             }
         }
-        // Headers carry the field codes while the first argument carries the display names. The
+        // The first argument carries the display names, setFieldCodes the field codes. The
         // total is the server count from field 1289, not rowCount.
         final ListResult order = new ListResult(colNames, tableValues, resultCodes);
-        order.setHeaders(colCodes);
+        order.setFieldCodes(colCodes);
         order.setTotal(totalItems);
         // Each table code below sets the extra rows at most once, because the code groups do not
         // overlap.
@@ -1888,7 +1888,7 @@ public final class TradeRequests {
             case 11101: {
               final String oldDict = getDictKey();
               final RequestItem[] v = packet.getItems();
-              final String info = ByteWriter.decodeText(v[0].getData());
+              final String info = ByteWriter.decode(v[0].getData());
               final RequestBuilder r2 = RequestBuilder.parse(v[0].getData());
               final boolean isImmediateQuery = packet.getSubType() == 1111;
               TradeSession.setConnection(new RequestBuilder(null)
@@ -2223,7 +2223,7 @@ public final class TradeRequests {
               final byte[] item = v[0].getData();
               RequestBuilder r3 = RequestBuilder.parse(item);
               
-              FundInfo info = new FundInfo();
+              MaxQuantityInfo info = new MaxQuantityInfo();
               
               info.availableQuantity = r3.get(0, "1462");
               info.field1463 = r3.get(0, "1463");
@@ -2380,7 +2380,7 @@ public final class TradeRequests {
               break;
 
             case 13009: {
-            	String message = ByteWriter.decodeText(packet.getItems()[0].getData());
+            	String message = ByteWriter.decode(packet.getItems()[0].getData());
                 
                 if(!RequestBuilder.parseText(message).isSuccess()){
                 	postMessage(13009, app.getString(R.string.responseClientAccountsTip1));

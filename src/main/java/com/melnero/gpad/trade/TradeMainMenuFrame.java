@@ -115,7 +115,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		initScreen();
-		AppContext.getInstance(this).setCurrentId(TradeStore.getAccount());
+		AppContext.getInstance(this).setCurrentId(TradeStore.getAccountKey());
 		// With no trade info yet, a single default row is installed whose third column is "委托交易",
 		// and the trade state is reset to 0.
 		if (TradeStore.tradeInfo == null) {
@@ -446,12 +446,12 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	    	treeMenuAdapter.setSelectedIndex(index);
 	        treeMenuAdapter.notifyDataSetInvalidated();
         }
-		showCapitalPanel();
+		showRiskLevelPanel();
 	}
 	/**
      * show risk level panel
      */
-    private void showCapitalPanel() {
+    private void showRiskLevelPanel() {
     	currentPanel = new RiskLevelPanel(listLayout, this);
     	currentPanel.init();
     }
@@ -673,7 +673,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 			currentPanel = new RiskAssessmentPanel(listLayout, this);
 			currentPanel.init();
 		} else if (itemName.equals("风险信息查询") || itemName.equals("风险级别查询")) {//风险信息查询
-    		this.showCapitalPanel();
+    		this.showRiskLevelPanel();
 		} else if (itemName.equals("基金合并")) {//基金合并
 			showOpenFundPanel(321);
 		} else if (itemName.equals("基金分拆")) {//基金分拆
@@ -1006,12 +1006,12 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 	@Override
 	public final void applyLayoutSizes() {
 		final int minuteScreenLandFenShiXianWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenLandFenShiXianWidth);
-		final int minuteScreenLandBuySellWidth = (int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianHeight);	
+		final int minuteScreenLandFenShiXianHeight = (int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianHeight);	
 		final int minuteScreenPortFenShiXianWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianWidth);
-		final int minuteScreenPortBuySellWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianHeight);
+		final int minuteScreenPortFenShiXianHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPortFenShiXianHeight);
 		final int minuteScreenFiveLevelHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenFiveLevelHeight);
 		final int minuteScreenFiveLevelWidth = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenFiveLevelWidth);
-		final int minuteScreenDapanHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPankouHeight);
+		final int minuteScreenPankouHeight = AlertDialogUtils.getDimenPixels(this, R.dimen.minuteScreenPankouHeight);
 		final int minuteScreenBuySellDetailLandHeight = AlertDialogUtils.getDimenPixels(this, 
 				R.dimen.minuteScreenBuySellDetailLandHeight);
 		final int minuteScreenBuySellDetailPortHeight = AlertDialogUtils.getDimenPixels(this, 
@@ -1019,14 +1019,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 
 		// Widths scale by widthPercent. Multiplying before dividing keeps integer precision: 800 *
 		// 75 / 100 = 600, whereas 75 / 100 alone would give 0.
-		AppConfig.landMinuteBounds = new Bounds(0, 0, minuteScreenLandFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenLandBuySellWidth);
-		AppConfig.landMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenLandBuySellWidth);
+		AppConfig.landMinuteBounds = new Bounds(0, 0, minuteScreenLandFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenLandFenShiXianHeight);
+		AppConfig.landMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenLandFenShiXianHeight);
 
-		AppConfig.portMinuteBounds = new Bounds(0, 0, minuteScreenPortFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenPortBuySellWidth);
-		AppConfig.portMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenPortBuySellWidth);
+		AppConfig.portMinuteBounds = new Bounds(0, 0, minuteScreenPortFenShiXianWidth * AppConfig.widthPercent / 100, minuteScreenPortFenShiXianHeight);
+		AppConfig.portMinuteFullBounds = new Bounds(0, 0, AppConfig.screenWidth, minuteScreenPortFenShiXianHeight);
 		
 		AppConfig.fiveLevelBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenFiveLevelHeight);
-		AppConfig.pankouBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenDapanHeight);
+		AppConfig.pankouBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenPankouHeight);
 		AppConfig.landDetailBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenBuySellDetailLandHeight);
 		AppConfig.portDetailBounds = new Bounds(0, 0, minuteScreenFiveLevelWidth, minuteScreenBuySellDetailPortHeight);
 
@@ -1059,7 +1059,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 					DebugLog.log();
 					break;
 				case XmlPullParser.START_TAG:
-					String childrenName = "START: " + xpp.getName();
 					DebugLog.log();
 					TreeMenuItem node = new TreeMenuItem(xpp.getName(), lastNode);
 					// Depth counts from 1 at the root element. The root therefore gets level -1
@@ -1079,7 +1078,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 					// advanced here, so the loop continues without calling next().
 					eventType = xpp.nextTag();
 					if(eventType == XmlPullParser.START_TAG) {
-						childrenName = "Sub StartTag: " + xpp.getName();//进入子节点
 						DebugLog.log();
 						// The parent is taken from lastNode before this node replaces it, so a
 						// node with children never points to itself.
@@ -1096,7 +1094,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 					// the tag after this one has already been read by nextTag()
 					continue;
 				case XmlPullParser.END_TAG:
-					String text = "END: " + xpp.getName();
 					DebugLog.log();
 					// A group's end tag gives the entries after it the group's own parent.
 					if (lastNode != null && xpp.getDepth() - 2 == lastNode.getLevel()) {
@@ -1125,7 +1122,6 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 						leafNodes.add(node);
 					}
 				}
-				node.toString();
 				DebugLog.log();
 			}
 
@@ -1193,7 +1189,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_transfer_timeout),
 					getString(R.string.confirm), null, 
-					new TransferTimeoutListener(this), null).show();
+					new RequestTimeoutListener(this), null).show();
 				break;
 			case 11900:
 			case 11904:
@@ -1202,13 +1198,13 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TreeMenuLis
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_fund_timeout),
 					getString(R.string.confirm), null, 
-					new FundTimeoutListener(this), null).show();
+					new RequestTimeoutListener(this), null).show();
 				break;
 			case 21000:
 				AlertDialogUtils.createAlertDialog
 				(this, getString(R.string.system_information), getString(R.string.request_comm_timeout),
 					getString(R.string.confirm), null, 
-					new CommTimeoutListener(this), null).show();
+					new RequestTimeoutListener(this), null).show();
 				break;
 			default:
 				break;

@@ -33,12 +33,8 @@ public final class ByteWriter {
         return data == null ? "" : new String(data, StandardCharsets.UTF_8);
     }
 
-    public static String decodeText(byte[] data) {
-        return decode(data);
-    }
-
     /** Writes the message text to the debug log. */
-    public static void write(byte[] data) {
+    public static void log(byte[] data) {
         android.util.Log.d("ByteWriter", decode(data));
     }
 
