@@ -4309,7 +4309,6 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"证券名称", "申购代码", "发行价格", "发行数量", "申购日期", "发行市盈率", "申购上限", "上市日期"};
                     this.columnCodes = new String[]{"1037", "9017", "1116", "9013", "9018", "9014", "9015", "9016"};
                     return;
-                // ---- query pages (TradeQueryPanel) ----
                 case 11165:
                     this.accountNames = new String[]{"发生日期", "业务名称", "证券代码", "证券名称", "成交数量", "成交价格", "发生金额", "资金余额"};
                     this.columnCodes = new String[]{"1045", "1083", "1036", "1037", "1047", "1048", "1080", "1081"};
@@ -4350,7 +4349,6 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"账户类别", "股东代码", "申购限额"};
                     this.columnCodes = new String[]{"1021", "1019", "9015"};
                     return;
-                // ---- end of query pages ----
                 // Any code without its own layout gets three "---" headers with empty field codes.
                 // The screen still gets a three-column table but no real field codes.
                 default:
@@ -4364,14 +4362,11 @@ public final class TradeRequests {
         }
     }
 
-    // ---- account: risk level ----
-
     /** 风险级别查询: the account's risk level, its name and the date it expires (12283 RiskLevelInfo). */
     public final void queryRiskLevel() {
         RequestBuilder builder = TradeSession.buildRequest("12282");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
-    // ---- query pages (TradeQueryPanel) ----
 
     /** 货币基金撤单: cancels the money-fund order of a 12345 row (fund code, contract, holder, market). */
     public final void cancelWalletEntrust(String code, String contract, String holder, String market) {
@@ -4379,6 +4374,4 @@ public final class TradeRequests {
                 .put("1019", holder).put("1021", market);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
-
-    // ---- end of query pages ----
 }
