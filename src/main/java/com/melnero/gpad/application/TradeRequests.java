@@ -58,8 +58,8 @@ import java.util.Vector;
 public final class TradeRequests {
 	PadApplication app;
 
-	public TradeRequests(PadApplication appication) {
-		this.app = appication;
+	public TradeRequests(PadApplication application) {
+		this.app = application;
 	}
 
 	/**
@@ -952,25 +952,25 @@ public final class TradeRequests {
         }
         // Only the first item of the response is read, so the response must hold at least one
         // item.
-        RequestBuilder reustRow = RequestBuilder.parse(response.getItems()[0].getData());
-        int rowCount = reustRow.getRowCount();
+        RequestBuilder reply = RequestBuilder.parse(response.getItems()[0].getData());
+        int rowCount = reply.getRowCount();
         // The function id must be a decimal string; Integer.parseInt throws NumberFormatException
         // otherwise. Every branch below keys on this value.
-        tableCode = Integer.parseInt(reustRow.getId());
+        tableCode = Integer.parseInt(reply.getId());
         // An empty reply still posts the column headers so the view can show an empty table;
         // nothing else is built.
         if (rowCount <= 0) {
             postTableResult(tableCode, colNames, colCodes);
             return;
         }
-        int totalItems = reustRow.getInt("1289");
+        int totalItems = reply.getInt("1289");
         String countMessage = "table items count: " + String.valueOf(totalItems);
         DebugLog.dump();
         String[][] tableValues = new String[rowCount][colNames.length];
         int[][] resultCodes = new int[rowCount][colNames.length];
         for (int _j = 0; _j < rowCount; _j++) {
             for (int i = 0; i < colNames.length; i++) {
-                tableValues[_j][i] = reustRow.get(_j, colCodes[i]);
+                tableValues[_j][i] = reply.get(_j, colCodes[i]);
                 if (tableValues[_j][i] == null) {
                     tableValues[_j][i] = "--";
                 }
@@ -997,7 +997,7 @@ public final class TradeRequests {
         String[][] contractData = new String[rowCount][contractCodes1.length];
         for (int _j = 0; _j < rowCount; _j++) {
             for (int i = 0; i < contractCodes1.length; i++) {
-                contractData[_j][i] = reustRow.get(_j, contractCodes1[i]);
+                contractData[_j][i] = reply.get(_j, contractCodes1[i]);
                 if (contractData[_j][i] == null) {
                     contractData[_j][i] = "--";
                 }
@@ -1010,7 +1010,7 @@ public final class TradeRequests {
             String[][] contractInfoData = new String[rowCount][contractCodes2.length];
             for (int _j = 0; _j < rowCount; _j++) {
                 for (int i = 0; i < contractCodes2.length; i++) {
-                    contractInfoData[_j][i] = reustRow.get(_j, contractCodes2[i]);
+                    contractInfoData[_j][i] = reply.get(_j, contractCodes2[i]);
                 }
             }
         }
@@ -1019,8 +1019,8 @@ public final class TradeRequests {
         if (tableCode == 11917) {
             orderStates = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                orderStates[0][_j] = reustRow.get(_j, "1338");
-                orderStates[1][_j] = reustRow.get(_j, "1090");
+                orderStates[0][_j] = reply.get(_j, "1338");
+                orderStates[1][_j] = reply.get(_j, "1090");
                 if (orderStates[0][_j] == null) {
                     orderStates[0][_j] = "--";
                 }
@@ -1034,28 +1034,28 @@ public final class TradeRequests {
         if (tableCode == 12075 || tableCode == 12519) {
             stockCellOrders = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                String orderStatus = reustRow.get(_j, "1382");
+                String orderStatus = reply.get(_j, "1382");
                 if (orderStatus == null) {
-                    orderStatus = reustRow.get(_j, "1026");
+                    orderStatus = reply.get(_j, "1026");
                 }
                 if (orderStatus != null) {
-                    String quantity = reustRow.get(_j, "1036");
+                    String quantity = reply.get(_j, "1036");
                     if (quantity == null) {
                         quantity = "--";
                     }
-                    String price = reustRow.get(_j, "1019");
+                    String price = reply.get(_j, "1019");
                     if (price == null) {
                         price = "--";
                     }
-                    String factAmount = reustRow.get(_j, "1041");
+                    String factAmount = reply.get(_j, "1041");
                     if (factAmount == null) {
                         factAmount = "--";
                     }
-                    String stateCode = reustRow.get(_j, "1059");
+                    String stateCode = reply.get(_j, "1059");
                     if (stateCode == null) {
                         stateCode = "--";
                     }
-                    String annotation = reustRow.get(_j, "1347");
+                    String annotation = reply.get(_j, "1347");
                     if (annotation == null) {
                         annotation = "--";
                     }
@@ -1078,12 +1078,12 @@ public final class TradeRequests {
         if (tableCode == 12181) {
             fundCard = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                String productCode = reustRow.get(_j, "1083");
-                String quantity = reustRow.get(_j, "1036");
-                String price = reustRow.get(_j, "1037");
-                String productType = reustRow.get(_j, "1021");
-                String factAmount = reustRow.get(_j, "1019");
-                String stateCode = reustRow.get(_j, "1042");
+                String productCode = reply.get(_j, "1083");
+                String quantity = reply.get(_j, "1036");
+                String price = reply.get(_j, "1037");
+                String productType = reply.get(_j, "1021");
+                String factAmount = reply.get(_j, "1019");
+                String stateCode = reply.get(_j, "1042");
                 fundCard[0][_j] = FundOrder.build(productCode, quantity, price, productType, factAmount, stateCode);
                 fundCard[1][_j] = "";
             }
@@ -1102,8 +1102,8 @@ public final class TradeRequests {
         if (tableCode == 12029 || tableCode == 12155 || tableCode == 12051 || tableCode == 12253) {
             orderStates = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                orderStates[0][_j] = reustRow.get(_j, "1036");
-                orderStates[1][_j] = reustRow.get(_j, "1037");
+                orderStates[0][_j] = reply.get(_j, "1036");
+                orderStates[1][_j] = reply.get(_j, "1037");
             }
             order.setExtraRows(orderStates);
         }
@@ -1122,18 +1122,18 @@ public final class TradeRequests {
             // Six fields are joined per record below, matching this size.
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String keycode = reustRow.get(_j, "1036");
-                String _entrustNo = reustRow.get(_j, "1037");
-                String _operateType = reustRow.get(_j, "1026");
-                String _orderStatus = reustRow.get(_j, "1042");
-                String dealCount = reustRow.get(_j, "1019");
-                String effectCount = reustRow.get(_j, "1021");
+                String keycode = reply.get(_j, "1036");
+                String _entrustNo = reply.get(_j, "1037");
+                String _operateType = reply.get(_j, "1026");
+                String _orderStatus = reply.get(_j, "1042");
+                String dealCount = reply.get(_j, "1019");
+                String effectCount = reply.get(_j, "1021");
                 // Fall back to field 1003 when 1021 is missing
                 if (effectCount == null || effectCount.equals("")) {
-                    effectCount = reustRow.get(_j, _contractInfoCodes1[6]);
+                    effectCount = reply.get(_j, _contractInfoCodes1[6]);
                 }
                 if (effectCount == null) {
-                    effectCount = reustRow.get(_j, _contractInfoCodes1[6]);
+                    effectCount = reply.get(_j, _contractInfoCodes1[6]);
                 }
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{keycode, _entrustNo, _operateType, _orderStatus, dealCount, effectCount});
             }
@@ -1145,12 +1145,12 @@ public final class TradeRequests {
             String[] _contractInfoCodes4 = {"1036", "1037", "1042", "1019", "1021", "1800"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String keycode = reustRow.get(_j, _contractInfoCodes4[0]);
-                String _entrustNo = reustRow.get(_j, _contractInfoCodes4[1]);
-                String _orderStatus = reustRow.get(_j, _contractInfoCodes4[2]);
-                String dealCount = reustRow.get(_j, _contractInfoCodes4[3]);
-                String operateType = reustRow.get(_j, _contractInfoCodes4[4]);
-                String orderState = reustRow.get(_j, _contractInfoCodes4[5]);
+                String keycode = reply.get(_j, _contractInfoCodes4[0]);
+                String _entrustNo = reply.get(_j, _contractInfoCodes4[1]);
+                String _orderStatus = reply.get(_j, _contractInfoCodes4[2]);
+                String dealCount = reply.get(_j, _contractInfoCodes4[3]);
+                String operateType = reply.get(_j, _contractInfoCodes4[4]);
+                String orderState = reply.get(_j, _contractInfoCodes4[5]);
 
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{keycode, _entrustNo, _orderStatus, dealCount, operateType, orderState});
             }
@@ -1162,9 +1162,9 @@ public final class TradeRequests {
             String[] _contractInfoCodes5 = {"1090", "1042", "1038"};
             ContractInfo.setSize(_contractInfoCodes5.length);
             for (int _j = 0; _j < rowCount; _j++) {
-                String keycode = reustRow.get(_j, _contractInfoCodes5[0]);
-                String operateType = reustRow.get(_j, _contractInfoCodes5[1]);
-                String fundName = reustRow.get(_j, _contractInfoCodes5[2]);
+                String keycode = reply.get(_j, _contractInfoCodes5[0]);
+                String operateType = reply.get(_j, _contractInfoCodes5[1]);
+                String fundName = reply.get(_j, _contractInfoCodes5[2]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{keycode, operateType, fundName});
             }
             order.setExtraRows(orderStates);
@@ -1176,17 +1176,17 @@ public final class TradeRequests {
             String[] _contractInfoCodes5 = {"1043", "1573", "1819", "1862", "1863", "1864", "1865", "1866", "1868", "1800", "1867"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String hetongleixing = reustRow.get(_j, _contractInfoCodes5[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[0]);
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes5[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[1]);
-                String hetongqishishijian = reustRow.get(_j, _contractInfoCodes5[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[2]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes5[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[3]);
-                String hetongfeilv = reustRow.get(_j, _contractInfoCodes5[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[4]);
-                String hetongzhuanxiangshijina = reustRow.get(_j, _contractInfoCodes5[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[5]);
-                String hetongjiesushijian = reustRow.get(_j, _contractInfoCodes5[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[6]);
-                String dikouledingjine = reustRow.get(_j, _contractInfoCodes5[7]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[7]);
-                String hetongdaoqishijian = reustRow.get(_j, _contractInfoCodes5[8]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[8]);
-                String dongjiehetongchicangliang = reustRow.get(_j, _contractInfoCodes5[9]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[9]);
-                String dongjiedikouledingliang = reustRow.get(_j, _contractInfoCodes5[10]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[10]);
+                String hetongleixing = reply.get(_j, _contractInfoCodes5[0]) == null ? "" : reply.get(_j, _contractInfoCodes5[0]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes5[1]) == null ? "" : reply.get(_j, _contractInfoCodes5[1]);
+                String hetongqishishijian = reply.get(_j, _contractInfoCodes5[2]) == null ? "" : reply.get(_j, _contractInfoCodes5[2]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes5[3]) == null ? "" : reply.get(_j, _contractInfoCodes5[3]);
+                String hetongfeilv = reply.get(_j, _contractInfoCodes5[4]) == null ? "" : reply.get(_j, _contractInfoCodes5[4]);
+                String hetongzhuanxiangshijina = reply.get(_j, _contractInfoCodes5[5]) == null ? "" : reply.get(_j, _contractInfoCodes5[5]);
+                String hetongjiesushijian = reply.get(_j, _contractInfoCodes5[6]) == null ? "" : reply.get(_j, _contractInfoCodes5[6]);
+                String dikouledingjine = reply.get(_j, _contractInfoCodes5[7]) == null ? "" : reply.get(_j, _contractInfoCodes5[7]);
+                String hetongdaoqishijian = reply.get(_j, _contractInfoCodes5[8]) == null ? "" : reply.get(_j, _contractInfoCodes5[8]);
+                String dongjiehetongchicangliang = reply.get(_j, _contractInfoCodes5[9]) == null ? "" : reply.get(_j, _contractInfoCodes5[9]);
+                String dongjiedikouledingliang = reply.get(_j, _contractInfoCodes5[10]) == null ? "" : reply.get(_j, _contractInfoCodes5[10]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{hetongleixing, hetongbianhao, hetongqishishijian, hetongshoushu, hetongfeilv, hetongzhuanxiangshijina, hetongjiesushijian, dikouledingjine, hetongdaoqishijian, dongjiehetongchicangliang, dongjiedikouledingliang});
             }
             order.setExtraRows(orderStates);
@@ -1197,17 +1197,17 @@ public final class TradeRequests {
             String[] _contractInfoCodes5 = {"1043", "1089", "1090", "1091", "1115", "1863", "1865", "1866", "1867", "1871", "1800"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String hetongleixing = reustRow.get(_j, _contractInfoCodes5[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[0]);
-                String druation = reustRow.get(_j, _contractInfoCodes5[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[1]);
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes5[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[2]);
-                String yusuanfeiYonghu = reustRow.get(_j, _contractInfoCodes5[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[3]);
-                String time = reustRow.get(_j, _contractInfoCodes5[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[4]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes5[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[5]);
-                String hetongfeilv = reustRow.get(_j, _contractInfoCodes5[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[6]);
-                String hetongzhuanxiangshijina = reustRow.get(_j, _contractInfoCodes5[7]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[7]);
-                String hetongjiesushijian = reustRow.get(_j, _contractInfoCodes5[8]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[8]);
-                String dikouledingjine = reustRow.get(_j, _contractInfoCodes5[9]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[9]);
-                String hetongdaoqishijian = reustRow.get(_j, _contractInfoCodes5[10]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[10]);
+                String hetongleixing = reply.get(_j, _contractInfoCodes5[0]) == null ? "" : reply.get(_j, _contractInfoCodes5[0]);
+                String druation = reply.get(_j, _contractInfoCodes5[1]) == null ? "" : reply.get(_j, _contractInfoCodes5[1]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes5[2]) == null ? "" : reply.get(_j, _contractInfoCodes5[2]);
+                String yusuanfeiYonghu = reply.get(_j, _contractInfoCodes5[3]) == null ? "" : reply.get(_j, _contractInfoCodes5[3]);
+                String time = reply.get(_j, _contractInfoCodes5[4]) == null ? "" : reply.get(_j, _contractInfoCodes5[4]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes5[5]) == null ? "" : reply.get(_j, _contractInfoCodes5[5]);
+                String hetongfeilv = reply.get(_j, _contractInfoCodes5[6]) == null ? "" : reply.get(_j, _contractInfoCodes5[6]);
+                String hetongzhuanxiangshijina = reply.get(_j, _contractInfoCodes5[7]) == null ? "" : reply.get(_j, _contractInfoCodes5[7]);
+                String hetongjiesushijian = reply.get(_j, _contractInfoCodes5[8]) == null ? "" : reply.get(_j, _contractInfoCodes5[8]);
+                String dikouledingjine = reply.get(_j, _contractInfoCodes5[9]) == null ? "" : reply.get(_j, _contractInfoCodes5[9]);
+                String hetongdaoqishijian = reply.get(_j, _contractInfoCodes5[10]) == null ? "" : reply.get(_j, _contractInfoCodes5[10]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{hetongleixing, druation, hetongbianhao, yusuanfeiYonghu, time, hetongshoushu, hetongfeilv, hetongzhuanxiangshijina, hetongjiesushijian, dikouledingjine, hetongdaoqishijian});
             }
             order.setExtraRows(orderStates);
@@ -1218,21 +1218,21 @@ public final class TradeRequests {
             String[] _contractInfoCodes3 = {"1017", "1023", "1043", "1089", "1090", "1091", "1115", "1598", "1737", "1800", "1042", "1011", "1098", "1488", "1583"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String userCode = reustRow.get(_j, _contractInfoCodes3[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[0]);
-                String hetongleixing = reustRow.get(_j, _contractInfoCodes3[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[1]);
-                String druation = reustRow.get(_j, _contractInfoCodes3[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[2]);
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes3[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[3]);
-                String yusuanfeiYonghu = reustRow.get(_j, _contractInfoCodes3[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[4]);
-                String time = reustRow.get(_j, _contractInfoCodes3[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[5]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes3[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[6]);
-                String hetongzhuanxiangshijian = reustRow.get(_j, _contractInfoCodes3[7]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[7]);
-                String hetongjiesushijian = reustRow.get(_j, _contractInfoCodes3[8]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[8]);
-                String dikouledingjine = reustRow.get(_j, _contractInfoCodes3[9]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[9]);
-                String hetongzhuangtai = reustRow.get(_j, _contractInfoCodes3[10]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[10]);
-                String jinxingchibaofeng = reustRow.get(_j, _contractInfoCodes3[11]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[11]);
-                String riqi = reustRow.get(_j, _contractInfoCodes3[12]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[12]);
-                String baofengliang = reustRow.get(_j, _contractInfoCodes3[13]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[13]);
-                String dongjiehetongchicangliang = reustRow.get(_j, _contractInfoCodes3[14]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[14]);
+                String userCode = reply.get(_j, _contractInfoCodes3[0]) == null ? "" : reply.get(_j, _contractInfoCodes3[0]);
+                String hetongleixing = reply.get(_j, _contractInfoCodes3[1]) == null ? "" : reply.get(_j, _contractInfoCodes3[1]);
+                String druation = reply.get(_j, _contractInfoCodes3[2]) == null ? "" : reply.get(_j, _contractInfoCodes3[2]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes3[3]) == null ? "" : reply.get(_j, _contractInfoCodes3[3]);
+                String yusuanfeiYonghu = reply.get(_j, _contractInfoCodes3[4]) == null ? "" : reply.get(_j, _contractInfoCodes3[4]);
+                String time = reply.get(_j, _contractInfoCodes3[5]) == null ? "" : reply.get(_j, _contractInfoCodes3[5]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes3[6]) == null ? "" : reply.get(_j, _contractInfoCodes3[6]);
+                String hetongzhuanxiangshijian = reply.get(_j, _contractInfoCodes3[7]) == null ? "" : reply.get(_j, _contractInfoCodes3[7]);
+                String hetongjiesushijian = reply.get(_j, _contractInfoCodes3[8]) == null ? "" : reply.get(_j, _contractInfoCodes3[8]);
+                String dikouledingjine = reply.get(_j, _contractInfoCodes3[9]) == null ? "" : reply.get(_j, _contractInfoCodes3[9]);
+                String hetongzhuangtai = reply.get(_j, _contractInfoCodes3[10]) == null ? "" : reply.get(_j, _contractInfoCodes3[10]);
+                String jinxingchibaofeng = reply.get(_j, _contractInfoCodes3[11]) == null ? "" : reply.get(_j, _contractInfoCodes3[11]);
+                String riqi = reply.get(_j, _contractInfoCodes3[12]) == null ? "" : reply.get(_j, _contractInfoCodes3[12]);
+                String baofengliang = reply.get(_j, _contractInfoCodes3[13]) == null ? "" : reply.get(_j, _contractInfoCodes3[13]);
+                String dongjiehetongchicangliang = reply.get(_j, _contractInfoCodes3[14]) == null ? "" : reply.get(_j, _contractInfoCodes3[14]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{userCode, hetongleixing, druation, hetongbianhao, yusuanfeiYonghu, time, hetongshoushu, hetongzhuanxiangshijian, hetongjiesushijian, dikouledingjine, hetongzhuangtai, jinxingchibaofeng, riqi, baofengliang, dongjiehetongchicangliang});
             }
             order.setExtraRows(orderStates);
@@ -1246,13 +1246,13 @@ public final class TradeRequests {
             String[] _contractInfoCodes7 = {"1038", "1039", "1090", "1091", "1111", "1583", "1800",};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes7[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[0]);
-                String hetongmingcheng = reustRow.get(_j, _contractInfoCodes7[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[1]);
-                String hetongchicangbianhao = reustRow.get(_j, _contractInfoCodes7[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[2]);
-                String yusuanfeiyonghu = reustRow.get(_j, _contractInfoCodes7[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[3]);
-                String hetongzhuanxiang = reustRow.get(_j, _contractInfoCodes7[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[4]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes7[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[5]);
-                String dongjiehetongchicangliang = reustRow.get(_j, _contractInfoCodes7[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[6]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes7[0]) == null ? "" : reply.get(_j, _contractInfoCodes7[0]);
+                String hetongmingcheng = reply.get(_j, _contractInfoCodes7[1]) == null ? "" : reply.get(_j, _contractInfoCodes7[1]);
+                String hetongchicangbianhao = reply.get(_j, _contractInfoCodes7[2]) == null ? "" : reply.get(_j, _contractInfoCodes7[2]);
+                String yusuanfeiyonghu = reply.get(_j, _contractInfoCodes7[3]) == null ? "" : reply.get(_j, _contractInfoCodes7[3]);
+                String hetongzhuanxiang = reply.get(_j, _contractInfoCodes7[4]) == null ? "" : reply.get(_j, _contractInfoCodes7[4]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes7[5]) == null ? "" : reply.get(_j, _contractInfoCodes7[5]);
+                String dongjiehetongchicangliang = reply.get(_j, _contractInfoCodes7[6]) == null ? "" : reply.get(_j, _contractInfoCodes7[6]);
 
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{hetongbianhao, hetongmingcheng, hetongchicangbianhao, yusuanfeiyonghu, hetongzhuanxiang, hetongshoushu, dongjiehetongchicangliang});
             }
@@ -1269,24 +1269,24 @@ public final class TradeRequests {
      * empty list.
      */
     private void buildBankInfo(Response response) {
-        RequestBuilder reustRow = RequestBuilder.parse(response.getItems()[0].getData());
+        RequestBuilder reply = RequestBuilder.parse(response.getItems()[0].getData());
         // Column order follows TableResult.codes. labels and values are filled only when that list
         // contains "1028"; otherwise they stay null and 0.
         String[] codes = TableResult.codes;
-        int rowCount = reustRow.getRowCount();
+        int rowCount = reply.getRowCount();
         if (rowCount > 0) {
             String[][] tableValues = new String[rowCount][codes.length];
             String[] labels = new String[rowCount];
             int[] values = new int[rowCount];
             for (int _j = 0; _j < tableValues.length; _j++) {
                 for (int i = 0; i < codes.length; i++) {
-                    tableValues[_j][i] = reustRow.get(_j, codes[i]);
+                    tableValues[_j][i] = reply.get(_j, codes[i]);
                     // Bank fields default to "" rather than the "--" used in buildTable.
                     if (tableValues[_j][i] == null) {
                         tableValues[_j][i] = "";
                     }
                     if (codes[i].equals("1028")) {
-                        String moneytype = reustRow.get(_j, "1028");
+                        String moneytype = reply.get(_j, "1028");
                         // A missing currency defaults to "0". A non-numeric currency code makes
                         // Integer.parseInt throw.
                         if (moneytype == null) {
@@ -1296,7 +1296,7 @@ public final class TradeRequests {
                         values[_j] = Integer.parseInt(moneytype);
                         // The label is the text of field 1187 followed by the currency name in
                         // brackets. For example, "A" and currency name "B" give "A (B)".
-                        labels[_j] = new StringBuilder(String.valueOf(reustRow.get(_j, "1187"))).append(" (").append(currencyName).append(")").toString();
+                        labels[_j] = new StringBuilder(String.valueOf(reply.get(_j, "1187"))).append(" (").append(currencyName).append(")").toString();
                     }
                 }
             }
