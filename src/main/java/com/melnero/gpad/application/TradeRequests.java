@@ -2000,11 +2000,11 @@ public final class TradeRequests {
 
                     } else {
                         // 在线程中继续处理
-                        MarginLoan ml = new MarginLoan(this, isImmediateQuery,
+                        DictionaryLoader loader = new DictionaryLoader(this, isImmediateQuery,
                                 r2, info,
                                 newDict
                         );
-                        ml.start();
+                        loader.start();
                     }
                 }
               }

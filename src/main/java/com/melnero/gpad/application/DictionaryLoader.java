@@ -7,15 +7,15 @@ import com.melnero.gpad.trade.data.RequestBuilder;
  * main thread: keeps the holder accounts, stores the dictionary rows that follow them under the
  * new dictionary version, then tells the screen as the main thread would.
  */
-final class MarginLoan extends Thread {
+final class DictionaryLoader extends Thread {
     private final TradeRequests requests;
     private final boolean immediate;
     private final RequestBuilder reply;
     private final String text;
     private final String dictVersion;
 
-    MarginLoan(TradeRequests requests, boolean immediate, RequestBuilder reply, String text,
-               String dictVersion) {
+    DictionaryLoader(TradeRequests requests, boolean immediate, RequestBuilder reply, String text,
+                     String dictVersion) {
         this.requests = requests;
         this.immediate = immediate;
         this.reply = reply;
