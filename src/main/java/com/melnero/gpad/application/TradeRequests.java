@@ -1506,9 +1506,9 @@ public final class TradeRequests {
 	}
 
 	public final QueryTask createQueryTask(
-			final String brokerID, final String userName, final String file,
-			final String myName, final String deal_password) {
-		return new QueryTask(this, brokerID, userName, file, myName,deal_password);
+			final String entrustType, final String account, final String accountType,
+			final String code, final String price) {
+		return new QueryTask(this, entrustType, account, accountType, code, price);
 	}
 
 	public final void setHandler(Handler handler) {
@@ -3344,11 +3344,11 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void entrustFund(String stockCode, String price, String qty,
-            String arg4, String arg5, String arg6) {
+    public final void entrustFund(String mode, String accountType, String account,
+            String fundCode, String amount, String field1945) {
         currentFunctionId = 12342;
-        RequestBuilder builder = TradeSession.buildRequest("12342").put("1026", stockCode)
-                .put("1021", price).put("1019", qty).put("1036", arg4).put("1040", arg5).put("1945", arg6);
+        RequestBuilder builder = TradeSession.buildRequest("12342").put("1026", mode)
+                .put("1021", accountType).put("1019", account).put("1036", fundCode).put("1040", amount).put("1945", field1945);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
@@ -3528,11 +3528,11 @@ public final class TradeRequests {
     /**
      * data must have at least 7 elements because index 6 is read.
      */
-    public final void openContract(String[] data, String arg2) {
+    public final void openContract(String[] data, String amount) {
         RequestBuilder builder = TradeSession.buildRequest("12296")
                 .put("1115", data[6])
                 .put("1090", data[4])
-                .put("1026", "1").put("1737", arg2);
+                .put("1026", "1").put("1737", amount);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
@@ -3563,11 +3563,11 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void modifyFundPassword(String arg1, String arg2) {
+    public final void modifyFundPassword(String oldPassword, String newPassword) {
         RequestBuilder builder = TradeSession.buildRequest("11108")
                 .put("1349", 0)
-                .put("1031", arg1)
-                .put("1033", arg2);
+                .put("1031", oldPassword)
+                .put("1033", newPassword);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         // The literal 0 has the same value as TRADE_RESULT_MULTI.
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 0);
@@ -3678,10 +3678,10 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
 
-    public final void setBonusMode(String arg1, String arg2, String arg3, String arg4,
-            String arg5) {
-        sendRecordRequest(TradeSession.buildRequest("12182").put("1021", arg1).put("1019", arg2).put(
-                "1042", arg3).put("1036", arg4).put("1037", arg5));
+    public final void setBonusMode(String companyCode, String account, String bonusMode,
+            String fundCode, String fundName) {
+        sendRecordRequest(TradeSession.buildRequest("12182").put("1021", companyCode).put("1019", account).put(
+                "1042", bonusMode).put("1036", fundCode).put("1037", fundName));
     }
 
     public final void submitTransferFromPair(String accountNo, String accountType,
