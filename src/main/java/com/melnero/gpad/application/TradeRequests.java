@@ -3441,10 +3441,10 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, requestFlag), TRADE_RESULT_PAIR);
     }
 
-    public final void queryCustomerInfo(String arg1, String arg2) {
+    public final void setFundBonusMode(String fundCode, String bonusMode) {
         RequestBuilder builder = TradeSession.buildRequest("11914")
-                .put("1090", arg1)
-                .put("1096", arg2);
+                .put("1090", fundCode)
+                .put("1096", bonusMode);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
     }
@@ -3584,14 +3584,14 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void submitBankTransfer(String arg1, String arg2, String arg3) {
+    public final void redeemFund(String fundCode, String shares, String largeRedemption) {
         RequestBuilder builder = TradeSession.buildRequest("11900")
                 .put("1088", 2)
-                .put("1090", arg1)
+                .put("1090", fundCode)
                 .put("1097", "")
                 .put("1093", "")
-                .put("1092", arg2)
-                .put("1583", arg3)
+                .put("1092", shares)
+                .put("1583", largeRedemption)
                 .put("1396", 1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
@@ -3665,14 +3665,14 @@ public final class TradeRequests {
     }
 
     /**
-     * This uses the same function code and fields as submitBankTransfer, except that 1396 is 0
+     * This uses the same function code and fields as redeemFund, except that 1396 is 0
      * here and 1515 is added as 1.
      */
-    public final void submitBankTransferWithRate(String arg1, String arg2, String arg3) {
+    public final void redeemFundRiskConfirmed(String fundCode, String shares, String largeRedemption) {
         RequestBuilder builder = TradeSession.buildRequest("11900")
-                .put("1088", 2).put("1090", arg1)
+                .put("1088", 2).put("1090", fundCode)
                 .put("1097", "").put("1093", "")
-                .put("1092", arg2).put("1583", arg3)
+                .put("1092", shares).put("1583", largeRedemption)
                 .put("1515", 1).put("1396", 0);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
@@ -3741,17 +3741,17 @@ public final class TradeRequests {
     }
 
     /**
-     * This method uses the same function code as submitSecuritiesTransferAlt. Here 1396 is 1 and
-     * there is no 1515, and only this variant updates currentFunctionId. arg3 fills both 1093 and
+     * This method uses the same function code as convertFundRiskConfirmed. Here 1396 is 1 and
+     * there is no 1515, and only this variant updates currentFunctionId. shares fills both 1093 and
      * 1092.
      */
-    public final void submitSecuritiesTransfer(String arg1, String arg2, String arg3) {
+    public final void convertFund(String fundCode, String targetCode, String shares) {
         currentFunctionId = 11904;
         RequestBuilder builder = TradeSession.buildRequest("11904")
-                .put("1090", arg1)
-                .put("1095", arg2)
-                .put("1093", arg3)
-                .put("1092", arg3)
+                .put("1090", fundCode)
+                .put("1095", targetCode)
+                .put("1093", shares)
+                .put("1092", shares)
                 .put("1396", 1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
@@ -3827,15 +3827,15 @@ public final class TradeRequests {
     }
 
     /**
-     * This differs from submitSecuritiesTransfer in sending 1396 as 0 and adding 1515 as 1. It
+     * This differs from convertFund in sending 1396 as 0 and adding 1515 as 1. It
      * leaves currentFunctionId unchanged.
      */
-    public final void submitSecuritiesTransferAlt(String arg1, String arg2, String arg3) {
+    public final void convertFundRiskConfirmed(String fundCode, String targetCode, String shares) {
         RequestBuilder builder = TradeSession.buildRequest("11904")
-                .put("1090", arg1)
-                .put("1095", arg2)
-                .put("1093", arg3)
-                .put("1092", arg3)
+                .put("1090", fundCode)
+                .put("1095", targetCode)
+                .put("1093", shares)
+                .put("1092", shares)
                 .put("1396", 0)
                 .put("1515", 1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };

@@ -123,16 +123,16 @@ public final class FundRedeemPanel extends FundFormPanel {
 		String amount = amountEdit.getText().toString().trim();
 		String option = String.valueOf(optionSpinner.getSelectedItemPosition());
 		if (menuId == 281 && riskConfirmed) {
-			activity.getTradeRequests().submitBankTransferWithRate(code, amount, option);
+			activity.getTradeRequests().redeemFundRiskConfirmed(code, amount, option);
 		} else if (menuId == 281) {
-			activity.getTradeRequests().submitBankTransfer(code, amount, option);
+			activity.getTradeRequests().redeemFund(code, amount, option);
 		} else if (menuId == 282) {
-			activity.getTradeRequests().queryCustomerInfo(code, option);
+			activity.getTradeRequests().setFundBonusMode(code, option);
 			load();
 		} else if (riskConfirmed) {
-			activity.getTradeRequests().submitSecuritiesTransferAlt(code, targetEdit.getText().toString(), amount);
+			activity.getTradeRequests().convertFundRiskConfirmed(code, targetEdit.getText().toString(), amount);
 		} else {
-			activity.getTradeRequests().submitSecuritiesTransfer(code, targetEdit.getText().toString(), amount);
+			activity.getTradeRequests().convertFund(code, targetEdit.getText().toString(), amount);
 		}
 	}
 
