@@ -830,7 +830,7 @@ public final class TradeRequests {
       postMessage(12011, TradeSession.mapAccountTypes(cggs));
   }
 
-    private void handleOrderResult(Response response) {
+    private void handleHolderAccounts(Response response) {
       getDictKey();
       RequestItem[] responses = response.getItems();
       byte[] data = responses[0].getData();
@@ -2275,7 +2275,7 @@ public final class TradeRequests {
             }
 
             case 12235:
-              handleOrderResult(packet);
+              handleHolderAccounts(packet);
               break;
 
           case 12283: {
