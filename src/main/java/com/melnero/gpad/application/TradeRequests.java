@@ -3792,10 +3792,10 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void queryFundRange(int arg1, int arg2) {
+    public final void queryRiskQuestions(int field1352, int field1353) {
         RequestBuilder builder = TradeSession.buildRequest("12184")
-                .put("1352", arg1)
-                .put("1353", arg2);
+                .put("1352", field1352)
+                .put("1353", field1353);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
     }
@@ -3948,8 +3948,8 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
 
-    public final void queryBondOrder(String orderDate, String stockCode, String changeTaxRate) {
-        RequestBuilder builder = TradeSession.buildRequest("12186").put("1333", orderDate).put("1350", stockCode).put("1671", changeTaxRate);
+    public final void submitRiskAnswers(String answers, String score, String field1671) {
+        RequestBuilder builder = TradeSession.buildRequest("12186").put("1333", answers).put("1350", score).put("1671", field1671);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 1);
     }
 

@@ -43,7 +43,7 @@ public final class RiskAssessmentPanel extends BaseLayout {
 	/** 查询测评题目 */
 	@Override
 	public final void refresh() {
-		activity.getTradeRequests().queryFundRange(0, 0);
+		activity.getTradeRequests().queryRiskQuestions(0, 0);
 	}
 
 	/** 处理消息 */
@@ -98,7 +98,7 @@ public final class RiskAssessmentPanel extends BaseLayout {
 			score += Integer.parseInt(questions.get(i).optionScores.get(option));
 			answers.append(i == 0 ? "" : ",").append(option);
 		}
-		activity.getTradeRequests().queryBondOrder(answers.toString(),
+		activity.getTradeRequests().submitRiskAnswers(answers.toString(),
 				String.valueOf(score), "");
 	}
 }
