@@ -3597,21 +3597,21 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
 
-    public final void submitCollateral(String arg1, String arg2, String arg3, String arg4,
-            String arg5) {
+    public final void queryMaxQuantity(String entrustType, String account, String accountType,
+            String code, String price) {
         RequestBuilder builder = TradeSession.buildRequest("12124")
-                .put("1026", arg1)
-                .put("1019", arg2)
-                .put("1021", arg3)
-                .put("1036", arg4)
-                .put("1041", arg5)
+                .put("1026", entrustType)
+                .put("1019", account)
+                .put("1021", accountType)
+                .put("1036", code)
+                .put("1041", price)
                 .put("1552", "1");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
     /**
-     * This uses the same function code and first five fields as submitCollateral. It sends 1906
+     * This uses the same function code and first five fields as queryMaxQuantity. It sends 1906
      * from arg6 in place of 1552.
      */
     public final void placeOrder(String arg1, String arg2, String arg3,

@@ -1655,7 +1655,7 @@ public final class BargainLayout extends BaseLayout
 			String price = priceInput.getText().toString();
 			if (!stockType.equals("--") && accounts != null)
 			{
-				activity.getTradeRequests().submitCollateral(orderSubCode,
+				activity.getTradeRequests().queryMaxQuantity(orderSubCode,
 						accounts[accountIndex][1],
 						accounts[accountIndex][0],
 						codeInput.getText().toString(), price);

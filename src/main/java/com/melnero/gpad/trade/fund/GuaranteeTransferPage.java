@@ -213,8 +213,8 @@ public final class GuaranteeTransferPage extends BaseLayout {
       if (this.table == null)
         break;
       if (this.outward)
-        this.activity.getTradeRequests().submitCollateral("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode()); else
-        this.activity.getTradeRequests().submitCollateral("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode());
+        this.activity.getTradeRequests().queryMaxQuantity("8", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode()); else
+        this.activity.getTradeRequests().queryMaxQuantity("7", this.table[this.creditIndex][1], this.table[this.creditIndex][0], this.stockCode, qinfo.getMarketCode());
       break;
     case 12124:
       ToastUtil.showMessage((String)msg.obj, this.activity);

@@ -12,7 +12,7 @@ final class PollTask implements Runnable {
 		// The maximum quantity is asked again for the price now typed.
 		String code = panel.codeInput.getText().toString();
 		if (panel.accounts != null && panel.accounts.length > 0 && code.length() == 6) {
-			panel.activity.getTradeRequests().submitCollateral(panel.orderSubCode,
+			panel.activity.getTradeRequests().queryMaxQuantity(panel.orderSubCode,
 					panel.accounts[panel.accountIndex][1],
 					panel.accounts[panel.accountIndex][0],
 					code, panel.priceInput.getText().toString());
