@@ -58,8 +58,8 @@ import java.util.Vector;
 public final class TradeRequests {
 	PadApplication app;
 
-	public TradeRequests(PadApplication appication) {
-		this.app = appication;
+	public TradeRequests(PadApplication application) {
+		this.app = application;
 	}
 
 	/**
@@ -830,7 +830,7 @@ public final class TradeRequests {
       postMessage(12011, TradeSession.mapAccountTypes(cggs));
   }
 
-    private void handleOrderResult(Response response) {
+    private void handleHolderAccounts(Response response) {
       getDictKey();
       RequestItem[] responses = response.getItems();
       byte[] data = responses[0].getData();
@@ -952,25 +952,25 @@ public final class TradeRequests {
         }
         // Only the first item of the response is read, so the response must hold at least one
         // item.
-        RequestBuilder reustRow = RequestBuilder.parse(response.getItems()[0].getData());
-        int rowCount = reustRow.getRowCount();
+        RequestBuilder reply = RequestBuilder.parse(response.getItems()[0].getData());
+        int rowCount = reply.getRowCount();
         // The function id must be a decimal string; Integer.parseInt throws NumberFormatException
         // otherwise. Every branch below keys on this value.
-        tableCode = Integer.parseInt(reustRow.getId());
+        tableCode = Integer.parseInt(reply.getId());
         // An empty reply still posts the column headers so the view can show an empty table;
         // nothing else is built.
         if (rowCount <= 0) {
             postTableResult(tableCode, colNames, colCodes);
             return;
         }
-        int totalItems = reustRow.getInt("1289");
+        int totalItems = reply.getInt("1289");
         String countMessage = "table items count: " + String.valueOf(totalItems);
         DebugLog.dump();
         String[][] tableValues = new String[rowCount][colNames.length];
         int[][] resultCodes = new int[rowCount][colNames.length];
         for (int _j = 0; _j < rowCount; _j++) {
             for (int i = 0; i < colNames.length; i++) {
-                tableValues[_j][i] = reustRow.get(_j, colCodes[i]);
+                tableValues[_j][i] = reply.get(_j, colCodes[i]);
                 if (tableValues[_j][i] == null) {
                     tableValues[_j][i] = "--";
                 }
@@ -997,7 +997,7 @@ public final class TradeRequests {
         String[][] contractData = new String[rowCount][contractCodes1.length];
         for (int _j = 0; _j < rowCount; _j++) {
             for (int i = 0; i < contractCodes1.length; i++) {
-                contractData[_j][i] = reustRow.get(_j, contractCodes1[i]);
+                contractData[_j][i] = reply.get(_j, contractCodes1[i]);
                 if (contractData[_j][i] == null) {
                     contractData[_j][i] = "--";
                 }
@@ -1010,7 +1010,7 @@ public final class TradeRequests {
             String[][] contractInfoData = new String[rowCount][contractCodes2.length];
             for (int _j = 0; _j < rowCount; _j++) {
                 for (int i = 0; i < contractCodes2.length; i++) {
-                    contractInfoData[_j][i] = reustRow.get(_j, contractCodes2[i]);
+                    contractInfoData[_j][i] = reply.get(_j, contractCodes2[i]);
                 }
             }
         }
@@ -1019,8 +1019,8 @@ public final class TradeRequests {
         if (tableCode == 11917) {
             orderStates = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                orderStates[0][_j] = reustRow.get(_j, "1338");
-                orderStates[1][_j] = reustRow.get(_j, "1090");
+                orderStates[0][_j] = reply.get(_j, "1338");
+                orderStates[1][_j] = reply.get(_j, "1090");
                 if (orderStates[0][_j] == null) {
                     orderStates[0][_j] = "--";
                 }
@@ -1034,28 +1034,28 @@ public final class TradeRequests {
         if (tableCode == 12075 || tableCode == 12519) {
             stockCellOrders = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                String orderStatus = reustRow.get(_j, "1382");
+                String orderStatus = reply.get(_j, "1382");
                 if (orderStatus == null) {
-                    orderStatus = reustRow.get(_j, "1026");
+                    orderStatus = reply.get(_j, "1026");
                 }
                 if (orderStatus != null) {
-                    String quantity = reustRow.get(_j, "1036");
+                    String quantity = reply.get(_j, "1036");
                     if (quantity == null) {
                         quantity = "--";
                     }
-                    String price = reustRow.get(_j, "1019");
+                    String price = reply.get(_j, "1019");
                     if (price == null) {
                         price = "--";
                     }
-                    String factAmount = reustRow.get(_j, "1041");
+                    String factAmount = reply.get(_j, "1041");
                     if (factAmount == null) {
                         factAmount = "--";
                     }
-                    String stateCode = reustRow.get(_j, "1059");
+                    String stateCode = reply.get(_j, "1059");
                     if (stateCode == null) {
                         stateCode = "--";
                     }
-                    String annotation = reustRow.get(_j, "1347");
+                    String annotation = reply.get(_j, "1347");
                     if (annotation == null) {
                         annotation = "--";
                     }
@@ -1078,12 +1078,12 @@ public final class TradeRequests {
         if (tableCode == 12181) {
             fundCard = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                String productCode = reustRow.get(_j, "1083");
-                String quantity = reustRow.get(_j, "1036");
-                String price = reustRow.get(_j, "1037");
-                String productType = reustRow.get(_j, "1021");
-                String factAmount = reustRow.get(_j, "1019");
-                String stateCode = reustRow.get(_j, "1042");
+                String productCode = reply.get(_j, "1083");
+                String quantity = reply.get(_j, "1036");
+                String price = reply.get(_j, "1037");
+                String productType = reply.get(_j, "1021");
+                String factAmount = reply.get(_j, "1019");
+                String stateCode = reply.get(_j, "1042");
                 fundCard[0][_j] = FundOrder.build(productCode, quantity, price, productType, factAmount, stateCode);
                 fundCard[1][_j] = "";
             }
@@ -1102,8 +1102,8 @@ public final class TradeRequests {
         if (tableCode == 12029 || tableCode == 12155 || tableCode == 12051 || tableCode == 12253) {
             orderStates = new String[2][rowCount];
             for (int _j = 0; _j < rowCount; _j++) {
-                orderStates[0][_j] = reustRow.get(_j, "1036");
-                orderStates[1][_j] = reustRow.get(_j, "1037");
+                orderStates[0][_j] = reply.get(_j, "1036");
+                orderStates[1][_j] = reply.get(_j, "1037");
             }
             order.setExtraRows(orderStates);
         }
@@ -1122,18 +1122,18 @@ public final class TradeRequests {
             // Six fields are joined per record below, matching this size.
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String keycode = reustRow.get(_j, "1036");
-                String _entrustNo = reustRow.get(_j, "1037");
-                String _operateType = reustRow.get(_j, "1026");
-                String _orderStatus = reustRow.get(_j, "1042");
-                String dealCount = reustRow.get(_j, "1019");
-                String effectCount = reustRow.get(_j, "1021");
+                String keycode = reply.get(_j, "1036");
+                String _entrustNo = reply.get(_j, "1037");
+                String _operateType = reply.get(_j, "1026");
+                String _orderStatus = reply.get(_j, "1042");
+                String dealCount = reply.get(_j, "1019");
+                String effectCount = reply.get(_j, "1021");
                 // Fall back to field 1003 when 1021 is missing
                 if (effectCount == null || effectCount.equals("")) {
-                    effectCount = reustRow.get(_j, _contractInfoCodes1[6]);
+                    effectCount = reply.get(_j, _contractInfoCodes1[6]);
                 }
                 if (effectCount == null) {
-                    effectCount = reustRow.get(_j, _contractInfoCodes1[6]);
+                    effectCount = reply.get(_j, _contractInfoCodes1[6]);
                 }
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{keycode, _entrustNo, _operateType, _orderStatus, dealCount, effectCount});
             }
@@ -1145,12 +1145,12 @@ public final class TradeRequests {
             String[] _contractInfoCodes4 = {"1036", "1037", "1042", "1019", "1021", "1800"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String keycode = reustRow.get(_j, _contractInfoCodes4[0]);
-                String _entrustNo = reustRow.get(_j, _contractInfoCodes4[1]);
-                String _orderStatus = reustRow.get(_j, _contractInfoCodes4[2]);
-                String dealCount = reustRow.get(_j, _contractInfoCodes4[3]);
-                String operateType = reustRow.get(_j, _contractInfoCodes4[4]);
-                String orderState = reustRow.get(_j, _contractInfoCodes4[5]);
+                String keycode = reply.get(_j, _contractInfoCodes4[0]);
+                String _entrustNo = reply.get(_j, _contractInfoCodes4[1]);
+                String _orderStatus = reply.get(_j, _contractInfoCodes4[2]);
+                String dealCount = reply.get(_j, _contractInfoCodes4[3]);
+                String operateType = reply.get(_j, _contractInfoCodes4[4]);
+                String orderState = reply.get(_j, _contractInfoCodes4[5]);
 
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{keycode, _entrustNo, _orderStatus, dealCount, operateType, orderState});
             }
@@ -1162,9 +1162,9 @@ public final class TradeRequests {
             String[] _contractInfoCodes5 = {"1090", "1042", "1038"};
             ContractInfo.setSize(_contractInfoCodes5.length);
             for (int _j = 0; _j < rowCount; _j++) {
-                String keycode = reustRow.get(_j, _contractInfoCodes5[0]);
-                String operateType = reustRow.get(_j, _contractInfoCodes5[1]);
-                String fundName = reustRow.get(_j, _contractInfoCodes5[2]);
+                String keycode = reply.get(_j, _contractInfoCodes5[0]);
+                String operateType = reply.get(_j, _contractInfoCodes5[1]);
+                String fundName = reply.get(_j, _contractInfoCodes5[2]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{keycode, operateType, fundName});
             }
             order.setExtraRows(orderStates);
@@ -1176,17 +1176,17 @@ public final class TradeRequests {
             String[] _contractInfoCodes5 = {"1043", "1573", "1819", "1862", "1863", "1864", "1865", "1866", "1868", "1800", "1867"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String hetongleixing = reustRow.get(_j, _contractInfoCodes5[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[0]);
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes5[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[1]);
-                String hetongqishishijian = reustRow.get(_j, _contractInfoCodes5[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[2]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes5[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[3]);
-                String hetongfeilv = reustRow.get(_j, _contractInfoCodes5[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[4]);
-                String hetongzhuanxiangshijina = reustRow.get(_j, _contractInfoCodes5[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[5]);
-                String hetongjiesushijian = reustRow.get(_j, _contractInfoCodes5[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[6]);
-                String dikouledingjine = reustRow.get(_j, _contractInfoCodes5[7]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[7]);
-                String hetongdaoqishijian = reustRow.get(_j, _contractInfoCodes5[8]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[8]);
-                String dongjiehetongchicangliang = reustRow.get(_j, _contractInfoCodes5[9]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[9]);
-                String dongjiedikouledingliang = reustRow.get(_j, _contractInfoCodes5[10]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[10]);
+                String hetongleixing = reply.get(_j, _contractInfoCodes5[0]) == null ? "" : reply.get(_j, _contractInfoCodes5[0]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes5[1]) == null ? "" : reply.get(_j, _contractInfoCodes5[1]);
+                String hetongqishishijian = reply.get(_j, _contractInfoCodes5[2]) == null ? "" : reply.get(_j, _contractInfoCodes5[2]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes5[3]) == null ? "" : reply.get(_j, _contractInfoCodes5[3]);
+                String hetongfeilv = reply.get(_j, _contractInfoCodes5[4]) == null ? "" : reply.get(_j, _contractInfoCodes5[4]);
+                String hetongzhuanxiangshijina = reply.get(_j, _contractInfoCodes5[5]) == null ? "" : reply.get(_j, _contractInfoCodes5[5]);
+                String hetongjiesushijian = reply.get(_j, _contractInfoCodes5[6]) == null ? "" : reply.get(_j, _contractInfoCodes5[6]);
+                String dikouledingjine = reply.get(_j, _contractInfoCodes5[7]) == null ? "" : reply.get(_j, _contractInfoCodes5[7]);
+                String hetongdaoqishijian = reply.get(_j, _contractInfoCodes5[8]) == null ? "" : reply.get(_j, _contractInfoCodes5[8]);
+                String dongjiehetongchicangliang = reply.get(_j, _contractInfoCodes5[9]) == null ? "" : reply.get(_j, _contractInfoCodes5[9]);
+                String dongjiedikouledingliang = reply.get(_j, _contractInfoCodes5[10]) == null ? "" : reply.get(_j, _contractInfoCodes5[10]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{hetongleixing, hetongbianhao, hetongqishishijian, hetongshoushu, hetongfeilv, hetongzhuanxiangshijina, hetongjiesushijian, dikouledingjine, hetongdaoqishijian, dongjiehetongchicangliang, dongjiedikouledingliang});
             }
             order.setExtraRows(orderStates);
@@ -1197,17 +1197,17 @@ public final class TradeRequests {
             String[] _contractInfoCodes5 = {"1043", "1089", "1090", "1091", "1115", "1863", "1865", "1866", "1867", "1871", "1800"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String hetongleixing = reustRow.get(_j, _contractInfoCodes5[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[0]);
-                String druation = reustRow.get(_j, _contractInfoCodes5[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[1]);
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes5[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[2]);
-                String yusuanfeiYonghu = reustRow.get(_j, _contractInfoCodes5[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[3]);
-                String time = reustRow.get(_j, _contractInfoCodes5[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[4]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes5[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[5]);
-                String hetongfeilv = reustRow.get(_j, _contractInfoCodes5[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[6]);
-                String hetongzhuanxiangshijina = reustRow.get(_j, _contractInfoCodes5[7]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[7]);
-                String hetongjiesushijian = reustRow.get(_j, _contractInfoCodes5[8]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[8]);
-                String dikouledingjine = reustRow.get(_j, _contractInfoCodes5[9]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[9]);
-                String hetongdaoqishijian = reustRow.get(_j, _contractInfoCodes5[10]) == null ? "" : reustRow.get(_j, _contractInfoCodes5[10]);
+                String hetongleixing = reply.get(_j, _contractInfoCodes5[0]) == null ? "" : reply.get(_j, _contractInfoCodes5[0]);
+                String druation = reply.get(_j, _contractInfoCodes5[1]) == null ? "" : reply.get(_j, _contractInfoCodes5[1]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes5[2]) == null ? "" : reply.get(_j, _contractInfoCodes5[2]);
+                String yusuanfeiYonghu = reply.get(_j, _contractInfoCodes5[3]) == null ? "" : reply.get(_j, _contractInfoCodes5[3]);
+                String time = reply.get(_j, _contractInfoCodes5[4]) == null ? "" : reply.get(_j, _contractInfoCodes5[4]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes5[5]) == null ? "" : reply.get(_j, _contractInfoCodes5[5]);
+                String hetongfeilv = reply.get(_j, _contractInfoCodes5[6]) == null ? "" : reply.get(_j, _contractInfoCodes5[6]);
+                String hetongzhuanxiangshijina = reply.get(_j, _contractInfoCodes5[7]) == null ? "" : reply.get(_j, _contractInfoCodes5[7]);
+                String hetongjiesushijian = reply.get(_j, _contractInfoCodes5[8]) == null ? "" : reply.get(_j, _contractInfoCodes5[8]);
+                String dikouledingjine = reply.get(_j, _contractInfoCodes5[9]) == null ? "" : reply.get(_j, _contractInfoCodes5[9]);
+                String hetongdaoqishijian = reply.get(_j, _contractInfoCodes5[10]) == null ? "" : reply.get(_j, _contractInfoCodes5[10]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{hetongleixing, druation, hetongbianhao, yusuanfeiYonghu, time, hetongshoushu, hetongfeilv, hetongzhuanxiangshijina, hetongjiesushijian, dikouledingjine, hetongdaoqishijian});
             }
             order.setExtraRows(orderStates);
@@ -1218,21 +1218,21 @@ public final class TradeRequests {
             String[] _contractInfoCodes3 = {"1017", "1023", "1043", "1089", "1090", "1091", "1115", "1598", "1737", "1800", "1042", "1011", "1098", "1488", "1583"};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String userCode = reustRow.get(_j, _contractInfoCodes3[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[0]);
-                String hetongleixing = reustRow.get(_j, _contractInfoCodes3[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[1]);
-                String druation = reustRow.get(_j, _contractInfoCodes3[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[2]);
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes3[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[3]);
-                String yusuanfeiYonghu = reustRow.get(_j, _contractInfoCodes3[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[4]);
-                String time = reustRow.get(_j, _contractInfoCodes3[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[5]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes3[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[6]);
-                String hetongzhuanxiangshijian = reustRow.get(_j, _contractInfoCodes3[7]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[7]);
-                String hetongjiesushijian = reustRow.get(_j, _contractInfoCodes3[8]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[8]);
-                String dikouledingjine = reustRow.get(_j, _contractInfoCodes3[9]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[9]);
-                String hetongzhuangtai = reustRow.get(_j, _contractInfoCodes3[10]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[10]);
-                String jinxingchibaofeng = reustRow.get(_j, _contractInfoCodes3[11]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[11]);
-                String riqi = reustRow.get(_j, _contractInfoCodes3[12]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[12]);
-                String baofengliang = reustRow.get(_j, _contractInfoCodes3[13]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[13]);
-                String dongjiehetongchicangliang = reustRow.get(_j, _contractInfoCodes3[14]) == null ? "" : reustRow.get(_j, _contractInfoCodes3[14]);
+                String userCode = reply.get(_j, _contractInfoCodes3[0]) == null ? "" : reply.get(_j, _contractInfoCodes3[0]);
+                String hetongleixing = reply.get(_j, _contractInfoCodes3[1]) == null ? "" : reply.get(_j, _contractInfoCodes3[1]);
+                String druation = reply.get(_j, _contractInfoCodes3[2]) == null ? "" : reply.get(_j, _contractInfoCodes3[2]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes3[3]) == null ? "" : reply.get(_j, _contractInfoCodes3[3]);
+                String yusuanfeiYonghu = reply.get(_j, _contractInfoCodes3[4]) == null ? "" : reply.get(_j, _contractInfoCodes3[4]);
+                String time = reply.get(_j, _contractInfoCodes3[5]) == null ? "" : reply.get(_j, _contractInfoCodes3[5]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes3[6]) == null ? "" : reply.get(_j, _contractInfoCodes3[6]);
+                String hetongzhuanxiangshijian = reply.get(_j, _contractInfoCodes3[7]) == null ? "" : reply.get(_j, _contractInfoCodes3[7]);
+                String hetongjiesushijian = reply.get(_j, _contractInfoCodes3[8]) == null ? "" : reply.get(_j, _contractInfoCodes3[8]);
+                String dikouledingjine = reply.get(_j, _contractInfoCodes3[9]) == null ? "" : reply.get(_j, _contractInfoCodes3[9]);
+                String hetongzhuangtai = reply.get(_j, _contractInfoCodes3[10]) == null ? "" : reply.get(_j, _contractInfoCodes3[10]);
+                String jinxingchibaofeng = reply.get(_j, _contractInfoCodes3[11]) == null ? "" : reply.get(_j, _contractInfoCodes3[11]);
+                String riqi = reply.get(_j, _contractInfoCodes3[12]) == null ? "" : reply.get(_j, _contractInfoCodes3[12]);
+                String baofengliang = reply.get(_j, _contractInfoCodes3[13]) == null ? "" : reply.get(_j, _contractInfoCodes3[13]);
+                String dongjiehetongchicangliang = reply.get(_j, _contractInfoCodes3[14]) == null ? "" : reply.get(_j, _contractInfoCodes3[14]);
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{userCode, hetongleixing, druation, hetongbianhao, yusuanfeiYonghu, time, hetongshoushu, hetongzhuanxiangshijian, hetongjiesushijian, dikouledingjine, hetongzhuangtai, jinxingchibaofeng, riqi, baofengliang, dongjiehetongchicangliang});
             }
             order.setExtraRows(orderStates);
@@ -1246,13 +1246,13 @@ public final class TradeRequests {
             String[] _contractInfoCodes7 = {"1038", "1039", "1090", "1091", "1111", "1583", "1800",};
             ContractInfo.setSize(6);
             for (int _j = 0; _j < rowCount; _j++) {
-                String hetongbianhao = reustRow.get(_j, _contractInfoCodes7[0]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[0]);
-                String hetongmingcheng = reustRow.get(_j, _contractInfoCodes7[1]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[1]);
-                String hetongchicangbianhao = reustRow.get(_j, _contractInfoCodes7[2]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[2]);
-                String yusuanfeiyonghu = reustRow.get(_j, _contractInfoCodes7[3]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[3]);
-                String hetongzhuanxiang = reustRow.get(_j, _contractInfoCodes7[4]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[4]);
-                String hetongshoushu = reustRow.get(_j, _contractInfoCodes7[5]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[5]);
-                String dongjiehetongchicangliang = reustRow.get(_j, _contractInfoCodes7[6]) == null ? "" : reustRow.get(_j, _contractInfoCodes7[6]);
+                String hetongbianhao = reply.get(_j, _contractInfoCodes7[0]) == null ? "" : reply.get(_j, _contractInfoCodes7[0]);
+                String hetongmingcheng = reply.get(_j, _contractInfoCodes7[1]) == null ? "" : reply.get(_j, _contractInfoCodes7[1]);
+                String hetongchicangbianhao = reply.get(_j, _contractInfoCodes7[2]) == null ? "" : reply.get(_j, _contractInfoCodes7[2]);
+                String yusuanfeiyonghu = reply.get(_j, _contractInfoCodes7[3]) == null ? "" : reply.get(_j, _contractInfoCodes7[3]);
+                String hetongzhuanxiang = reply.get(_j, _contractInfoCodes7[4]) == null ? "" : reply.get(_j, _contractInfoCodes7[4]);
+                String hetongshoushu = reply.get(_j, _contractInfoCodes7[5]) == null ? "" : reply.get(_j, _contractInfoCodes7[5]);
+                String dongjiehetongchicangliang = reply.get(_j, _contractInfoCodes7[6]) == null ? "" : reply.get(_j, _contractInfoCodes7[6]);
 
                 orderStates[0][_j] = ContractInfo.joinFields(new String[]{hetongbianhao, hetongmingcheng, hetongchicangbianhao, yusuanfeiyonghu, hetongzhuanxiang, hetongshoushu, dongjiehetongchicangliang});
             }
@@ -1269,24 +1269,24 @@ public final class TradeRequests {
      * empty list.
      */
     private void buildBankInfo(Response response) {
-        RequestBuilder reustRow = RequestBuilder.parse(response.getItems()[0].getData());
+        RequestBuilder reply = RequestBuilder.parse(response.getItems()[0].getData());
         // Column order follows TableResult.codes. labels and values are filled only when that list
         // contains "1028"; otherwise they stay null and 0.
         String[] codes = TableResult.codes;
-        int rowCount = reustRow.getRowCount();
+        int rowCount = reply.getRowCount();
         if (rowCount > 0) {
             String[][] tableValues = new String[rowCount][codes.length];
             String[] labels = new String[rowCount];
             int[] values = new int[rowCount];
             for (int _j = 0; _j < tableValues.length; _j++) {
                 for (int i = 0; i < codes.length; i++) {
-                    tableValues[_j][i] = reustRow.get(_j, codes[i]);
+                    tableValues[_j][i] = reply.get(_j, codes[i]);
                     // Bank fields default to "" rather than the "--" used in buildTable.
                     if (tableValues[_j][i] == null) {
                         tableValues[_j][i] = "";
                     }
                     if (codes[i].equals("1028")) {
-                        String moneytype = reustRow.get(_j, "1028");
+                        String moneytype = reply.get(_j, "1028");
                         // A missing currency defaults to "0". A non-numeric currency code makes
                         // Integer.parseInt throw.
                         if (moneytype == null) {
@@ -1296,7 +1296,7 @@ public final class TradeRequests {
                         values[_j] = Integer.parseInt(moneytype);
                         // The label is the text of field 1187 followed by the currency name in
                         // brackets. For example, "A" and currency name "B" give "A (B)".
-                        labels[_j] = new StringBuilder(String.valueOf(reustRow.get(_j, "1187"))).append(" (").append(currencyName).append(")").toString();
+                        labels[_j] = new StringBuilder(String.valueOf(reply.get(_j, "1187"))).append(" (").append(currencyName).append(")").toString();
                     }
                 }
             }
@@ -1506,9 +1506,9 @@ public final class TradeRequests {
 	}
 
 	public final QueryTask createQueryTask(
-			final String brokerID, final String userName, final String file,
-			final String myName, final String deal_password) {
-		return new QueryTask(this, brokerID, userName, file, myName,deal_password);
+			final String entrustType, final String account, final String accountType,
+			final String code, final String price) {
+		return new QueryTask(this, entrustType, account, accountType, code, price);
 	}
 
 	public final void setHandler(Handler handler) {
@@ -2000,11 +2000,11 @@ public final class TradeRequests {
 
                     } else {
                         // 在线程中继续处理
-                        MarginLoan ml = new MarginLoan(this, isImmediateQuery,
+                        DictionaryLoader loader = new DictionaryLoader(this, isImmediateQuery,
                                 r2, info,
                                 newDict
                         );
-                        ml.start();
+                        loader.start();
                     }
                 }
               }
@@ -2275,7 +2275,7 @@ public final class TradeRequests {
             }
 
             case 12235:
-              handleOrderResult(packet);
+              handleHolderAccounts(packet);
               break;
 
           case 12283: {
@@ -3344,11 +3344,11 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void entrustFund(String stockCode, String price, String qty,
-            String arg4, String arg5, String arg6) {
+    public final void entrustFund(String mode, String accountType, String account,
+            String fundCode, String amount, String field1945) {
         currentFunctionId = 12342;
-        RequestBuilder builder = TradeSession.buildRequest("12342").put("1026", stockCode)
-                .put("1021", price).put("1019", qty).put("1036", arg4).put("1040", arg5).put("1945", arg6);
+        RequestBuilder builder = TradeSession.buildRequest("12342").put("1026", mode)
+                .put("1021", accountType).put("1019", account).put("1036", fundCode).put("1040", amount).put("1945", field1945);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
@@ -3441,10 +3441,10 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, requestFlag), TRADE_RESULT_PAIR);
     }
 
-    public final void queryCustomerInfo(String arg1, String arg2) {
+    public final void setFundBonusMode(String fundCode, String bonusMode) {
         RequestBuilder builder = TradeSession.buildRequest("11914")
-                .put("1090", arg1)
-                .put("1096", arg2);
+                .put("1090", fundCode)
+                .put("1096", bonusMode);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
     }
@@ -3528,11 +3528,11 @@ public final class TradeRequests {
     /**
      * data must have at least 7 elements because index 6 is read.
      */
-    public final void openContract(String[] data, String arg2) {
+    public final void openContract(String[] data, String amount) {
         RequestBuilder builder = TradeSession.buildRequest("12296")
                 .put("1115", data[6])
                 .put("1090", data[4])
-                .put("1026", "1").put("1737", arg2);
+                .put("1026", "1").put("1737", amount);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
@@ -3563,11 +3563,11 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void modifyFundPassword(String arg1, String arg2) {
+    public final void modifyFundPassword(String oldPassword, String newPassword) {
         RequestBuilder builder = TradeSession.buildRequest("11108")
                 .put("1349", 0)
-                .put("1031", arg1)
-                .put("1033", arg2);
+                .put("1031", oldPassword)
+                .put("1033", newPassword);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         // The literal 0 has the same value as TRADE_RESULT_MULTI.
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 0);
@@ -3584,34 +3584,34 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_NOTICE);
     }
 
-    public final void submitBankTransfer(String arg1, String arg2, String arg3) {
+    public final void redeemFund(String fundCode, String shares, String largeRedemption) {
         RequestBuilder builder = TradeSession.buildRequest("11900")
                 .put("1088", 2)
-                .put("1090", arg1)
+                .put("1090", fundCode)
                 .put("1097", "")
                 .put("1093", "")
-                .put("1092", arg2)
-                .put("1583", arg3)
+                .put("1092", shares)
+                .put("1583", largeRedemption)
                 .put("1396", 1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
 
-    public final void submitCollateral(String arg1, String arg2, String arg3, String arg4,
-            String arg5) {
+    public final void queryMaxQuantity(String entrustType, String account, String accountType,
+            String code, String price) {
         RequestBuilder builder = TradeSession.buildRequest("12124")
-                .put("1026", arg1)
-                .put("1019", arg2)
-                .put("1021", arg3)
-                .put("1036", arg4)
-                .put("1041", arg5)
+                .put("1026", entrustType)
+                .put("1019", account)
+                .put("1021", accountType)
+                .put("1036", code)
+                .put("1041", price)
                 .put("1552", "1");
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
     /**
-     * This uses the same function code and first five fields as submitCollateral. It sends 1906
+     * This uses the same function code and first five fields as queryMaxQuantity. It sends 1906
      * from arg6 in place of 1552.
      */
     public final void placeOrder(String arg1, String arg2, String arg3,
@@ -3665,23 +3665,23 @@ public final class TradeRequests {
     }
 
     /**
-     * This uses the same function code and fields as submitBankTransfer, except that 1396 is 0
+     * This uses the same function code and fields as redeemFund, except that 1396 is 0
      * here and 1515 is added as 1.
      */
-    public final void submitBankTransferWithRate(String arg1, String arg2, String arg3) {
+    public final void redeemFundRiskConfirmed(String fundCode, String shares, String largeRedemption) {
         RequestBuilder builder = TradeSession.buildRequest("11900")
-                .put("1088", 2).put("1090", arg1)
+                .put("1088", 2).put("1090", fundCode)
                 .put("1097", "").put("1093", "")
-                .put("1092", arg2).put("1583", arg3)
+                .put("1092", shares).put("1583", largeRedemption)
                 .put("1515", 1).put("1396", 0);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }
 
-    public final void setBonusMode(String arg1, String arg2, String arg3, String arg4,
-            String arg5) {
-        sendRecordRequest(TradeSession.buildRequest("12182").put("1021", arg1).put("1019", arg2).put(
-                "1042", arg3).put("1036", arg4).put("1037", arg5));
+    public final void setBonusMode(String companyCode, String account, String bonusMode,
+            String fundCode, String fundName) {
+        sendRecordRequest(TradeSession.buildRequest("12182").put("1021", companyCode).put("1019", account).put(
+                "1042", bonusMode).put("1036", fundCode).put("1037", fundName));
     }
 
     public final void submitTransferFromPair(String accountNo, String accountType,
@@ -3741,17 +3741,17 @@ public final class TradeRequests {
     }
 
     /**
-     * This method uses the same function code as submitSecuritiesTransferAlt. Here 1396 is 1 and
-     * there is no 1515, and only this variant updates currentFunctionId. arg3 fills both 1093 and
+     * This method uses the same function code as convertFundRiskConfirmed. Here 1396 is 1 and
+     * there is no 1515, and only this variant updates currentFunctionId. shares fills both 1093 and
      * 1092.
      */
-    public final void submitSecuritiesTransfer(String arg1, String arg2, String arg3) {
+    public final void convertFund(String fundCode, String targetCode, String shares) {
         currentFunctionId = 11904;
         RequestBuilder builder = TradeSession.buildRequest("11904")
-                .put("1090", arg1)
-                .put("1095", arg2)
-                .put("1093", arg3)
-                .put("1092", arg3)
+                .put("1090", fundCode)
+                .put("1095", targetCode)
+                .put("1093", shares)
+                .put("1092", shares)
                 .put("1396", 1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 3);
@@ -3792,10 +3792,10 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void queryFundRange(int arg1, int arg2) {
+    public final void queryRiskQuestions(int field1352, int field1353) {
         RequestBuilder builder = TradeSession.buildRequest("12184")
-                .put("1352", arg1)
-                .put("1353", arg2);
+                .put("1352", field1352)
+                .put("1353", field1353);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
     }
@@ -3827,15 +3827,15 @@ public final class TradeRequests {
     }
 
     /**
-     * This differs from submitSecuritiesTransfer in sending 1396 as 0 and adding 1515 as 1. It
+     * This differs from convertFund in sending 1396 as 0 and adding 1515 as 1. It
      * leaves currentFunctionId unchanged.
      */
-    public final void submitSecuritiesTransferAlt(String arg1, String arg2, String arg3) {
+    public final void convertFundRiskConfirmed(String fundCode, String targetCode, String shares) {
         RequestBuilder builder = TradeSession.buildRequest("11904")
-                .put("1090", arg1)
-                .put("1095", arg2)
-                .put("1093", arg3)
-                .put("1092", arg3)
+                .put("1090", fundCode)
+                .put("1095", targetCode)
+                .put("1093", shares)
+                .put("1092", shares)
                 .put("1396", 0)
                 .put("1515", 1);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
@@ -3948,8 +3948,8 @@ public final class TradeRequests {
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
 
-    public final void queryBondOrder(String orderDate, String stockCode, String changeTaxRate) {
-        RequestBuilder builder = TradeSession.buildRequest("12186").put("1333", orderDate).put("1350", stockCode).put("1671", changeTaxRate);
+    public final void submitRiskAnswers(String answers, String score, String field1671) {
+        RequestBuilder builder = TradeSession.buildRequest("12186").put("1333", answers).put("1350", score).put("1671", field1671);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 1);
     }
 
@@ -4309,7 +4309,6 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"证券名称", "申购代码", "发行价格", "发行数量", "申购日期", "发行市盈率", "申购上限", "上市日期"};
                     this.columnCodes = new String[]{"1037", "9017", "1116", "9013", "9018", "9014", "9015", "9016"};
                     return;
-                // ---- query pages (TradeQueryPanel) ----
                 case 11165:
                     this.accountNames = new String[]{"发生日期", "业务名称", "证券代码", "证券名称", "成交数量", "成交价格", "发生金额", "资金余额"};
                     this.columnCodes = new String[]{"1045", "1083", "1036", "1037", "1047", "1048", "1080", "1081"};
@@ -4350,7 +4349,6 @@ public final class TradeRequests {
                     this.accountNames = new String[]{"账户类别", "股东代码", "申购限额"};
                     this.columnCodes = new String[]{"1021", "1019", "9015"};
                     return;
-                // ---- end of query pages ----
                 // Any code without its own layout gets three "---" headers with empty field codes.
                 // The screen still gets a three-column table but no real field codes.
                 default:
@@ -4364,14 +4362,11 @@ public final class TradeRequests {
         }
     }
 
-    // ---- account: risk level ----
-
     /** 风险级别查询: the account's risk level, its name and the date it expires (12283 RiskLevelInfo). */
     public final void queryRiskLevel() {
         RequestBuilder builder = TradeSession.buildRequest("12282");
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 0);
     }
-    // ---- query pages (TradeQueryPanel) ----
 
     /** 货币基金撤单: cancels the money-fund order of a 12345 row (fund code, contract, holder, market). */
     public final void cancelWalletEntrust(String code, String contract, String holder, String market) {
@@ -4379,6 +4374,4 @@ public final class TradeRequests {
                 .put("1019", holder).put("1021", market);
         sendRequestAsync(new Request(new RequestItem[]{new RequestItem(builder.build())}, 21000, 0), 3);
     }
-
-    // ---- end of query pages ----
 }
