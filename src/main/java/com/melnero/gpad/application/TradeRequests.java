@@ -3468,15 +3468,15 @@ public final class TradeRequests {
     }
 
     /**
-     * arg3 must not be null. An empty arg3 leaves key 1031 out entirely instead of sending it
-     * empty.
+     * password must not be null. An empty password leaves key 1031 out entirely instead of
+     * sending it empty.
      */
-    public final void cancelOrder(String arg1, String arg2, String arg3) {
+    public final void collectFunds(String toAccount, String currency, String password) {
         RequestBuilder builder = TradeSession.buildRequest("12100")
-                .put("1406", arg1)
-                .put("1028", arg2);
-        if (!arg3.equals("")) {
-            builder.put("1031", arg3);
+                .put("1406", toAccount)
+                .put("1028", currency);
+        if (!password.equals("")) {
+            builder.put("1031", password);
         }
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
@@ -3492,35 +3492,35 @@ public final class TradeRequests {
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_MULTI);
     }
 
-    public final void submitMarginOrder(String arg1, String arg2, String arg3, String arg4,
-            String arg5) {
+    public final void allotFunds(String fromAccount, String toAccount, String currency,
+            String amount, String password) {
         RequestBuilder builder = TradeSession.buildRequest("12094")
-                .put("1405", arg1)
-                .put("1406", arg2)
-                .put("1028", arg3)
-                .put("1192", arg4);
-        // Same rule as cancelOrder: an empty arg5 omits 1031, and null throws.
-        if (!arg5.equals("")) {
-            builder.put("1031", arg5);
+                .put("1405", fromAccount)
+                .put("1406", toAccount)
+                .put("1028", currency)
+                .put("1192", amount);
+        // Same rule as collectFunds: an empty password omits 1031, and null throws.
+        if (!password.equals("")) {
+            builder.put("1031", password);
         }
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), TRADE_RESULT_PAIR);
     }
 
     /**
-     * A null fee is sent as "0", so key 1003 is always present. The other arguments are passed as
-     * given.
+     * A null branchId is sent as "0", so key 1003 is always present. The other arguments are
+     * passed as given.
      */
-    public final void submitOrderWithFee(String stockCode, String price, String fee,
-            String priceType, String arg5, String arg6) {
+    public final void exerciseWarrant(String market, String account, String branchId,
+            String code, String price, String amount) {
         currentFunctionId = 12020;
         RequestBuilder builder = TradeSession.buildRequest("12020")
-                .put("1021", stockCode)
-                .put("1019", price)
-                .put("1003", fee == null ? "0" : fee)
-                .put("1036", priceType)
-                .put("1041", arg5)
-                .put("1040", arg6);
+                .put("1021", market)
+                .put("1019", account)
+                .put("1003", branchId == null ? "0" : branchId)
+                .put("1036", code)
+                .put("1041", price)
+                .put("1040", amount);
         RequestItem[] items = new RequestItem[] { new RequestItem(builder.build()) };
         sendRequestAsync(new Request(items, REQ_TYPE_QUERY, 0), 4);
     }

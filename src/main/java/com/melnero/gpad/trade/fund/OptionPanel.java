@@ -125,11 +125,11 @@ public final class OptionPanel extends TablePanel {
 			return;
 		}
 		if (service == 274) {
-			activity.getTradeRequests().cancelOrder(accounts[to],
+			activity.getTradeRequests().collectFunds(accounts[to],
 					String.valueOf(TradeSession.currencyCode(currencies[to])), password);
 		} else {
 			int from = fromSpinner.getSelectedItemPosition();
-			activity.getTradeRequests().submitMarginOrder(accounts[from], accounts[to],
+			activity.getTradeRequests().allotFunds(accounts[from], accounts[to],
 					String.valueOf(TradeSession.currencyCode(currencies[from])),
 					amountEdit.getText().toString().trim(), password);
 		}

@@ -95,7 +95,7 @@ public final class RightsIssuePanel extends BaseLayout
 
 	@Override
 	public final void sendOrder() {
-		activity.getTradeRequests().submitOrderWithFee(holderAccounts[selectedIndex][0],
+		activity.getTradeRequests().exerciseWarrant(holderAccounts[selectedIndex][0],
 				holderAccounts[selectedIndex][1], null, codeEdit.getText().toString(),
 				priceEdit.getText().toString().trim(), amountEdit.getText().toString().trim());
 		amountEdit.setText("");
