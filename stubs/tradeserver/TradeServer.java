@@ -52,6 +52,7 @@ public final class TradeServer {
     private final SecureRandom random = new SecureRandom();
     private volatile boolean silent;
     private ServerSocket serverSocket;
+    private Thread acceptor;
 
     public TradeServer() {
         try (InputStream seed = TradeServer.class.getResourceAsStream("seed.txt")) {
@@ -102,7 +103,7 @@ public final class TradeServer {
                 }
             }
         }
-        Thread acceptor = new Thread(this::accept, "tradeserver-accept");
+        acceptor = new Thread(this::accept, "tradeserver-accept");
         acceptor.setDaemon(true);
         acceptor.start();
         log("listening on 127.0.0.1:" + getPort());
@@ -111,6 +112,9 @@ public final class TradeServer {
     public synchronized void stop() {
         try {
             serverSocket.close();
+            // The port refuses only once the acceptor has left accept, and a link that it took
+            // meanwhile is closed below with the others.
+            acceptor.join();
             synchronized (clients) {
                 for (Socket client : clients) {
                     client.close();
@@ -118,6 +122,8 @@ public final class TradeServer {
             }
         } catch (IOException e) {
             log("stop: " + e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
