@@ -131,7 +131,7 @@ public class QueryPagesTest extends MainScreenSession {
         assertTrue(app.pumpUntil(() -> "电子签名约定书签署成功".equals(app.alertText()), 5000));
         assertTrue(account.signed);
         confirm();
-        assertTrue(app.pumpUntil(() -> "已签署".equals(table().getRows().get(0)[1]), 5000));
+        assertTrue(app.pumpUntil(() -> table().getRowCount() > 0 && "已签署".equals(table().getRows().get(0)[1]), 5000));
 
         open("电子合同签署", "电子合同", false);
         assertTrue(app.pumpUntil(() -> table().getRowCount() > 0 && table().getRows().get(0)[0].equals("000001"), 5000));
